@@ -1,0 +1,14 @@
+package com.obdera.framework.util;
+
+import java.io.File;
+
+public class FileUtil {
+
+	/**
+	 * Makes the folder and its parents; true when the folder stands afterwards.
+	 */
+	public static boolean makeDirs(String path) {
+		File dir = new File(path);
+		return dir.isDirectory() || dir.mkdirs();
+	}
+}

@@ -1,0 +1,17 @@
+package com.obdera.framework.util;
+
+import android.content.Context;
+import android.os.Environment;
+
+public class PathUtil {
+
+	/**
+	 * External storage when it is mounted, else the app's own files folder.
+	 */
+	public static String getStoragePath(Context context) {
+		if (StorageUtil.hasSdCard()) {
+			return Environment.getExternalStorageDirectory().getAbsolutePath();
+		}
+		return context.getFilesDir().getAbsolutePath();
+	}
+}

@@ -1,0 +1,29 @@
+package com.obdera.startup.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.obdera.baseui.activity.BaseApplication;
+
+/**
+ * The startup service's stored values, in one preferences file.
+ */
+public class StartupPreference {
+
+	private static StartupPreference instance;
+
+	public static synchronized StartupPreference getInstance() {
+		if (instance == null) {
+			instance = new StartupPreference();
+		}
+		return instance;
+	}
+
+	private SharedPreferences prefs() {
+		return BaseApplication.appContext.getSharedPreferences("startup", Context.MODE_PRIVATE);
+	}
+
+	public void putString(String key, String value) {
+		prefs().edit().putString(key, value).apply();
+	}
+}

@@ -1,0 +1,71 @@
+package com.obdera.chinaacc.pad.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.chinaacc.pad.app.config.StorageConfig;
+import com.obdera.datamanager.DataManager;
+import com.obdera.framework.util.ConfigLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModelApplicationTest {
+
+	@Test
+	public void initialisesTheSiteStorageImagesStartupAndSync() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ModelApplication app = (ModelApplication) RuntimeEnvironment.getApplication();
+		app.onCreate();
+
+		assertEquals("@med66.com", BaseApplication.domain);
+		assertEquals("yxydkt7", BaseApplication.appKey);
+		assertEquals("http://127.0.0.1:18066", ConfigLoader.getInstance().getProperties().getProperty("courseapi"));
+		File sd = Environment.getExternalStorageDirectory();
+		assertEquals(sd.getAbsolutePath(), StorageConfig.storagePath);
+		for (String dir : new String[] { "med66", "med66/db", "med66/download", "med66/image", "med66/zip",
+				"med66/image/.nomedia", "med66/download/.nomedia", "med66/audio" }) {
+			assertTrue(dir, new File(sd, dir).isDirectory());
+		}
+		assertTrue(ImageLoader.getInstance().isInited());
+		assertEquals("yxydkt7", app.getSharedPreferences("startup", Context.MODE_PRIVATE).getString("appKey", null));
+
+		DataManager.getInstance().runAll(app);
+		assertEquals(Arrays.asList("qz", "cware", "cwareNew"), messages("sync"));
+		assertEquals(Arrays.asList("qz"), messages("upload"));
+	}
+
+	@Test
+	public void withoutExternalStorageMakesNoFoldersAndKeepsFilesInternal() {
+		ModelApplication app = (ModelApplication) RuntimeEnvironment.getApplication();
+
+		assertEquals(Environment.MEDIA_REMOVED, Environment.getExternalStorageState());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "med66").exists());
+		assertEquals(app.getFilesDir().getAbsolutePath(), StorageConfig.storagePath);
+		assertTrue(messages("BaseApplication").contains("没有SD卡!"));
+	}
+
+	private static List<String> messages(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+}
