@@ -1343,6 +1343,13 @@ public final class R {
 		public static final int year=0x7f0b00eb;
 		public static final int yuan=0x7f0b0389;
 		public static final int zhuTextView=0x7f0b0349;
+        public static final int appcode = 0x7f0b0500;
+        public static final int about_text1 = 0x7f0b0501;
+        public static final int about_text2 = 0x7f0b0502;
+        public static final int about_text3 = 0x7f0b0503;
+        public static final int about_text4 = 0x7f0b0504;
+        public static final int about_linerlayout = 0x7f0b0505;
+        public static final int about_scrollview = 0x7f0b0506;
     }
     public static final class drawable {
 		public static final int activation_big_back=0x7f020000;
@@ -2779,5 +2786,10 @@ public final class R {
         public static final int umeng_socialize_shareboard_animation_out = 2130968611;
         public static final int umeng_socialize_slide_in_from_bottom = 2130968612;
         public static final int umeng_socialize_slide_out_from_bottom = 2130968613;
+    }
+    public static final class layout {
+        public static final int setting_about_questions = 0x7f030100;
+        public static final int setting_feedback = 0x7f030101;
+        public static final int network_detail = 0x7f030102;
     }
 }

@@ -14,4 +14,12 @@ public class Logger {
 	public static void error(String tag, String msg) {
 		Log.e(tag, String.valueOf(msg));
 	}
+
+	public static void debug(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void log(String tag, Object msg) {
+		Log.v(tag, String.valueOf(msg));
+	}
 }

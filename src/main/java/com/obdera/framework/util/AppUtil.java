@@ -6,19 +6,26 @@ import android.provider.Settings;
 
 public class AppUtil {
 
-	/**
-	 * The version name of the installed package, or "" when it can't be read.
-	 */
 	public static String getAppVersion(Context context) {
+		return VersionUtil.getVersionName(context);
+	}
+
+	public static String getVersionName(Context context) {
+		return VersionUtil.getVersionName(context);
+	}
+
+	/** The version code of the installed package, or 0 when it can't be read. */
+	public static int getVersionCode(Context context) {
 		try {
-			String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			return name == null ? "" : name;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
-			return "";
+			return 0;
 		}
 	}
 
+	/** The device's Android id, or "" on a device that has none. */
 	public static String getDeviceId(Context context) {
-		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
 	}
 }

@@ -26,4 +26,8 @@ public class StartupPreference {
 	public void putString(String key, String value) {
 		prefs().edit().putString(key, value).apply();
 	}
+
+	public String getString(String key, String defValue) {
+		return prefs().getString(key, defValue);
+	}
 }

@@ -1,5 +1,8 @@
 package com.obdera.chinaacc.pad.app.config;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.framework.util.AppUtil;
 
@@ -7,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's own settings.
+ * The app's own settings, kept in the "app_config" preferences.
  */
 public class AppConfig {
 
@@ -20,6 +23,10 @@ public class AppConfig {
 		return instance;
 	}
 
+	private SharedPreferences prefs() {
+		return BaseApplication.appContext.getSharedPreferences("app_config", Context.MODE_PRIVATE);
+	}
+
 	/**
 	 * What the startup service sends with its requests: the site, the app and its version.
 	 */
@@ -30,5 +37,19 @@ public class AppConfig {
 		params.put("appType", "7");
 		params.put("version", AppUtil.getAppVersion(BaseApplication.appContext));
 		return params;
+	}
+
+	/** The key that signs the user's requests: the private key the server gave at start. */
+	public String getUpdateKey() {
+		return prefs().getString("privateKey", "");
+	}
+
+	/** The server's time of the key, sent back as ltime. */
+	public String getLastLoginTime() {
+		return prefs().getString("longtime", "");
+	}
+
+	public String getToken() {
+		return prefs().getString("token", "");
 	}
 }

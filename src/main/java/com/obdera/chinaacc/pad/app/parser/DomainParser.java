@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.obdera.framework.net.entity.RequestInfo;
 import com.obdera.framework.net.request.http.BaseParser;
-import com.obdera.startup.prefs.StartupPreferences;
+import com.obdera.startup.util.StartupPreference;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class DomainParser extends BaseParser {
 			if (jsonObject != null) {
 				String result = jsonObject.optString("code");
 				if ("1".equals(result)) {
-					StartupPreferences.getInstance().putString("https", source);
+					StartupPreference.getInstance().putString("https", source);
 				}
 			}
 		} catch (Exception e) {

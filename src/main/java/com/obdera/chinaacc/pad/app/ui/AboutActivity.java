@@ -13,9 +13,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
-import com.obdera.baseui.activity.views.ErrorView;
-import com.obdera.baseui.activity.views.LoadingView;
-import com.obdera.baseui.activity.views.TitleBar;
+import com.obdera.baseui.activity.views.BaseErrorView;
+import com.obdera.baseui.activity.views.BaseLoadingView;
+import com.obdera.baseui.activity.views.BaseTitleBar;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.util.UrlHelper;
 import com.obdera.classroom.cdelplayer.PlayerConfig;
@@ -41,17 +41,17 @@ public class AboutActivity extends BaseActivity {
 	private ImageView hideFunctionIcon;
 
 	@Override
-	public ErrorView createErrorView() {
+	public BaseErrorView createErrorView() {
 		return null;
 	}
 
 	@Override
-	public TitleBar createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		return null;
 	}
 
 	@Override
-	public LoadingView createLoadingView() {
+	public BaseLoadingView createLoadingView() {
 		return null;
 	}
 

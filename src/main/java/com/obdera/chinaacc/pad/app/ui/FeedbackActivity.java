@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
-import com.obdera.baseui.activity.views.ErrorView;
-import com.obdera.baseui.activity.views.LoadingView;
-import com.obdera.baseui.activity.views.TitleBar;
+import com.obdera.baseui.activity.views.BaseErrorView;
+import com.obdera.baseui.activity.views.BaseLoadingView;
+import com.obdera.baseui.activity.views.BaseTitleBar;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.util.MessageUtil;
 import com.obdera.chinaacc.pad.common.dialog.TipDialogBuilder;
@@ -39,17 +39,17 @@ public class FeedbackActivity extends BaseActivity {
 	private View container;
 
 	@Override
-	public ErrorView createErrorView() {
+	public BaseErrorView createErrorView() {
 		return null;
 	}
 
 	@Override
-	public TitleBar createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		return null;
 	}
 
 	@Override
-	public LoadingView createLoadingView() {
+	public BaseLoadingView createLoadingView() {
 		return null;
 	}
 
@@ -79,15 +79,15 @@ public class FeedbackActivity extends BaseActivity {
 					// The checks run in order and only the first failure is shown; an empty phone
 					// opens a tip dialog instead of a warning.
 					if ("".equals(messageContent)) {
-						MessageUtil.show(mContext,
+						MessageUtil.showToastById(mContext,
 								MessageUtil.MessageLevel.WARNING,
 								R.string.setting_feedback_input_content);
 					} else if (MAX_CONTENT_LEN < len) {
-						MessageUtil.show(mContext,
+						MessageUtil.showToastById(mContext,
 								MessageUtil.MessageLevel.WARNING,
 								R.string.setting_feedback_max);
 					} else if (MIN_CONTENT_LEN > len) {
-						MessageUtil.show(mContext,
+						MessageUtil.showToastById(mContext,
 								MessageUtil.MessageLevel.WARNING,
 								R.string.setting_feedback_min);
 					} else if ("".equals(phoneNumber)) {
@@ -98,7 +98,7 @@ public class FeedbackActivity extends BaseActivity {
 							&& !StringUtil.isEmail(phoneNumber)
 							&& !StringUtil.isChinaMobile(phoneNumber)
 							&&  !isValidPhone(phoneNumber)) {
-							MessageUtil.show(mContext,
+							MessageUtil.showToastById(mContext,
 									MessageUtil.MessageLevel.WARNING,
 								    R.string.setting_feedback_input_email);
 					} else {
@@ -109,7 +109,7 @@ public class FeedbackActivity extends BaseActivity {
 						newFeedBackSender.send(feedbackRequest);
 					}
 				} else {
-					MessageUtil.show(mContext, MessageUtil.MessageLevel.WARNING,
+					MessageUtil.showToastById(mContext, MessageUtil.MessageLevel.WARNING,
 							R.string.global_no_internet);
 				}
 			}

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
-import com.obdera.baseui.activity.widget.BaseErrorView;
-import com.obdera.baseui.activity.widget.BaseLoadingView;
-import com.obdera.baseui.activity.widget.BaseTitleBar;
+import com.obdera.baseui.activity.views.BaseErrorView;
+import com.obdera.baseui.activity.views.BaseLoadingView;
+import com.obdera.baseui.activity.views.BaseTitleBar;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.util.UrlHelper;
 import com.obdera.chinaacc.pad.app.view.filebrowser.DeviceInfoController;

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.obdera.chinaacc.pad.app.net.task.RawTask;
 import com.obdera.chinaacc.pad.app.net.url.UrlKey;
-import com.obdera.framework.data.task.BaseTask;
-import com.obdera.framework.data.task.TaskCallback;
-import com.obdera.framework.data.task.TaskResult;
+import com.obdera.framework.net.task.BaseTask;
+import com.obdera.framework.net.task.TaskCallback;
+import com.obdera.framework.net.task.TaskResult;
 import com.obdera.framework.log.Logger;
-import com.obdera.startup.config.StartupPreferences;
+import com.obdera.startup.util.StartupPreference;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -28,7 +28,7 @@ public class UrlHelper {
                 String host = url.getHost();
                 Logger.debug(TAG, "replaceHttp2Https: webUrl == " + webUrl);
                 Logger.debug(TAG, "replaceHttp2Https: host == " + host);
-                String allowDomains = StartupPreferences.getInstance().getString("https", "");
+                String allowDomains = StartupPreference.getInstance().getString("https", "");
                 // contains() is a substring test on the whole preference string, not an exact
                 // domain comparison.
                 if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(allowDomains) && allowDomains.contains(host)) {
@@ -43,6 +43,14 @@ public class UrlHelper {
             }
         }
         return webUrl;
+    }
+
+    public static String buildUrl(String webUrl) {
+        return replaceHttp2Https(webUrl);
+    }
+
+    public static String process(String webUrl) {
+        return replaceHttp2Https(webUrl);
     }
 
     public static void loadAllowDomains() {

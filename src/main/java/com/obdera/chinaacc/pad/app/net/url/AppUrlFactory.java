@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.config.AppConfig;
-import com.obdera.chinaacc.pad.app.entity.UserInfo;
-import com.obdera.chinaacc.pad.app.entity.UserSession;
+import com.obdera.chinaacc.pad.app.model.UserInfo;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.holder.RequestHolder;
 import com.obdera.framework.config.SiteConfig;
 import com.obdera.framework.crypto.Md5Util;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.net.url.BaseUrlFactory;
 import com.obdera.framework.net.url.BaseUrlKey;
-import com.obdera.framework.utils.AppUtil;
-import com.obdera.framework.utils.ConfigLoader;
-import com.obdera.framework.utils.DateUtil;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.AppUtil;
+import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.StringUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class AppUrlFactory extends BaseUrlFactory {
                 url = properties.getProperty("GET_ALLOW_DOMAIN");
                 break;
         }
-        String lastUrl = StringUtil.appendParams(url, buildParams(item));
+        String lastUrl = StringUtil.buildUrl(url, buildParams(item));
         // 只记录不带参数的地址，避免密钥和密码进入日志
         Logger.log("AppUrlFactory", key.name() + " url = " + url);
         return lastUrl;
@@ -117,9 +117,9 @@ public class AppUrlFactory extends BaseUrlFactory {
         String time = DateUtil.format(new Date());//token生成时间
         String apiVersion = "";
         RequestHolder holder = key.holder;
-        AppUtil.getVersionCode(BaseApplication.context);
+        AppUtil.getVersionCode(BaseApplication.appContext);
         //获取api版本号
-        apiVersion = AppUtil.getVersionName(BaseApplication.context);
+        apiVersion = AppUtil.getVersionName(BaseApplication.appContext);
         //获得不同的私钥
         String updateKey = AppConfig.getInstance().getUpdateKey();
 

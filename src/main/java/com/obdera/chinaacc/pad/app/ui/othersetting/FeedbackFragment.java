@@ -35,6 +35,7 @@ public class FeedbackFragment  extends Fragment {
         @Override
         public void onClick(View view) {
             Intent intent = new Intent(getActivity(), FeedbackActivity.class);
+            intent.putExtra("viewWidth", layoutWidth);
             startActivity(intent);
         }
     };

@@ -153,7 +153,7 @@ public class FileListController {
         // call.
         this.items = new ArrayList<>();
 
-        List<File> list = FileUtils.listFiles(new File(currentPath),
+        List<File> list = FileUtils.sortFiles(new File(currentPath),
                 prefs.getInt(listTypeKey, 1), false);
 
         // The loop runs one extra time because index 0 is always the synthetic up entry, and files

@@ -1,10 +1,10 @@
-package com.obdera.chinaacc.pad.app.request;
+package com.obdera.chinaacc.pad.app.net.presenter;
 
 import com.obdera.chinaacc.pad.app.model.UserInfo;
-import com.obdera.chinaacc.pad.app.parser.DomainParser;
+import com.obdera.chinaacc.pad.app.parser.UserDataStore;
 import com.obdera.chinaacc.pad.app.net.url.AppUrlFactory;
-import com.obdera.framework.net.engine.RequestEngine;
 import com.obdera.framework.net.request.BaseRequest;
+import com.obdera.framework.net.url.BaseUrlKey;
 import com.obdera.framework.net.request.RequestCallback;
 import com.obdera.framework.net.request.data.DataHandler;
 import com.obdera.framework.net.request.http.BaseParser;
@@ -13,12 +13,12 @@ import com.obdera.framework.net.request.http.UrlTask;
 import com.obdera.framework.net.request.loader.BaseLoader;
 
 /**
- * The URL comes from urlType. No loader or data handler. DomainParser yields no list; its only
- * effect is storing the response in StartupPreferences.
+ * The URL comes from urlType. No loader or data handler. UserDataStore parses the user info and
+ * caches the response under the user's uid.
  */
-public class RawPresenter extends BaseRequest {
+public class ListPresenter extends BaseRequest<UserInfo> {
 
-	public RawPresenter(RequestEngine engine, RequestCallback cb) {
+	public ListPresenter(BaseUrlKey engine, RequestCallback<UserInfo> cb) {
 		super(engine, cb);
 	}
 
@@ -28,7 +28,7 @@ public class RawPresenter extends BaseRequest {
 	}
 
 	@Override
-	public DataHandler createDataHandler() {
+	public DataHandler<UserInfo> createDataHandler() {
 		return null;
 	}
 
@@ -39,7 +39,7 @@ public class RawPresenter extends BaseRequest {
 
 	@Override
 	public BaseParser<UserInfo> createParser() {
-		return new DomainParser();
+		return new UserDataStore();
 	}
 
 }

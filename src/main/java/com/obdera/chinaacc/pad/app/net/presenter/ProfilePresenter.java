@@ -1,12 +1,12 @@
-package com.obdera.chinaacc.pad.app.request;
+package com.obdera.chinaacc.pad.app.net.presenter;
 
 import com.obdera.chinaacc.pad.app.model.Province;
 import com.obdera.chinaacc.pad.app.parser.AreaInfoParser;
 import com.obdera.chinaacc.pad.app.config.ConfigLoader;
 import com.obdera.chinaacc.pad.app.net.url.AppUrlFactory;
 import com.obdera.chinaacc.pad.app.net.url.UrlKey;
-import com.obdera.framework.net.engine.RequestEngine;
 import com.obdera.framework.net.request.BaseRequest;
+import com.obdera.framework.net.url.BaseUrlKey;
 import com.obdera.framework.net.request.RequestCallback;
 import com.obdera.framework.net.request.data.DataHandler;
 import com.obdera.framework.net.request.http.BaseParser;
@@ -20,7 +20,7 @@ import com.obdera.framework.net.request.loader.BaseLoader;
  */
 public class ProfilePresenter extends BaseRequest<Province> {
 
-	public ProfilePresenter(RequestEngine engine, RequestCallback<Province> cb) {
+	public ProfilePresenter(BaseUrlKey engine, RequestCallback<Province> cb) {
 		super(engine, cb);
 	}
 

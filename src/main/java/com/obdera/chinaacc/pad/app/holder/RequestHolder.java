@@ -1,4 +1,4 @@
-package com.obdera.chinaacc.pad.app.util;
+package com.obdera.chinaacc.pad.app.holder;
 
 /**
  * Immutable holder built through Builder. Title and hint have no setters, so they always stay

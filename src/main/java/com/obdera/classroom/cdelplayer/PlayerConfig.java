@@ -1,0 +1,29 @@
+package com.obdera.classroom.cdelplayer;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.obdera.baseui.activity.BaseApplication;
+
+/**
+ * The player's settings, kept in the "player_config" preferences.
+ */
+public class PlayerConfig {
+
+	private static PlayerConfig instance;
+
+	public static synchronized PlayerConfig getInstance() {
+		if (instance == null) {
+			instance = new PlayerConfig();
+		}
+		return instance;
+	}
+
+	private SharedPreferences prefs() {
+		return BaseApplication.appContext.getSharedPreferences("player_config", Context.MODE_PRIVATE);
+	}
+
+	public void setEnabled(boolean enabled) {
+		prefs().edit().putBoolean("enabled", enabled).apply();
+	}
+}

@@ -1,0 +1,6 @@
+package com.obdera.framework.net.task;
+
+public interface TaskCallback<T> {
+
+	void onResult(TaskResult<T> result);
+}

@@ -1,0 +1,105 @@
+package com.obdera.chinaacc.pad.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.chinaacc.pad.R;
+import com.obdera.framework.crypto.Md5Util;
+import com.obdera.framework.util.ConfigLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetWorkActivityTest {
+
+	private static NetWorkActivity open(int cmd) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetWorkActivity.class);
+		intent.putExtra("cmd", cmd);
+		intent.putExtra("viewWidth", 600);
+		return Robolectric.buildActivity(NetWorkActivity.class, intent).setup().get();
+	}
+
+	private static List<String> rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			rows.add(((TextView) adapter.getView(i, null, list)).getText().toString());
+		}
+		return rows;
+	}
+
+	private static String title(NetWorkActivity screen) {
+		return ((TextView) screen.findViewById(R.id.titlebarTextView)).getText().toString();
+	}
+
+	@Test
+	public void networkCheckLoadsTheSignedLogPageOnceTheHostsAreLookedUp() {
+		NetWorkActivity check = open(NetWorkActivity.MODE_NETWORK);
+		WebView web = check.findViewById(R.id.network_web);
+		for (long end = System.currentTimeMillis() + 20000; shadowOf(web).getLastLoadedUrl() == null
+				&& System.currentTimeMillis() < end;) {
+			SystemClock.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertEquals("检测网络", title(check));
+		assertEquals(View.VISIBLE, web.getVisibility());
+		Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
+		assertEquals("/mobile/api/log.shtm", page.getPath());
+		assertEquals("1", page.getQueryParameter("platformSource"));
+		String data = page.getQueryParameter("data");
+		assertTrue(data, data.startsWith("portal：") && data.contains(" member："));
+		String key = ConfigLoader.getInstance().getProperties().getProperty("PERSONAL_KEY");
+		assertEquals(Md5Util.md5("1" + page.getQueryParameter("time") + data + key), page.getQueryParameter("pkey"));
+	}
+
+	@Test
+	public void fileBrowserListsTheFolderAndOpensASubfolder() {
+		File root = new File(Environment.getExternalStorageDirectory(), "cdel");
+		new File(root, "download/video").mkdirs();
+		new File(root, "db").mkdirs();
+
+		NetWorkActivity files = open(NetWorkActivity.MODE_FILE);
+		ListView list = files.findViewById(R.id.info_list);
+		assertEquals("文件管理", title(files));
+		assertEquals(View.VISIBLE, list.getVisibility());
+		List<String> top = rows(list);
+		assertEquals("上一级", top.get(0));
+		assertTrue(top.toString(), top.contains("download/") && top.contains("db/"));
+
+		list.performItemClick(null, top.indexOf("download/"), 0);
+		assertEquals(2, rows(list).size());
+		assertEquals("video/", rows(list).get(1));
+	}
+
+	@Test
+	public void deviceInformationShowsTheDevicesValues() {
+		NetWorkActivity device = open(NetWorkActivity.MODE_DEVICE);
+		List<String> rows = rows((ListView) device.findViewById(R.id.info_list));
+
+		assertEquals("设备信息", title(device));
+		assertTrue(rows.toString(), rows.contains("设备型号：" + Build.MANUFACTURER + " " + Build.MODEL));
+		assertTrue(rows.toString(), rows.contains("应用版本：2.4.7"));
+	}
+}
