@@ -5,18 +5,26 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's backend server, which can't be had: a small HTTP server on loopback
@@ -28,11 +36,44 @@ public class Backend {
 	public static final int PORT = 18066;
 
 	private final HttpServer server;
+	private final Properties site = new Properties();
 	private final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/** The accounts by user name: password, uid, and the device the account is bound to. */
+	private final Map<String, String[]> users = new ConcurrentHashMap<String, String[]>();
 
 	private Backend() throws IOException {
+		try (Reader in = new InputStreamReader(new FileInputStream("src/main/assets/@med66.com.properties"),
+				StandardCharsets.UTF_8)) {
+			site.load(in);
+		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-		server.createContext("/startup/feedback", new HttpHandler() {
+		server.createContext(site.getProperty("USER_LOGIN"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				answer(exchange, login(form(read(exchange.getRequestBody()))));
+			}
+		});
+		server.createContext(site.getProperty("USER_RESET_DEVICE"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+				String userName = query.get("username");
+				boolean signed = md5(userName + "7" + query.get("version") + query.get("time")
+						+ site.getProperty("PERSONAL_KEY3")).equals(query.get("pkey"));
+				if (signed && users.containsKey(userName)) {
+					users.get(userName)[2] = null;
+				}
+				page(exchange, signed ? "<script>JavaScriptInterface.clearDeviceSucess();</script>" : "签名错误");
+			}
+		});
+		server.createContext(site.getProperty("STARTUP_CONFIG"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				String appKey = form(exchange.getRequestURI().getRawQuery()).get("appKey");
+				answer(exchange, isBlank(appKey) ? "{\"code\":\"0\"}" : "{\"code\":\"1\",\"appKey\":\"" + appKey + "\"}");
+			}
+		});
+		server.createContext(site.getProperty("FEEDBACK_SEND"), new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				Map<String, String> form = form(read(exchange.getRequestBody()));
@@ -51,6 +92,60 @@ public class Backend {
 		Backend backend = new Backend();
 		backend.server.start();
 		return backend;
+	}
+
+	/** Adds an account that can log in; its uid is returned. */
+	public String addUser(String userName, String password) {
+		String uid = String.valueOf(1000 + users.size());
+		users.put(userName, new String[] { password, uid, null });
+		return uid;
+	}
+
+	/** Binds the account to a device, as a login from that device does. */
+	public void bindDevice(String userName, String deviceId) {
+		users.get(userName)[2] = deviceId;
+	}
+
+	/** The device the account is bound to, or null. */
+	public String boundDevice(String userName) {
+		return users.get(userName)[2];
+	}
+
+	/**
+	 * Checks the login's signature, account, password and device; a good one binds the account
+	 * to the device and answers code 0 with the uid and a new session id.
+	 */
+	private String login(Map<String, String> form) {
+		String userName = form.get("username");
+		if (!md5(userName + "7" + form.get("version") + form.get("time") + site.getProperty("SSO_PRIVATE_KEY"))
+				.equals(form.get("pkey"))) {
+			return "{\"code\":\"-3\",\"msg\":\"签名错误\"}";
+		}
+		String[] user = users.get(userName);
+		if (user == null) {
+			return "{\"code\":\"-1\",\"msg\":\"用户不存在\"}";
+		}
+		if (!user[0].equals(form.get("password"))) {
+			return "{\"code\":\"-2\",\"msg\":\"密码错误\"}";
+		}
+		if (user[2] != null && !user[2].equals(form.get("mid"))) {
+			return "{\"code\":\"-4\",\"msg\":\"该账号已在其他设备上使用\"}";
+		}
+		user[2] = form.get("mid");
+		return "{\"code\":\"0\",\"uid\":\"" + user[1] + "\",\"sid\":\"" + UUID.randomUUID() + "\",\"userName\":\""
+				+ userName + "\"}";
+	}
+
+	private static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void stop() {
@@ -77,7 +172,7 @@ public class Backend {
 
 	private static Map<String, String> form(String body) {
 		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : body.split("&")) {
+		for (String pair : body == null ? new String[0] : body.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
@@ -87,9 +182,17 @@ public class Backend {
 		return form;
 	}
 
+	private static void page(HttpExchange exchange, String html) throws IOException {
+		send(exchange, "text/html; charset=utf-8", "<html><body>" + html + "</body></html>");
+	}
+
 	private static void answer(HttpExchange exchange, String json) throws IOException {
-		byte[] body = json.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		send(exchange, "application/json; charset=utf-8", json);
+	}
+
+	private static void send(HttpExchange exchange, String type, String text) throws IOException {
+		byte[] body = text.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

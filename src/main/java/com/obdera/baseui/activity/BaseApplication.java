@@ -6,6 +6,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.obdera.framework.util.ConfigLoader;
 
 /**
  * The application base: the site (domain and app key) that the subclass picks, the push service
@@ -18,6 +19,8 @@ public abstract class BaseApplication extends Application {
 	public static Context appContext;
 	public static String domain;
 	public static String appKey;
+	/** The site's app name, from its settings. */
+	public static String appName;
 	private static BaseApplication instance;
 
 	private RequestQueue requestQueue;
@@ -32,6 +35,7 @@ public abstract class BaseApplication extends Application {
 		instance = this;
 		appContext = getApplicationContext();
 		initDomain();
+		appName = ConfigLoader.getInstance().getProperties().getProperty("appname");
 		initPush();
 		createSdDirs();
 	}

@@ -1350,6 +1350,13 @@ public final class R {
         public static final int about_text4 = 0x7f0b0504;
         public static final int about_linerlayout = 0x7f0b0505;
         public static final int about_scrollview = 0x7f0b0506;
+        public static final int login_account = 0x7f0b0507;
+        public static final int login_password = 0x7f0b0508;
+        public static final int login_message = 0x7f0b0509;
+        public static final int login_submit = 0x7f0b050a;
+        public static final int login_register = 0x7f0b050b;
+        public static final int login_forget = 0x7f0b050c;
+        public static final int login_close = 0x7f0b050d;
     }
     public static final class drawable {
 		public static final int activation_big_back=0x7f020000;
@@ -2791,5 +2798,7 @@ public final class R {
         public static final int setting_about_questions = 0x7f030100;
         public static final int setting_feedback = 0x7f030101;
         public static final int network_detail = 0x7f030102;
+        public static final int dialog_login = 0x7f030103;
+        public static final int dialog_register = 0x7f030104;
     }
 }

@@ -14,17 +14,17 @@ public class LoginWebHelper {
 
 	private static String getBaseUrl() {
 
-		if (ModelApplication.domainSuffix == "@chinaacc.com") {
+		if (ModelApplication.domain == "@chinaacc.com") {
 			return "http://m.portal-a.example";
-		} else if (ModelApplication.domainSuffix == "@jianshe99.com") {
+		} else if (ModelApplication.domain == "@jianshe99.com") {
 			return "http://m.portal-b.example";
-		} else if (ModelApplication.domainSuffix == "@med66.com") {
+		} else if (ModelApplication.domain == "@med66.com") {
 			return "http://m.portal-c.example";
-		} else if (ModelApplication.domainSuffix == "@chinatat.com") {
+		} else if (ModelApplication.domain == "@chinatat.com") {
 			return "http://m.portal-d.example";
-		} else if (ModelApplication.domainSuffix == "@for68.com") {
+		} else if (ModelApplication.domain == "@for68.com") {
 			return "http://m.portal-e.example";
-		} else if (ModelApplication.domainSuffix == "@chinalawedu.com") {
+		} else if (ModelApplication.domain == "@chinalawedu.com") {
 			return "http://m.portal-f.example";
 		} else {
 			return "http://m.portal-a.example";

@@ -5,9 +5,9 @@ import android.webkit.WebView;
 
 import com.obdera.baseui.BaseWebActivity;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.baseui.activity.widget.BaseErrorView;
-import com.obdera.baseui.activity.widget.BaseLoadingView;
-import com.obdera.baseui.activity.widget.BaseTitleBar;
+import com.obdera.baseui.activity.views.BaseErrorView;
+import com.obdera.baseui.activity.views.BaseLoadingView;
+import com.obdera.baseui.activity.views.BaseTitleBar;
 import com.obdera.chinaacc.pad.app.util.UrlHelper;
 import com.obdera.framework.crypto.Md5Util;
 import com.obdera.framework.util.DateUtil;
@@ -65,7 +65,7 @@ public class ResetDeviceActivity extends BaseWebActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		String appVersion = PhoneUtil.getVersionName(this);
 		String time = DateUtil.format(new Date());
-		String pkey = Md5Util.getMd5(userName
+		String pkey = Md5Util.md5(userName
 				+ "7" + appVersion
 				+ time + property.getProperty("PERSONAL_KEY3"));
 		map.put("appname", BaseApplication.appName);

@@ -49,6 +49,14 @@ public class AppConfig {
 		return prefs().getString("longtime", "");
 	}
 
+	public String getUid() {
+		return prefs().getString("uid", "");
+	}
+
+	public void setUid(String uid) {
+		prefs().edit().putString("uid", uid).apply();
+	}
+
 	public String getToken() {
 		return prefs().getString("token", "");
 	}

@@ -15,11 +15,39 @@ public class UserSession {
 		return BaseApplication.appContext.getSharedPreferences("user_session", Context.MODE_PRIVATE);
 	}
 
+	private static void put(String key, String value) {
+		prefs().edit().putString(key, value).apply();
+	}
+
+	public static boolean isLogin() {
+		return prefs().getBoolean("login", false);
+	}
+
+	public static void setLogin(boolean login) {
+		prefs().edit().putBoolean("login", login).apply();
+	}
+
 	public static String getUid() {
 		return prefs().getString("uid", "");
 	}
 
+	public static void setUid(String uid) {
+		put("uid", uid);
+	}
+
+	public static String getSid() {
+		return prefs().getString("sid", "");
+	}
+
+	public static void setSid(String sid) {
+		put("sid", sid);
+	}
+
 	public static String getUserName() {
 		return prefs().getString("userName", "");
+	}
+
+	public static void setUserName(String userName) {
+		put("userName", userName);
 	}
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.obdera.basemodule.model.LoginData;
+import com.obdera.basemodule.user.User;
 import com.obdera.baseui.widget.AlertDialogUtil;
 import com.obdera.chinaacc.pad.app.data.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
@@ -79,7 +79,7 @@ public class CourseBuyDialog {
 	public void showLoginDialog(final String title) {
 		new LoginDialog(activity, new LoginCallback() {
 			@Override
-			public void onLoginResult(final int resultCode, final LoginData loginData) {
+			public void onResult(final int resultCode, final User loginData) {
 				switch (resultCode) {
 				case 1: {
 					Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT).show();

@@ -49,6 +49,10 @@ public class UrlHelper {
         return replaceHttp2Https(webUrl);
     }
 
+    public static String formatUrl(String webUrl) {
+        return replaceHttp2Https(webUrl);
+    }
+
     public static String process(String webUrl) {
         return replaceHttp2Https(webUrl);
     }

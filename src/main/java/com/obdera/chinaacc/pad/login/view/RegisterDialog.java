@@ -39,6 +39,7 @@ import com.obdera.framework.util.AppUtil;
 import com.obdera.framework.util.DisplayUtil;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.ToastHelper;
+import com.obdera.framework.util.ViewUtil;
 import com.obdera.jpush.manager.JPushManager;
 import com.obdera.startup.service.ConfigService;
 import com.obdera.startup.service.stat.RegisterStat;
@@ -141,7 +142,7 @@ public class RegisterDialog extends Dialog implements LoginListener {
 		titleText = (TextView) findViewById(R.id.title);
 		loadingText = (TextView) findViewById(R.id.loading);
 		View rightView = findViewById(R.id.right);
-		DisplayUtil.expandClickArea(rightView, 0, 0, 100, 0);
+		ViewUtil.setTouchPadding(rightView, 0, 0, 100, 0);
 		rightView.setOnClickListener(closeClickListener);
 
 		webView = (WebView) findViewById(R.id.register_web);

@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obdera.chinaacc.pad.Looping;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.ui.othersetting.FeedbackWebActivity;
 
@@ -63,12 +62,7 @@ public class FeedbackActivityTest {
 	@Test
 	public void feedbackWithAGoodContactReachesTheServer() {
 		FeedbackActivity form = submit("播放时声音太小，希望改进", "13912345678");
-		for (long end = System.currentTimeMillis() + 10000; ShadowToast.getLatestToast() == null
-				&& System.currentTimeMillis() < end;) {
-			SystemClock.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.yield();
-		}
+		Looping.until(() -> ShadowToast.getLatestToast() != null);
 
 		assertEquals(form.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
 		Map<String, String> sent = backend.feedback().get(backend.feedback().size() - 1);

@@ -8,14 +8,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdera.chinaacc.pad.Looping;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.framework.crypto.Md5Util;
 import com.obdera.framework.util.ConfigLoader;
@@ -57,11 +56,7 @@ public class NetWorkActivityTest {
 	public void networkCheckLoadsTheSignedLogPageOnceTheHostsAreLookedUp() {
 		NetWorkActivity check = open(NetWorkActivity.MODE_NETWORK);
 		WebView web = check.findViewById(R.id.network_web);
-		for (long end = System.currentTimeMillis() + 20000; shadowOf(web).getLastLoadedUrl() == null
-				&& System.currentTimeMillis() < end;) {
-			SystemClock.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Looping.until(() -> shadowOf(web).getLastLoadedUrl() != null);
 
 		assertEquals("检测网络", title(check));
 		assertEquals(View.VISIBLE, web.getVisibility());

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.service.DownloadService;
 
-import com.obdera.basemodule.entity.LoginResult;
+import com.obdera.basemodule.user.User;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig;
 import com.obdera.chinaacc.pad.app.data.store.UserDataStore;
@@ -602,8 +602,8 @@ public class PersonalInfoFragment extends Fragment implements TaskListener {
 						new LoginCallback() {
 
 							@Override
-							public void onLoginResult(int code,
-									LoginResult response) {
+							public void onResult(int code,
+									User response) {
 								switch (code) {
 								case 1:
 									actionListener.onLogin(v);
@@ -799,7 +799,7 @@ public class PersonalInfoFragment extends Fragment implements TaskListener {
 		UserSession.setAutoLogin(false);
 		UserSession.setUserName("");
 		UserSession.setNickName("");
-		LoginWebHelper.clear(cxt);
+		LoginWebHelper.loadLogout(cxt);
 		try {
 			SdkManager.release();
 			cxt.stopService(new Intent(cxt, DownloadService.class));

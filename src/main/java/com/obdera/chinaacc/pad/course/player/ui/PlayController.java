@@ -41,7 +41,7 @@ import com.android.volley.Response;
 import com.obdera.analytics.ActionTracker;
 import com.obdera.analytics.constants.ActionType;
 import com.obdera.analytics.util.Md5Util;
-import com.obdera.basemodule.model.UserInfo;
+import com.obdera.basemodule.user.User;
 import com.obdera.baseplayer.BasePlayerActivity;
 import com.obdera.baseplayer.listener.OrientationHelper;
 import com.obdera.baseplayer.listener.PlayerListener;
@@ -2667,7 +2667,7 @@ public class PlayController extends BasePlayerActivity {
         playAllowed = false;
         new LoginDialog(activity, new LoginCallback() {
             @Override
-            public void onLoginResult(int resultCode, UserInfo userInfo) {
+            public void onResult(int resultCode, User userInfo) {
                 if (resultCode == 1) {
                     Intent intent = new Intent(activity, MajorActivity.class);
                     // After login, MajorActivity opens at index 2 if the user has purchases, else

@@ -1,0 +1,8 @@
+package com.obdera.chinaacc.pad.login.api;
+
+/**
+ * The login pages: registering, and finding a lost password.
+ */
+public enum LoginUrlType {
+	REGIESTER_WEB, REBACKPSW
+}

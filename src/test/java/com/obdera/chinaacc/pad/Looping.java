@@ -1,0 +1,21 @@
+package com.obdera.chinaacc.pad;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+/** Runs the main looper until work from other threads (network answers) has arrived. */
+public final class Looping {
+
+	public static void until(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean();) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			LockSupport.parkNanos(20_000_000L);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
