@@ -18,11 +18,13 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,6 +42,10 @@ public class Backend {
 	private final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** The accounts by user name: password, uid, and the device the account is bound to. */
 	private final Map<String, String[]> users = new ConcurrentHashMap<String, String[]>();
+	/** The class pages of each course, by course id. */
+	private final Map<String, List<String>> courseClasses = new ConcurrentHashMap<String, List<String>>();
+	/** The uids whose payment has come in; a billing service, so only a test's own call adds one. */
+	private final Set<String> paid = ConcurrentHashMap.newKeySet();
 
 	private Backend() throws IOException {
 		try (Reader in = new InputStreamReader(new FileInputStream("src/main/assets/@med66.com.properties"),
@@ -64,6 +70,36 @@ public class Backend {
 					users.get(userName)[2] = null;
 				}
 				page(exchange, signed ? "<script>JavaScriptInterface.clearDeviceSucess();</script>" : "签名错误");
+			}
+		});
+		server.createContext(site.getProperty("SHOP_INTRODUCE"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				List<String> classes = courseClasses.get(String.valueOf(form(exchange.getRequestURI().getRawQuery()).get("courseEduID")));
+				if (classes == null) {
+					answer(exchange, "{\"code\":\"0\",\"msg\":\"该课程暂无介绍\"}");
+					return;
+				}
+				StringBuilder urls = new StringBuilder();
+				for (String url : classes) {
+					urls.append(urls.length() == 0 ? "" : ",").append("{\"url\":\"").append(url).append("\"}");
+				}
+				answer(exchange, "{\"code\":\"1\",\"classURL\":[" + urls + "]}");
+			}
+		});
+		server.createContext(site.getProperty("SHOP_FQPAY"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+				page(exchange, "分期付款 " + query.get("orderMoneyStr") + " 元：课程 " + query.get("courseIDStr")
+						+ "<button onclick=\"JavaScriptInterface.fqPayFinished('ok')\">完成</button>");
+			}
+		});
+		server.createContext(site.getProperty("SHOP_PAY_STATE"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				boolean hasPaid = paid.contains(String.valueOf(form(exchange.getRequestURI().getRawQuery()).get("uid")));
+				answer(exchange, "{\"code\":\"1\",\"paid\":\"" + (hasPaid ? 1 : 0) + "\"}");
 			}
 		});
 		server.createContext(site.getProperty("STARTUP_CONFIG"), new HttpHandler() {
@@ -99,6 +135,16 @@ public class Backend {
 		String uid = String.valueOf(1000 + users.size());
 		users.put(userName, new String[] { password, uid, null });
 		return uid;
+	}
+
+	/** Gives a course the pages of its classes. */
+	public void addCourseClasses(String courseEduId, String... classUrls) {
+		courseClasses.put(courseEduId, Arrays.asList(classUrls));
+	}
+
+	/** Records the user's payment as come in. */
+	public void setPaid(String uid) {
+		paid.add(uid);
 	}
 
 	/** Binds the account to a device, as a login from that device does. */

@@ -31,8 +31,17 @@ public abstract class BaseWebActivity extends BaseActivity {
 	protected void init() {
 	}
 
+	/** Sets the page up (bridges, title) once the screen has its views. */
 	@Override
 	protected void findViews() {
+		setupWebView();
+	}
+
+	public void setupWebView() {
+	}
+
+	public void setTitleText(String title) {
+		setTitle(title);
 	}
 
 	@Override

@@ -2800,5 +2800,7 @@ public final class R {
         public static final int network_detail = 0x7f030102;
         public static final int dialog_login = 0x7f030103;
         public static final int dialog_register = 0x7f030104;
+        public static final int shopping_introduce = 0x7f030105;
+        public static final int activity_exam_web = 0x7f030106;
     }
 }

@@ -15,6 +15,11 @@ public class StringUtil {
 		return s == null || s.length() == 0;
 	}
 
+	/** True for text that is neither null, empty nor the word "null". */
+	public static boolean isNotNull(String s) {
+		return isNotEmpty(s) && !"null".equals(s);
+	}
+
 	public static boolean isNotEmpty(String s) {
 		return !isEmpty(s);
 	}

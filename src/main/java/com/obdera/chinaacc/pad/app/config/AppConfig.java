@@ -41,6 +41,10 @@ public class AppConfig {
 
 	/** The key that signs the user's requests: the private key the server gave at start. */
 	public String getUpdateKey() {
+		return getPrivateKey();
+	}
+
+	public String getPrivateKey() {
 		return prefs().getString("privateKey", "");
 	}
 

@@ -35,6 +35,18 @@ public class UserSession {
 		put("uid", uid);
 	}
 
+	public static String getUserId() {
+		return getUid();
+	}
+
+	public static boolean isPurchased() {
+		return prefs().getBoolean("purchased", false);
+	}
+
+	public static void setPurchased(boolean purchased) {
+		prefs().edit().putBoolean("purchased", purchased).apply();
+	}
+
 	public static String getSid() {
 		return prefs().getString("sid", "");
 	}

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.obdera.chinaacc.pad.app.ui.fragment.BaseFragment;
 import com.obdera.chinaacc.pad.app.user.UserSession;
-import com.obdera.chinaacc.pad.app.util.AppWebViewClient;
+import com.obdera.chinaacc.pad.app.util.CustomWebViewClient;
 import com.obdera.chinaacc.pad.app.util.UrlHelper;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.utils.AppUtil;
@@ -103,7 +103,7 @@ public class LivingFragment extends BaseFragment {
 			domain = "sampledomain";
 		}
 
-		webView.setWebViewClient(new AppWebViewClient());
+		webView.setWebViewClient(new CustomWebViewClient());
 		webView.addJavascriptInterface(LivingFragment.this, "StartActivity");
 		long t = new Date().getTime();
 		String key = MD5.Md5(userName + sessionId + domain + signKey + t, 16);

@@ -78,7 +78,7 @@ public class ExamWebActivity extends Activity {
                 + time + "&eduSubjectID=" + eduSubjectId
                 + "&version=" + version
                 + "&platformSource=7&pkey="
-                + HashUtil.md5(uid + eduSubjectId + "7" + version
+                + HashUtil.hash(uid + eduSubjectId + "7" + version
                         + time + privateKey)
                 + "&random=" + String.valueOf(new Random().nextLong());
 

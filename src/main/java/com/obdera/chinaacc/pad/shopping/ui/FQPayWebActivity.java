@@ -54,7 +54,7 @@ public class FQPayWebActivity extends BaseWebActivity {
 	}
 
 	@Override
-	public String getLoadUrl() {
+	public String getUrl() {
 		RequestAction param = ShopAction.FQpay;
 		param.addParam("orderMoneyStr", orderMoney);
 		param.addParam("courseIDStr", courseId);

@@ -223,7 +223,7 @@ public class shoppingIntroduceActivity extends BaseModelActivity {
 		mTitleBar.getTitleView().setText("课程介绍");
 		mTitleBar.getLeftButton().setText("返回");
 		mTitleBar.getRightButton().setVisibility(View.GONE);
-		ViewUtil.expandTouchArea(mTitleBar.getLeftButton(), 0, 0, 0, 100);
+		ViewUtil.setTouchPadding(mTitleBar.getLeftButton(), 0, 0, 0, 100);
 		tabTitleLayout = (LinearLayout) findViewById(R.id.web_title);
 		webContainer = (FrameLayout) findViewById(R.id.web_content);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
