@@ -46,6 +46,8 @@ public class Backend {
 	private final Map<String, List<String>> courseClasses = new ConcurrentHashMap<String, List<String>>();
 	/** The uids whose payment has come in; a billing service, so only a test's own call adds one. */
 	private final Set<String> paid = ConcurrentHashMap.newKeySet();
+	/** The messages sent to each user, newest last, each as its JSON fields. */
+	private final Map<String, List<Map<String, String>>> messages = new ConcurrentHashMap<String, List<Map<String, String>>>();
 
 	private Backend() throws IOException {
 		try (Reader in = new InputStreamReader(new FileInputStream("src/main/assets/@med66.com.properties"),
@@ -102,6 +104,36 @@ public class Backend {
 				answer(exchange, "{\"code\":\"1\",\"paid\":\"" + (hasPaid ? 1 : 0) + "\"}");
 			}
 		});
+		server.createContext(site.getProperty("PUSH_MSG_LIST"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+				List<Map<String, String>> all = messages.getOrDefault(String.valueOf(query.get("uid")),
+						Collections.<Map<String, String>>emptyList());
+				int from = Math.max(0, Integer.parseInt(query.get("fromRow")));
+				int to = Math.min(all.size(), Integer.parseInt(query.get("toRow")));
+				StringBuilder list = new StringBuilder();
+				for (int i = all.size() - 1 - from; i >= all.size() - to; i--) {
+					list.append(list.length() == 0 ? "" : ",").append(json(all.get(i)));
+				}
+				answer(exchange, "{\"pushMsgList\":[" + list + "]}");
+			}
+		});
+		server.createContext(site.getProperty("PUSH_MSG_DETAIL"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				String msgId = form(exchange.getRequestURI().getRawQuery()).get("msgId");
+				for (List<Map<String, String>> list : messages.values()) {
+					for (Map<String, String> message : list) {
+						if (message.get("msgId").equals(msgId)) {
+							answer(exchange, "{\"content\":\"" + message.get("detail") + "\"}");
+							return;
+						}
+					}
+				}
+				answer(exchange, "{\"code\":\"0\",\"msg\":\"消息不存在\"}");
+			}
+		});
 		server.createContext(site.getProperty("STARTUP_CONFIG"), new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -135,6 +167,34 @@ public class Backend {
 		String uid = String.valueOf(1000 + users.size());
 		users.put(userName, new String[] { password, uid, null });
 		return uid;
+	}
+
+	/**
+	 * Sends the user a message: its id, title, short text, action (command_action_web,
+	 * command_action_text or command_action_short), page and full text.
+	 */
+	public void addMessage(String uid, String msgId, String title, String content, String actionType,
+			String actionUrl, String detail) {
+		Map<String, String> message = new HashMap<String, String>();
+		message.put("msgId", msgId);
+		message.put("title", title);
+		message.put("content", content);
+		message.put("actionType", actionType);
+		message.put("actionUrl", actionUrl);
+		message.put("detail", detail);
+		message.put("pushDate", "2026-12-" + (10 + messages.computeIfAbsent(uid, k -> new ArrayList<>()).size() % 20));
+		messages.get(uid).add(message);
+	}
+
+	private static String json(Map<String, String> fields) {
+		StringBuilder json = new StringBuilder();
+		for (Map.Entry<String, String> field : fields.entrySet()) {
+			if (!field.getKey().equals("detail")) {
+				json.append(json.length() == 0 ? "{" : ",").append('"').append(field.getKey()).append("\":\"")
+						.append(field.getValue() == null ? "" : field.getValue()).append('"');
+			}
+		}
+		return json.append('}').toString();
 	}
 
 	/** Gives a course the pages of its classes. */

@@ -23,7 +23,7 @@ public abstract class BaseApplication extends Application {
 	public static String appName;
 	private static BaseApplication instance;
 
-	private RequestQueue requestQueue;
+	private static RequestQueue requestQueue;
 
 	public static BaseApplication getInstance() {
 		return instance;
@@ -34,6 +34,7 @@ public abstract class BaseApplication extends Application {
 		super.onCreate();
 		instance = this;
 		appContext = getApplicationContext();
+		requestQueue = null;
 		initDomain();
 		appName = ConfigLoader.getInstance().getProperties().getProperty("appname");
 		initPush();
@@ -47,7 +48,8 @@ public abstract class BaseApplication extends Application {
 
 	protected abstract void createSdDirs();
 
-	public RequestQueue getRequestQueue() {
+	/** The app's one request queue, made on first use. */
+	public static synchronized RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
 			requestQueue = Volley.newRequestQueue(appContext);
 		}

@@ -1357,6 +1357,10 @@ public final class R {
         public static final int login_register = 0x7f0b050b;
         public static final int login_forget = 0x7f0b050c;
         public static final int login_close = 0x7f0b050d;
+        public static final int detail_view = 0x7f0b050e;
+        public static final int container = 0x7f0b050f;
+        public static final int action_exe = 0x7f0b0510;
+        public static final int action_delete = 0x7f0b0511;
     }
     public static final class drawable {
 		public static final int activation_big_back=0x7f020000;
@@ -2802,5 +2806,10 @@ public final class R {
         public static final int dialog_register = 0x7f030104;
         public static final int shopping_introduce = 0x7f030105;
         public static final int activity_exam_web = 0x7f030106;
+        public static final int msg_main_layout = 0x7f030107;
+        public static final int msg_layout = 0x7f030108;
+        public static final int jpush_fragment_grid = 0x7f030109;
+        public static final int activity_web = 0x7f03010a;
+        public static final int jpush_msg_list_item = 0x7f03010b;
     }
 }

@@ -229,6 +229,21 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		}
 	}
 
+	/**
+	 * Stop load more, reset footer view.
+	 */
+	public void stopLoadMore() {
+		if (loadingMore) {
+			loadingMore = false;
+			footer.setState(0);
+		}
+	}
+
+	/** Shows again how long ago the list was last refreshed. */
+	public void updateRefreshTime() {
+		updateHeaderTime();
+	}
+
 	public void setRefreshTime(String time) {
 		headerTime.setText(time);
 	}

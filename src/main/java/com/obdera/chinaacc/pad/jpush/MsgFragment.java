@@ -20,7 +20,7 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.ToastHelper;
 import com.obdera.jpush.core.JPushCommandExecutor;
-import com.obdera.jpush.model.JPushMessage;
+import com.obdera.jpush.model.PushMessage;
 import com.obdera.jpush.ui.JPushContentObserver;
 
 public class MsgFragment extends Fragment {
@@ -97,7 +97,7 @@ public class MsgFragment extends Fragment {
 				JPushHistoryContentProvider.MSG_ID + " DESC");
 
 		adapter = null;
-		if (NetworkUtil.isNetConnected(getActivity())) {
+		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			if (cursor.getCount() != 0) {
 				vEmpty.setVisibility(View.GONE);
 				adapter = new MsgCursorAdapter(getActivity(), cursor, true);
@@ -128,7 +128,7 @@ public class MsgFragment extends Fragment {
 	 */
 	public void exeCommand(int position) {
 		Cursor c = (Cursor) getListView().getItemAtPosition(position);
-		JPushMessage msg = new JPushMessage();
+		PushMessage msg = new PushMessage();
 		msg.setAction(c.getString(c
 				.getColumnIndex(JPushHistoryContentProvider.ACTION)));
 		msg.setMsgId(c.getString(c

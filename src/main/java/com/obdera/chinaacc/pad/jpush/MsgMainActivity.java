@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.baseui.widget.XListView;
+import com.obdera.frame.widget.XListView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.util.UrlHelper;
 import com.obdera.chinaacc.pad.app.ui.BaseModelActivity;
-import com.obdera.framework.log.LogUtil;
+import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigLoader;
 import com.obdera.framework.util.DisplayUtil;
 import com.obdera.framework.util.NetworkUtil;
@@ -31,8 +31,8 @@ import com.obdera.jpush.request.MsgDetailRequest;
 import com.obdera.jpush.request.MsgListRequest;
 import com.obdera.jpush.core.PushMessageManager;
 import com.obdera.jpush.ui.LoadErrMsgPager;
+import com.obdera.jpush.ui.JPushContentObserver;
 import com.obdera.jpush.ui.LoadMsgProgress;
-import com.obdera.jpush.ui.MsgObserver;
 import com.obdera.jpush.ui.NoneMsgPager;
 import com.obdera.web.widget.X5ProgressWebView;
 
@@ -65,7 +65,7 @@ public class MsgMainActivity extends BaseModelActivity {
     /**
      * 每次请求MsgObserver都会监听，数据库中新增数据时调用handler发送消息
      */
-    private MsgObserver observer;
+    private JPushContentObserver observer;
     /**
      * 请求的起止行及当前页码
      */
@@ -106,12 +106,12 @@ public class MsgMainActivity extends BaseModelActivity {
     protected void handleMessage() {
         mContext = this;
         uid = UserSession.getUid();
-        observer = new MsgObserver(handler);
+        observer = new JPushContentObserver(handler);
 
         if (!TextUtils.isEmpty("content://com.obdera.med.pad.jpush.history")) {
             getContentResolver().registerContentObserver(Uri.parse("content://com.obdera.med.pad.jpush.history"), true, observer);
         } else {
-            LogUtil.log(TAG, "URI_JPUSH_HISTORY is empty");
+            Logger.log(TAG, "URI_JPUSH_HISTORY is empty");
         }
 
         init();
@@ -175,7 +175,7 @@ public class MsgMainActivity extends BaseModelActivity {
      * 从网络获取消息并保存到本地
      */
     private void firstGetNetData() {
-        String onlineMsgFlag = ConfigLoader.getInstance().getConfig().getProperty("ONLINE_MESSAGE_FLAG");
+        String onlineMsgFlag = ConfigLoader.getInstance().getProperties().getProperty("ONLINE_MESSAGE_FLAG");
 
         if (!ONLINE_MESSAGE_SUPPORT.equals(onlineMsgFlag)) {
             if (mRequest != null)

@@ -1,14 +1,30 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.Set;
 
 /**
  * Stand-in for the JPush SDK, which no registry serves. The push service is a device and server
- * service that isn't rebuilt: the app's calls are taken and nothing is delivered.
+ * service that isn't rebuilt: the app's calls are taken, and deliverMessage hands the app's
+ * receivers a custom message as the service's broadcast would (a test calls it).
  */
 public class JPushInterface {
+
+	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+	public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+	public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
+	public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
 	public static void setDebugMode(boolean debug) {
 	}
@@ -20,5 +36,15 @@ public class JPushInterface {
 	}
 
 	public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
+	}
+
+	public static void reportNotificationOpened(Context context, String msgId) {
+	}
+
+	/** Broadcasts a custom message to the app, as the push service does when one arrives. */
+	public static void deliverMessage(Context context, String msgId, String title, String message, String extras) {
+		context.sendBroadcast(new Intent(ACTION_MESSAGE_RECEIVED).setPackage(context.getPackageName())
+				.putExtra(EXTRA_MSG_ID, msgId).putExtra(EXTRA_TITLE, title).putExtra(EXTRA_MESSAGE, message)
+				.putExtra(EXTRA_EXTRA, extras));
 	}
 }

@@ -23,6 +23,14 @@ public abstract class BaseModelActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void init() {
+	}
+
+	@Override
+	protected void release() {
+	}
+
+	@Override
 	public BaseTitleBar createTitleBar() {
 		return null;
 	}

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.baseui.widget.XListView;
+import com.obdera.frame.widget.XListView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.data.CourseStore;
 import com.obdera.chinaacc.pad.app.data.SubjectUtil;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * 自定义接收器
@@ -18,28 +18,28 @@ public class MessageReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		Log.d("JPush", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + MessageReceiver.formatExtras(bundle));
 
-		// Each branch compares the action with a constant on d; an action matching none of them is
-		// only logged.
-		if (d.b.equals(intent.getAction())) {
-			String regId = bundle.getString(d.m);
+		// Each branch compares the action with a constant of JPushInterface; an action matching
+		// none of them is only logged.
+		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 			Log.d("JPush", "[MyReceiver] 接收Registration Id : " + regId);
-		} else if (d.f_3.equals(intent.getAction())) {
+		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			MessageHandler.handle(context, bundle);
-		} else if (d.g.equals(intent.getAction())) {
+		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d("JPush", "[MyReceiver] 接收到推送下来的通知");
-			int notifactionId = bundle.getInt(d.x);
+			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 			Log.d("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
-		} else if (d.h.equals(intent.getAction())) {
+		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d("JPush", "[MyReceiver] 用户点击打开了通知");
-			// An opened notification goes through d.a first and then through the same
-			// MessageHandler path as the d.f_3 action.
-			d.a(context, bundle.getString(d.r));
+			// An opened notification is reported first and then goes through the same
+			// MessageHandler path as a received message.
+			JPushInterface.reportNotificationOpened(context, bundle.getString(JPushInterface.EXTRA_MSG_ID));
 			MessageHandler.handle(context, bundle);
-		} else if (d.E.equals(intent.getAction())) {
-			Log.d("JPush", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(d.w));
-		} else if (d.a.equals(intent.getAction())) {
+		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
+			Log.d("JPush", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+		} else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
 			// If the extra is absent the state is logged as false.
-			boolean connected = intent.getBooleanExtra(d.l_2, false);
+			boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
 			Log.e("JPush", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
 		} else {
 			Log.d("JPush", "[MyReceiver] Unhandled intent - " + intent.getAction());
@@ -50,11 +50,11 @@ public class MessageReceiver extends BroadcastReceiver {
 	private static String formatExtras(Bundle bundle) {
 		StringBuilder sb = new StringBuilder();
 		for (String key : bundle.keySet()) {
-			// d.x is read as an int and d.l_2 as a boolean, matching how onReceive reads them;
+			// The notification id is read as an int and the connection state as a boolean, matching how onReceive reads them;
 			// every other key is read as a string.
-			if (key.equals(d.x)) {
+			if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
 				sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
-			} else if (key.equals(d.l_2)) {
+			} else if (key.equals(JPushInterface.EXTRA_CONNECTION_CHANGE)) {
 				sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
 			} else {
 				sb.append("\nkey:" + key + ", value:" + bundle.getString(key));
