@@ -19,6 +19,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +47,10 @@ public class Backend {
 	private final Map<String, List<String>> courseClasses = new ConcurrentHashMap<String, List<String>>();
 	/** The uids whose payment has come in; a billing service, so only a test's own call adds one. */
 	private final Set<String> paid = ConcurrentHashMap.newKeySet();
+	/** Each user's faq board: its fields, its questions (newest last) and what was uploaded. */
+	private final Map<String, Map<String, String>> boards = new ConcurrentHashMap<String, Map<String, String>>();
+	private final Map<String, List<Map<String, String>>> questions = new ConcurrentHashMap<String, List<Map<String, String>>>();
+	private final List<byte[]> uploads = Collections.synchronizedList(new ArrayList<byte[]>());
 	/** The messages sent to each user, newest last, each as its JSON fields. */
 	private final Map<String, List<Map<String, String>>> messages = new ConcurrentHashMap<String, List<Map<String, String>>>();
 
@@ -134,6 +139,78 @@ public class Backend {
 				answer(exchange, "{\"code\":\"0\",\"msg\":\"消息不存在\"}");
 			}
 		});
+		server.createContext(site.getProperty("FAQ_BOARD"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				String uid = String.valueOf(form(exchange.getRequestURI().getRawQuery()).get("uid"));
+				Map<String, String> board = boards.get(uid);
+				if (board == null) {
+					answer(exchange, "{\"code\":\"0\",\"msg\":\"没有答疑板\"}");
+					return;
+				}
+				StringBuilder list = new StringBuilder();
+				List<Map<String, String>> asked = questions.get(uid);
+				for (int i = asked.size() - 1; i >= 0; i--) {
+					list.append(list.length() == 0 ? "" : ",").append(json(asked.get(i)));
+				}
+				String fields = json(board);
+				answer(exchange, fields.substring(0, fields.length() - 1) + ",\"code\":\"1\",\"questions\":[" + list + "]}");
+			}
+		});
+		server.createContext(site.getProperty("FAQ_DETAIL"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				String id = form(exchange.getRequestURI().getRawQuery()).get("questionID");
+				for (List<Map<String, String>> asked : questions.values()) {
+					for (Map<String, String> question : asked) {
+						if (question.get("questionID").equals(id)) {
+							String fields = json(question);
+							answer(exchange, fields.substring(0, fields.length() - 1) + ",\"code\":\"1\",\"answer\":\""
+									+ question.getOrDefault("detail", "") + "\"}");
+							return;
+						}
+					}
+				}
+				answer(exchange, "{\"code\":\"0\",\"msg\":\"问题不存在\"}");
+			}
+		});
+		server.createContext(site.getProperty("FAQ_ANSWER_TIME"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> board = boards.get(String.valueOf(form(exchange.getRequestURI().getRawQuery()).get("uid")));
+				answer(exchange, "{\"answerTime\":\"" + (board == null ? "" : board.get("answerTime")) + "\"}");
+			}
+		});
+		server.createContext(site.getProperty("FAQ_ISVOICE"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> board = boards.get(String.valueOf(form(exchange.getRequestURI().getRawQuery()).get("uid")));
+				answer(exchange, "{\"isVoice\":\"" + (board == null ? "0" : board.get("isVoice")) + "\"}");
+			}
+		});
+		server.createContext(site.getProperty("FAQ_UPLOAD_IMAGE"), upload("hello", false));
+		server.createContext(site.getProperty("FAQ_UPLOAD_VOICE"), upload("media", true));
+		server.createContext(site.getProperty("FAQ_SUBMIT"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, byte[]> parts = multipart(exchange);
+				String uid = text(parts, "uid");
+				Map<String, String> board = boards.get(uid);
+				if (!signedIn(exchange, parts) || board == null || !board.get("boardID").equals(text(parts, "boardID"))
+						|| isBlank(text(parts, "content"))) {
+					answer(exchange, "{\"code\":\"0\",\"msg\":\"提问失败\"}");
+					return;
+				}
+				Map<String, String> question = new HashMap<String, String>();
+				for (String name : parts.keySet()) {
+					question.put(name, text(parts, name));
+				}
+				question.put("questionID", "q" + System.nanoTime());
+				question.put("answerState", "0");
+				questions.get(uid).add(question);
+				answer(exchange, "{\"code\":\"1\",\"answerTime\":\"" + board.get("answerTime") + "\"}");
+			}
+		});
 		server.createContext(site.getProperty("STARTUP_CONFIG"), new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -195,6 +272,114 @@ public class Backend {
 			}
 		}
 		return json.append('}').toString();
+	}
+
+	/** Gives the user a faq board of a course, whose teachers answer within that many hours. */
+	public void addBoard(String uid, String boardId, String boardName, String courseId, String answerTime) {
+		Map<String, String> board = new HashMap<String, String>();
+		board.put("boardID", boardId);
+		board.put("boardName", boardName);
+		board.put("classID", "1");
+		board.put("courseID", courseId);
+		board.put("courseName", boardName);
+		board.put("answerTime", answerTime);
+		board.put("isVoice", "1");
+		boards.put(uid, board);
+		questions.put(uid, Collections.synchronizedList(new ArrayList<Map<String, String>>()));
+	}
+
+	/** Adds a question the user asked, with the teacher's answer ("" while unanswered). */
+	public void addQuestion(String uid, String questionId, String title, String content, String answer) {
+		Map<String, String> question = new HashMap<String, String>();
+		question.put("questionID", questionId);
+		question.put("title", title);
+		question.put("content", content);
+		question.put("detail", answer);
+		question.put("answerState", answer.isEmpty() ? "0" : "1");
+		questions.get(uid).add(question);
+	}
+
+	/** The questions the user has, newest last, each as the fields it was sent with. */
+	public List<Map<String, String>> questions(String uid) {
+		return questions.get(uid);
+	}
+
+	/** The files uploaded to the faq, in order. */
+	public List<byte[]> uploads() {
+		return uploads;
+	}
+
+	/**
+	 * Stores the file part of that name and answers its address: the file server takes any
+	 * picture, the voice upload only from a signed-in user.
+	 */
+	private HttpHandler upload(final String part, final boolean signed) {
+		return new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, byte[]> parts = multipart(exchange);
+				byte[] file = parts.get(part);
+				if ((signed && !signedIn(exchange, parts)) || file == null || file.length == 0) {
+					answer(exchange, "{\"code\":\"0\",\"msg\":\"上传失败\"}");
+					return;
+				}
+				uploads.add(file);
+				answer(exchange, "{\"code\":\"1\",\"url\":\"http://127.0.0.1:" + PORT + "/faq/files/" + uploads.size() + "\"}");
+			}
+		};
+	}
+
+	/** Whether the request's authorization names the uid it posts: Base64 of "uid:sid". */
+	private static boolean signedIn(HttpExchange exchange, Map<String, byte[]> parts) {
+		String authorization = exchange.getRequestHeaders().getFirst("authorization");
+		if (authorization == null) {
+			return false;
+		}
+		String credentials = new String(Base64.getDecoder().decode(authorization), StandardCharsets.UTF_8);
+		return credentials.startsWith(text(parts, "uid") + ":");
+	}
+
+	private static String text(Map<String, byte[]> parts, String name) {
+		byte[] value = parts.get(name);
+		return value == null ? "" : new String(value, StandardCharsets.UTF_8);
+	}
+
+	/** The parts of a multipart/form-data body, by name. */
+	private static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException {
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = readBytes(exchange.getRequestBody());
+		Map<String, byte[]> parts = new HashMap<String, byte[]>();
+		if (type == null || !type.contains("boundary=")) {
+			return parts;
+		}
+		byte[] delimiter = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+		int start = indexOf(body, delimiter, 0);
+		while (start >= 0) {
+			int headersStart = start + delimiter.length + 2;
+			int next = indexOf(body, delimiter, headersStart);
+			int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+			if (next < 0 || headersEnd < 0 || headersEnd > next) {
+				break;
+			}
+			String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+			int nameAt = headers.indexOf("name=\"") + 6;
+			String name = headers.substring(nameAt, headers.indexOf('"', nameAt));
+			parts.put(name, Arrays.copyOfRange(body, headersEnd + 4, next - 2));
+			start = next;
+		}
+		return parts;
+	}
+
+	private static int indexOf(byte[] data, byte[] pattern, int from) {
+		outer: for (int i = from; i <= data.length - pattern.length; i++) {
+			for (int j = 0; j < pattern.length; j++) {
+				if (data[i + j] != pattern[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
 	}
 
 	/** Gives a course the pages of its classes. */
@@ -268,12 +453,16 @@ public class Backend {
 	}
 
 	private static String read(InputStream in) throws IOException {
+		return new String(readBytes(in), StandardCharsets.UTF_8);
+	}
+
+	private static byte[] readBytes(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) > 0;) {
 			out.write(buffer, 0, n);
 		}
-		return out.toString("UTF-8");
+		return out.toByteArray();
 	}
 
 	private static Map<String, String> form(String body) {

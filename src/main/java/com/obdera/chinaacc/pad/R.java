@@ -1361,6 +1361,11 @@ public final class R {
         public static final int container = 0x7f0b050f;
         public static final int action_exe = 0x7f0b0510;
         public static final int action_delete = 0x7f0b0511;
+        public static final int faq_board_list = 0x7f0b0512;
+        public static final int faq_board_empty = 0x7f0b0513;
+        public static final int faq_detail_title = 0x7f0b0514;
+        public static final int faq_detail_content = 0x7f0b0515;
+        public static final int faq_detail_answer = 0x7f0b0516;
     }
     public static final class drawable {
 		public static final int activation_big_back=0x7f020000;
@@ -2811,5 +2816,8 @@ public final class R {
         public static final int jpush_fragment_grid = 0x7f030109;
         public static final int activity_web = 0x7f03010a;
         public static final int jpush_msg_list_item = 0x7f03010b;
+        public static final int faq_new_ask1_activity = 0x7f03010c;
+        public static final int faq_board_layout = 0x7f03010d;
+        public static final int faq_detail_layout = 0x7f03010e;
     }
 }

@@ -11,4 +11,8 @@ public class FileUtil {
 		File dir = new File(path);
 		return dir.isDirectory() || dir.mkdirs();
 	}
+
+	public static boolean deleteFile(String path) {
+		return path != null && new File(path).delete();
+	}
 }

@@ -41,10 +41,10 @@ import com.obdera.chinaacc.pad.faqNew.view.PicturePopup;
 import com.obdera.chinaacc.pad.faqNew.view.SubmitPopup;
 import com.obdera.framework.net.request.RequestParams;
 import com.obdera.framework.tools.FileCleaner;
-import com.obdera.framework.utils.DateUtil;
-import com.obdera.framework.utils.FileUtil;
-import com.obdera.framework.utils.NetworkUtil;
-import com.obdera.framework.utils.ToastHelper;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.FileUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.ToastHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -426,7 +426,7 @@ public class FaqAskActivity extends BaseFaqActivity implements View.OnClickListe
 		ConfirmDialog.DialogViews views = dialog.getViews();
 		views.cancelButton.setText("取消");
 		views.confirmButton.setText("保存");
-		views.messageText.setText("是否保存草稿？");
+		views.messageView.setText("是否保存草稿？");
 		views.confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -82,7 +82,7 @@ import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.course.ui.OpenDownloadActivity;
 import com.obdera.chinaacc.pad.course.ui.PaperActivity;
 import com.obdera.chinaacc.pad.exam.newexam.ui.DoQuestionNewActivity;
-import com.obdera.chinaacc.pad.faqNew.model.AskInfo;
+import com.obdera.chinaacc.pad.faqNew.bean.AskInfo;
 import com.obdera.chinaacc.pad.faqNew.model.FaqQuestion;
 import com.obdera.chinaacc.pad.faqNew.ui.FaqAskActivity;
 import com.obdera.chinaacc.pad.login.LoginCallback;
@@ -1953,7 +1953,7 @@ public class PlayController extends BasePlayerActivity {
         question.setTitle("<<" + courseName + ">>" + playList.getCurrentItem().getName());
         question.setBoardId(CourseStore.getBoardId(cwId));
         info.setQuestion(question);
-        info.setType(2);
+        info.setAskType(2);
         info.setBoardId(CourseStore.getBoardId(cwId));
         if (StringUtil.isNotEmpty(courseName)) {
             info.setTitle(courseName + ">" + playList.getCurrentItem().getName());

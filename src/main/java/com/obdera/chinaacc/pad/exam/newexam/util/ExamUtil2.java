@@ -28,7 +28,7 @@ import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionIndex;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionItem;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionResult;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ResultCache;
-import com.obdera.chinaacc.pad.faqNew.model.FaqModel;
+import com.obdera.chinaacc.pad.faqNew.bean.FaqModel;
 import com.obdera.chinaacc.pad.faqNew.constant.FaqConstants;
 import com.obdera.chinaacc.pad.faqNew.http.FaqTypeHelper;
 import com.obdera.chinaacc.pad.faqNew.ui.FaqDetailActivity;

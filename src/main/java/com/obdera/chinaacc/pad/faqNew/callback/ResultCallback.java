@@ -1,0 +1,8 @@
+package com.obdera.chinaacc.pad.faqNew.callback;
+
+public interface ResultCallback<T> {
+
+	void onSuccess(T result);
+
+	void onFailure();
+}
