@@ -51,6 +51,9 @@ public class Backend {
 	private final Map<String, Map<String, String>> boards = new ConcurrentHashMap<String, Map<String, String>>();
 	private final Map<String, List<Map<String, String>>> questions = new ConcurrentHashMap<String, List<Map<String, String>>>();
 	private final List<byte[]> uploads = Collections.synchronizedList(new ArrayList<byte[]>());
+	/** The live rooms by course code, and the live files (slides) by path. */
+	private final Map<String, Map<String, String>> rooms = new ConcurrentHashMap<String, Map<String, String>>();
+	private final Map<String, byte[]> liveFiles = new ConcurrentHashMap<String, byte[]>();
 	/** The messages sent to each user, newest last, each as its JSON fields. */
 	private final Map<String, List<Map<String, String>>> messages = new ConcurrentHashMap<String, List<Map<String, String>>>();
 
@@ -209,6 +212,41 @@ public class Backend {
 				question.put("answerState", "0");
 				questions.get(uid).add(question);
 				answer(exchange, "{\"code\":\"1\",\"answerTime\":\"" + board.get("answerTime") + "\"}");
+			}
+		});
+		server.createContext(site.getProperty("LIVE_ROOM"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> room = rooms.get(String.valueOf(form(exchange.getRequestURI().getRawQuery()).get("course_code")));
+				if (room == null) {
+					answer(exchange, "{\"code\":\"0\",\"msg\":\"教室不存在\"}");
+					return;
+				}
+				String fields = json(room);
+				answer(exchange, fields.substring(0, fields.length() - 1) + ",\"code\":\"1\"}");
+			}
+		});
+		server.createContext("/live/stream/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> room = rooms.get(exchange.getRequestURI().getPath().substring("/live/stream/".length()));
+				boolean live = room != null && "1".equals(room.get("streaming"));
+				exchange.sendResponseHeaders(live ? 200 : 404, -1);
+				exchange.close();
+			}
+		});
+		server.createContext("/live/doc/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] file = liveFiles.get(exchange.getRequestURI().getPath());
+				if (file == null) {
+					exchange.sendResponseHeaders(404, -1);
+				} else {
+					exchange.getResponseHeaders().set("Content-Type", "image/png");
+					exchange.sendResponseHeaders(200, file.length);
+					exchange.getResponseBody().write(file);
+				}
+				exchange.close();
 			}
 		});
 		server.createContext(site.getProperty("STARTUP_CONFIG"), new HttpHandler() {
@@ -380,6 +418,27 @@ public class Backend {
 			return i;
 		}
 		return -1;
+	}
+
+	/**
+	 * Opens the live room of a course, with its teacher in it or not, and its stream playing or
+	 * not; the stream's address is /live/stream/ + the course code.
+	 */
+	public void addRoom(String courseCode, String roomName, String teacherName, boolean teacherOnline, boolean streaming) {
+		Map<String, String> room = new HashMap<String, String>();
+		room.put("roomName", roomName);
+		room.put("teacherName", teacherName);
+		room.put("desc", roomName);
+		room.put("teacherOnline", teacherOnline ? "1" : "0");
+		room.put("streaming", streaming ? "1" : "0");
+		room.put("videoUrl", "http://127.0.0.1:" + PORT + "/live/stream/" + courseCode);
+		rooms.put(courseCode, room);
+	}
+
+	/** Puts a slide picture of a live document at /live/doc/ + doc + "/" + page + ".jpg", and gives the document's address. */
+	public String addSlide(String doc, int page, byte[] picture) {
+		liveFiles.put("/live/doc/" + doc + "/" + page + ".jpg", picture);
+		return "http://127.0.0.1:" + PORT + "/live/doc/" + doc;
 	}
 
 	/** Gives a course the pages of its classes. */

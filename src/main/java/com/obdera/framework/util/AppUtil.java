@@ -23,6 +23,11 @@ public class AppUtil {
 		}
 	}
 
+	/** What runs: the app's package and version, e.g. "com.obdera.chinaacc.pad_2.4.7". */
+	public static String getRunInfo(Context context) {
+		return context.getPackageName() + "_" + getVersionName(context);
+	}
+
 	/** The device's Android id, or "" on a device that has none. */
 	public static String getDeviceId(Context context) {
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);

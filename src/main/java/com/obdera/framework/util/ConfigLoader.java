@@ -40,4 +40,8 @@ public class ConfigLoader {
 	public Properties getProperties() {
 		return properties;
 	}
+
+	public String getProperty(String key) {
+		return properties.getProperty(key);
+	}
 }

@@ -29,10 +29,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.b.a.e;
-import com.b.a.r;
-import com.b.a.z;
-import com.obdera.framework.BaseVolleyApplication;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.webcast.CdeleduApp;
 import com.obdera.webcast.R;
 import com.obdera.webcast.activity.DrawPan;
@@ -204,7 +204,7 @@ public class DocFragment extends Fragment {
         CourseVO courseVO = CdeleduApp.getInstance().getCourseInfo();
         TextView courseNameTxt = (TextView) this.view.findViewById(R.id.courseName_txt);
         if (courseVO != null) {
-            if (BaseVolleyApplication.domain != "@academy.example" && !TextUtils.isEmpty(courseVO.roomName) && courseVO.roomName.contains("会计")) {
+            if (BaseApplication.domain != "@academy.example" && !TextUtils.isEmpty(courseVO.roomName) && courseVO.roomName.contains("会计")) {
                 courseVO.roomName = "";
             }
             courseNameTxt.setText(courseVO.roomName);
@@ -223,7 +223,7 @@ public class DocFragment extends Fragment {
             final ImageView teacherHead = (ImageView) this.view.findViewById(R.id.id_tHead_img);
             try {
                 if (courseVO.teacherImgUrl != null && !courseVO.teacherImgUrl.equals("")) {
-                    r.a(getContext()).a(Uri.parse(courseVO.teacherImgUrl)).a(teacherHead, new e() {
+                    Picasso.with(getActivity()).load(Uri.parse(courseVO.teacherImgUrl)).into(teacherHead, new Callback() {
                         @Override
                         public void onSuccess() {
                             headProgress.setVisibility(View.GONE);
@@ -643,9 +643,9 @@ public class DocFragment extends Fragment {
             }
             final String loc = images[position];
             if (!TextUtils.isEmpty(loc)) {
-                r.a(getContext()).a(Uri.parse(loc)).a(new z() {
+                Picasso.with(getActivity()).load(Uri.parse(loc)).into(new Target() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bmp, r.d_2 from) {
+                    public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
                         loadImgComplete(loc, imageView, bmp);
                         loading.setVisibility(View.GONE);
                     }

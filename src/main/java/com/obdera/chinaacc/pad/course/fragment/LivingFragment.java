@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.obdera.chinaacc.pad.app.ui.fragment.BaseFragment;
-import com.obdera.chinaacc.pad.app.user.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.util.CustomWebViewClient;
 import com.obdera.chinaacc.pad.app.util.UrlHelper;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.AppUtil;
-import com.obdera.framework.utils.ConfigLoader;
-import com.obdera.framework.utils.NetworkUtil;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.AppUtil;
+import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.StringUtil;
 import com.obdera.web.widget.X5WebView;
 import com.obdera.webcast.activity.Welcome;
 import com.obdera.webcast.consts.Global;
@@ -77,11 +76,11 @@ public class LivingFragment extends BaseFragment {
 	}
 
 	public void handlerMessage() {
-		if (!NetworkUtil.isConnected(getContext())) {
+		if (!NetworkUtil.isConnected(getActivity())) {
 			webView.loadData("<center>页面请求失败,请检查网络是否异常!</center>", "text/html; charset=UTF-8", null);
 			return;
 		}
-		if (!UserSession.isLoggedIn()) {
+		if (!UserSession.isLogin()) {
 			webView.loadData("<center>您尚未登录，请登录后重试</center>", "text/html; charset=UTF-8", null);
 			return;
 		}
@@ -97,7 +96,7 @@ public class LivingFragment extends BaseFragment {
 				+ "\"}";
 		webView.setWebChromeClient(new WebChromeClient());
 		userName = UserSession.getUserName();
-		sessionId = UserSession.getSessionId();
+		sessionId = UserSession.getSid();
 		domain = ConfigLoader.getInstance().getProperty("livingDomain");
 		if (StringUtil.isEmpty(domain)) {
 			domain = "sampledomain";
@@ -159,7 +158,7 @@ public class LivingFragment extends BaseFragment {
 	@JavascriptInterface
 	public void startCall(String phone) {
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-		if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+		if (getActivity().checkCallingOrSelfPermission(android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 			startActivity(intent);
 		}
 	}
