@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -54,6 +55,13 @@ public class Backend {
 	/** The live rooms by course code, and the live files (slides) by path. */
 	private final Map<String, Map<String, String>> rooms = new ConcurrentHashMap<String, Map<String, String>>();
 	private final Map<String, byte[]> liveFiles = new ConcurrentHashMap<String, byte[]>();
+	/** The key given to the app at start, which signs its course requests. */
+	private final String privateKey = UUID.randomUUID().toString();
+	/** The users' sessions (sid to uid), made by logins. */
+	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	/** Each subject's courses, as their list fields; what each user bought, with its progress. */
+	private final Map<String, List<Map<String, String>>> subjects = new ConcurrentHashMap<String, List<Map<String, String>>>();
+	private final Map<String, Map<String, String>> bought = new ConcurrentHashMap<String, Map<String, String>>();
 	/** The messages sent to each user, newest last, each as its JSON fields. */
 	private final Map<String, List<Map<String, String>>> messages = new ConcurrentHashMap<String, List<Map<String, String>>>();
 
@@ -249,6 +257,45 @@ public class Backend {
 				exchange.close();
 			}
 		});
+		server.createContext(site.getProperty("COURSE_SUBJECT_INTERFACE"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> q = form(exchange.getRequestURI().getRawQuery());
+				String subject = q.get("courseID");
+				if (!signed(q, subject + "7" + q.get("version") + q.get("time") + privateKey + site.getProperty("PERSONAL_KEY1"))) {
+					answer(exchange, "{\"code\":0,\"msg\":\"签名错误\"}");
+					return;
+				}
+				String list = "{\"courseID\":\"" + subject + "\",\"cwList\":" + jsonList(subjects.getOrDefault(subject,
+						Collections.<Map<String, String>>emptyList())) + "}";
+				answer(exchange, "{\"code\":1,\"paramValue\":\"" + Base64.getEncoder().encodeToString(list.getBytes(StandardCharsets.UTF_8)) + "\"}");
+			}
+		});
+		server.createContext(site.getProperty("COURSE_CWARE_INTERFACE"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> q = form(exchange.getRequestURI().getRawQuery());
+				String subject = q.get("eduSubjectID");
+				String uid = sessions.get(String.valueOf(q.get("sid")));
+				if (uid == null || !signed(q, q.get("sid") + subject + "7" + q.get("version") + site.getProperty("PERSONAL_KEY1")
+						+ privateKey + q.get("time"))) {
+					answer(exchange, "{\"code\":\"0\",\"msg\":\"签名错误\"}");
+					return;
+				}
+				List<Map<String, String>> mine = new ArrayList<Map<String, String>>();
+				StringBuilder progress = new StringBuilder();
+				Map<String, String> owned = bought.getOrDefault(uid, Collections.<String, String>emptyMap());
+				for (Map<String, String> course : subjects.getOrDefault(subject, Collections.<Map<String, String>>emptyList())) {
+					if (owned.containsKey(course.get("cwID"))) {
+						mine.add(course);
+						progress.append(progress.length() == 0 ? "" : ",").append("{\"cwid\":\"").append(course.get("cwID"))
+								.append("\",\"thisProgress\":").append(owned.get(course.get("cwID"))).append('}');
+					}
+				}
+				answer(exchange, "{\"code\":\"1\",\"edusubjectID\":\"" + subject + "\",\"uid\":\"" + uid + "\",\"videoList\":["
+						+ progress + "],\"cwList\":" + jsonList(mine) + "}");
+			}
+		});
 		server.createContext(site.getProperty("STARTUP_CONFIG"), new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -441,6 +488,59 @@ public class Backend {
 		return "http://127.0.0.1:" + PORT + "/live/doc/" + doc;
 	}
 
+	/** The key the app is given at start, which signs its course requests. */
+	public String privateKey() {
+		return privateKey;
+	}
+
+	/** Opens a session for the user, as a login does, and gives its sid. */
+	public String session(String uid) {
+		String sid = UUID.randomUUID().toString();
+		sessions.put(sid, uid);
+		return sid;
+	}
+
+	/**
+	 * Adds a course to a subject: its id, year, class, name and teacher; specialFlag 2 marks a
+	 * course that isn't listed.
+	 */
+	public void addCourse(String subject, String cwId, String year, String className, String name, String teacher,
+			int specialFlag) {
+		Map<String, String> course = new LinkedHashMap<String, String>();
+		course.put("cwID", cwId);
+		course.put("cYearName", year);
+		course.put("cwareClassName", className);
+		course.put("cwareClassID", "k" + cwId);
+		course.put("cwareID", "w" + cwId);
+		course.put("boardID", "b" + cwId);
+		course.put("cwareName", name);
+		course.put("cwareImg", "http://127.0.0.1:" + PORT + "/course/img/" + cwId + ".png");
+		course.put("cwareUrl", "http://127.0.0.1:" + PORT + "/course/" + cwId);
+		course.put("mobileCourseOpen", "1");
+		course.put("teacherName", teacher);
+		course.put("downLoad", "Y");
+		course.put("dateEnd", "2027-12-31");
+		course.put("specialFlag", String.valueOf(specialFlag));
+		subjects.computeIfAbsent(subject, k -> Collections.synchronizedList(new ArrayList<Map<String, String>>())).add(course);
+	}
+
+	/** Records that the user bought the course, and how far the user has studied it (0 to 1). */
+	public void setBought(String uid, String cwId, double progress) {
+		bought.computeIfAbsent(uid, k -> new ConcurrentHashMap<String, String>()).put(cwId, String.valueOf(progress));
+	}
+
+	private static boolean signed(Map<String, String> query, String signedText) {
+		return md5(signedText).equals(query.get("pkey"));
+	}
+
+	private static String jsonList(List<Map<String, String>> items) {
+		StringBuilder list = new StringBuilder("[");
+		for (Map<String, String> item : items) {
+			list.append(list.length() == 1 ? "" : ",").append(json(item));
+		}
+		return list.append(']').toString();
+	}
+
 	/** Gives a course the pages of its classes. */
 	public void addCourseClasses(String courseEduId, String... classUrls) {
 		courseClasses.put(courseEduId, Arrays.asList(classUrls));
@@ -482,7 +582,9 @@ public class Backend {
 			return "{\"code\":\"-4\",\"msg\":\"该账号已在其他设备上使用\"}";
 		}
 		user[2] = form.get("mid");
-		return "{\"code\":\"0\",\"uid\":\"" + user[1] + "\",\"sid\":\"" + UUID.randomUUID() + "\",\"userName\":\""
+		String sid = UUID.randomUUID().toString();
+		sessions.put(sid, user[1]);
+		return "{\"code\":\"0\",\"uid\":\"" + user[1] + "\",\"sid\":\"" + sid + "\",\"userName\":\""
 				+ userName + "\"}";
 	}
 

@@ -1366,6 +1366,7 @@ public final class R {
         public static final int faq_detail_title = 0x7f0b0514;
         public static final int faq_detail_content = 0x7f0b0515;
         public static final int faq_detail_answer = 0x7f0b0516;
+        public static final int classname = 0x7f0b0517;
     }
     public static final class drawable {
 		public static final int activation_big_back=0x7f020000;
@@ -2819,5 +2820,6 @@ public final class R {
         public static final int faq_new_ask1_activity = 0x7f03010c;
         public static final int faq_board_layout = 0x7f03010d;
         public static final int faq_detail_layout = 0x7f03010e;
+        public static final int cware_list_item = 0x7f03010f;
     }
 }

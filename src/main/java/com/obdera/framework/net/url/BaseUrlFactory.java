@@ -1,15 +1,7 @@
 package com.obdera.framework.net.url;
 
-import java.util.Map;
-
 /**
- * Makes the addresses and the signed params of an app's requests.
+ * A factory of the addresses and signed params of an area's requests (BaseUrlKey).
  */
 public abstract class BaseUrlFactory {
-
-	public abstract String buildUrl(BaseUrlKey key);
-
-	public abstract String buildPostUrl(BaseUrlKey key);
-
-	public abstract Map<String, String> buildParams(BaseUrlKey key);
 }

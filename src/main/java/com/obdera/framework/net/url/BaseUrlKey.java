@@ -14,4 +14,7 @@ public interface BaseUrlKey {
 	void putParam(String key, String value);
 
 	String getTag();
+
+	/** The request's name (the key's enum constant). */
+	String name();
 }

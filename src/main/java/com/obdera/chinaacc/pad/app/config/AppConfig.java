@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.framework.util.AppUtil;
+import com.obdera.framework.util.ConfigLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,6 +47,20 @@ public class AppConfig {
 
 	public String getPrivateKey() {
 		return prefs().getString("privateKey", "");
+	}
+
+	/** The key the server gave at start, which signs the course requests with the request key. */
+	public String getInitKey() {
+		return getPrivateKey();
+	}
+
+	/** The app's own request key, from the site's settings. */
+	public String getReqKey() {
+		return ConfigLoader.getInstance().getProperties().getProperty("PERSONAL_KEY1");
+	}
+
+	public String getLtime() {
+		return getLastLoginTime();
 	}
 
 	/** The server's time of the key, sent back as ltime. */

@@ -3,7 +3,7 @@ package com.obdera.chinaacc.pad.app.parser;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.obdera.chinaacc.pad.app.util.CacheWriter;
+import com.obdera.chinaacc.pad.app.cache.CacheWriter;
 
 import org.json.JSONObject;
 

@@ -35,6 +35,42 @@ public class UserSession {
 		put("uid", uid);
 	}
 
+	public static boolean isVisitor() {
+		return !isLogin();
+	}
+
+	/** The uid of the user signed in, or "0" for a visitor. */
+	public static String getDefaultUid() {
+		return isLogin() ? getUid() : "0";
+	}
+
+	/** The subject (major) the user studies. */
+	public static String getSubjectId() {
+		return prefs().getString("majorId", "");
+	}
+
+	public static String getDefaultEduSubjectId() {
+		return getSubjectId();
+	}
+
+	public static void setMajorId(String majorId) {
+		put("majorId", majorId);
+	}
+
+	/** The user's cached files are kept apart: names start with this prefix. */
+	public static String getCachePrefix() {
+		return getDefaultUid() + "_";
+	}
+
+	public static String getCacheSuffix() {
+		return "_" + getDefaultUid();
+	}
+
+	/** A buyer gets the full lecture list (getType 2), anyone else the free one (1). */
+	public static boolean isGetTypeTwo() {
+		return isPurchased();
+	}
+
 	public static String getUserId() {
 		return getUid();
 	}

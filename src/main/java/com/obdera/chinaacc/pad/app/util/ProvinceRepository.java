@@ -1,5 +1,7 @@
 package com.obdera.chinaacc.pad.app.util;
 
+import com.obdera.chinaacc.pad.app.cache.CacheWriter;
+
 import android.content.Context;
 import android.text.TextUtils;
 

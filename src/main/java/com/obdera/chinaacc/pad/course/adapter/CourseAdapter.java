@@ -12,7 +12,7 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.data.CourseGroup;
 import com.obdera.chinaacc.pad.course.entity.Course;
 import com.obdera.framework.adapter.BaseViewHolder;
-import com.obdera.framework.utils.UrlUtil;
+import com.obdera.framework.util.UrlUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.obdera.chinaacc.pad.app.cache.CacheWriter;
 import com.obdera.chinaacc.pad.app.data.CourseGroup;
-import com.obdera.chinaacc.pad.app.data.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.db.CourseStore;
 import com.obdera.chinaacc.pad.course.entity.Course;
-import com.obdera.framework.net.core.RequestCallback;
+import com.obdera.framework.net.request.RequestCallback;
 import com.obdera.framework.net.request.parser.BaseJsonParser;
 import com.obdera.framework.util.ParamDecoder;
 
@@ -47,7 +47,7 @@ public class CourseListParser extends BaseJsonParser<CourseGroup> {
                     // The cache key uses the subject id after any courseID override, so the cached
                     // copy follows the response's subject. The raw response string is cached, not
                     // the decoded parameter value.
-                    CacheWriter.write(eduSubjectID + UserSession.getCacheSuffix(), string);
+                    CacheWriter.save(eduSubjectID + UserSession.getCacheSuffix(), string);
                     JSONArray ja = paramObj.getJSONArray("cwList");
                     int length = ja.length();
                     if (length > 0) {

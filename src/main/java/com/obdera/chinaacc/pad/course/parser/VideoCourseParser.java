@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.obdera.chinaacc.pad.app.cache.CacheWriter;
 import com.obdera.chinaacc.pad.app.data.CourseGroup;
-import com.obdera.chinaacc.pad.app.data.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.db.CourseStore;
 import com.obdera.chinaacc.pad.course.entity.Course;
-import com.obdera.framework.net.core.RequestCallback;
+import com.obdera.framework.net.request.RequestCallback;
 import com.obdera.framework.net.request.parser.BaseJsonParser;
 
 import java.text.DecimalFormat;
@@ -48,7 +48,7 @@ public class VideoCourseParser extends BaseJsonParser<CourseGroup> {
                 if (jsObj.has("code") && "1".equals(jsObj.getString("code"))) {
                     // The cache is written under the default subject id, before edusubjectID is
                     // read from the response.
-                    CacheWriter.write(eduSubjectID + UserSession.getCacheSuffix(), data);
+                    CacheWriter.save(eduSubjectID + UserSession.getCacheSuffix(), data);
 
                     JSONArray progressArray = jsObj.optJSONArray("videoList");
                     if (progressArray != null) {
@@ -180,7 +180,7 @@ public class VideoCourseParser extends BaseJsonParser<CourseGroup> {
                             CourseStore.saveCourse(eduSubjectID, course);
                             CourseStore.saveCourse(course);
                             CourseStore.saveVideoCourse(uid, eduSubjectID, cwid, updateTime, mobileOpen,
-                                    formatDate(course.getImg()), course.getClassId());
+                                    formatDate(course.getDateEnd()), course.getClassId());
                         }
                     }
                 }

@@ -402,7 +402,7 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
     private void requestVideoList() {
         showLoading();
         final CourseRequest request = new CourseRequest(CourseApiType.VIDEO_LIST, this);
-        request.getParams().addParam("", classId);
+        request.getParams().addParam("CwID", classId);
         request.execute();
     }
 

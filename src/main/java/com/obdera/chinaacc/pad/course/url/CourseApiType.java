@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.pad.course.url;
 
-import com.obdera.chinaacc.pad.app.request.RequestHolder;
-import com.obdera.framework.http.url.UrlType;
+import com.obdera.chinaacc.pad.app.holder.RequestHolder;
+import com.obdera.framework.net.url.BaseUrlKey;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * 课程接口的枚举类
  */
-public enum CourseApiType implements UrlType {
+public enum CourseApiType implements BaseUrlKey {
 
 	MAJOR_LIST("免费辅导"),
 	SUBJECT_LIST("购买课程"),
@@ -39,7 +39,7 @@ public enum CourseApiType implements UrlType {
 	}
 
 	@Override
-	public String getLabel() {
+	public String getDescription() {
 		return label;
 	}
 
@@ -72,7 +72,7 @@ public enum CourseApiType implements UrlType {
 	}
 
 	@Override
-	public String getSuffix() {
+	public String getTag() {
 		return suffix;
 	}
 

@@ -2,16 +2,16 @@ package com.obdera.chinaacc.pad.course.url;
 
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.config.AppConfig;
-import com.obdera.chinaacc.pad.app.data.UserSession;
-import com.obdera.chinaacc.pad.app.request.RequestHolder;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.holder.RequestHolder;
 import com.obdera.framework.crypto.HashUtil;
-import com.obdera.framework.http.url.BaseUrlFactory;
-import com.obdera.framework.http.url.UrlType;
+import com.obdera.framework.net.url.BaseUrlFactory;
+import com.obdera.framework.net.url.BaseUrlKey;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.AppUtil;
-import com.obdera.framework.utils.ConfigLoader;
-import com.obdera.framework.utils.DateUtil;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.AppUtil;
+import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.StringUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class CourseUrlFactory extends BaseUrlFactory {
 		return instance;
 	}
 
-	public String getUrl(UrlType urlType) {
+	public String getUrl(BaseUrlKey urlType) {
 		CourseApiType type = (CourseApiType) urlType;
 		RequestHolder config = type.config;
 		String COURSEURL = "";
@@ -86,13 +86,13 @@ public class CourseUrlFactory extends BaseUrlFactory {
 		return url;
 	}
 
-	public Map<String, String> getParams(UrlType urlType) {
+	public Map<String, String> getParams(BaseUrlKey urlType) {
 		CourseApiType type = (CourseApiType) urlType;
 		Map<String, String> params = new HashMap<String, String>();
 		String uid = UserSession.getUid();
 		String time = DateUtil.format(new Date());
-		String appkey = AppUtil.getAppKey(BaseApplication.context);
-		String version = AppUtil.getVersionName(BaseApplication.context);
+		String appkey = BaseApplication.appKey;
+		String version = AppUtil.getVersionName(BaseApplication.appContext);
 		String initKey = AppConfig.getInstance().getInitKey();
 		String reqkey = AppConfig.getInstance().getReqKey();
 		String ltime = AppConfig.getInstance().getLtime();

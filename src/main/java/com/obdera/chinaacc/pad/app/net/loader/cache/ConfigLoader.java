@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.pad.app.net.loader.cache;
 
 import com.obdera.chinaacc.pad.app.parser.AreaInfoParser;
-import com.obdera.chinaacc.pad.app.util.CacheWriter;
+import com.obdera.chinaacc.pad.app.cache.CacheWriter;
 import com.obdera.framework.data.callback.DataCallback;
 import com.obdera.framework.data.loader.base.BaseLoader;
 import com.obdera.framework.util.StringUtil;

@@ -1,10 +1,10 @@
-package com.obdera.chinaacc.pad.app.util;
+package com.obdera.chinaacc.pad.app.cache;
 
 import android.text.TextUtils;
 
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.chinaacc.pad.app.entity.UserSession;
-import com.obdera.framework.util.ConfigManager;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.framework.util.ConfigLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,7 +32,7 @@ public class CacheWriter {
      * e.g. "chinacc/areas".
      */
     public static String getAppDirectory(String folderName) {
-        return ConfigManager.getInstance().getProperties().getProperty("appname", "chinacc") + "/" + folderName;
+        return ConfigLoader.getInstance().getProperties().getProperty("appname", "chinacc") + "/" + folderName;
     }
 
 
