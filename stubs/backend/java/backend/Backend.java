@@ -39,8 +39,8 @@ public class Backend {
 
 	public static final int PORT = 18066;
 
-	private final HttpServer server;
-	private final Properties site = new Properties();
+	final HttpServer server;
+	final Properties site = new Properties();
 	private final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** The accounts by user name: password, uid, and the device the account is bound to. */
 	private final Map<String, String[]> users = new ConcurrentHashMap<String, String[]>();
@@ -316,6 +316,20 @@ public class Backend {
 				answer(exchange, "{\"code\":\"1\"}");
 			}
 		});
+		// player endpoints
+
+		// downloads endpoints
+
+		// exams endpoints
+
+		// buying endpoints
+
+		// profile endpoints
+
+		// settings endpoints
+
+		// start endpoints
+
 	}
 
 	public static Backend start() throws IOException {
@@ -348,7 +362,7 @@ public class Backend {
 		messages.get(uid).add(message);
 	}
 
-	private static String json(Map<String, String> fields) {
+	static String json(Map<String, String> fields) {
 		StringBuilder json = new StringBuilder();
 		for (Map.Entry<String, String> field : fields.entrySet()) {
 			if (!field.getKey().equals("detail")) {
@@ -415,7 +429,7 @@ public class Backend {
 	}
 
 	/** Whether the request's authorization names the uid it posts: Base64 of "uid:sid". */
-	private static boolean signedIn(HttpExchange exchange, Map<String, byte[]> parts) {
+	static boolean signedIn(HttpExchange exchange, Map<String, byte[]> parts) {
 		String authorization = exchange.getRequestHeaders().getFirst("authorization");
 		if (authorization == null) {
 			return false;
@@ -424,13 +438,13 @@ public class Backend {
 		return credentials.startsWith(text(parts, "uid") + ":");
 	}
 
-	private static String text(Map<String, byte[]> parts, String name) {
+	static String text(Map<String, byte[]> parts, String name) {
 		byte[] value = parts.get(name);
 		return value == null ? "" : new String(value, StandardCharsets.UTF_8);
 	}
 
 	/** The parts of a multipart/form-data body, by name. */
-	private static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException {
+	static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException {
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		byte[] body = readBytes(exchange.getRequestBody());
 		Map<String, byte[]> parts = new HashMap<String, byte[]>();
@@ -455,7 +469,7 @@ public class Backend {
 		return parts;
 	}
 
-	private static int indexOf(byte[] data, byte[] pattern, int from) {
+	static int indexOf(byte[] data, byte[] pattern, int from) {
 		outer: for (int i = from; i <= data.length - pattern.length; i++) {
 			for (int j = 0; j < pattern.length; j++) {
 				if (data[i + j] != pattern[j]) {
@@ -529,11 +543,11 @@ public class Backend {
 		bought.computeIfAbsent(uid, k -> new ConcurrentHashMap<String, String>()).put(cwId, String.valueOf(progress));
 	}
 
-	private static boolean signed(Map<String, String> query, String signedText) {
+	static boolean signed(Map<String, String> query, String signedText) {
 		return md5(signedText).equals(query.get("pkey"));
 	}
 
-	private static String jsonList(List<Map<String, String>> items) {
+	static String jsonList(List<Map<String, String>> items) {
 		StringBuilder list = new StringBuilder("[");
 		for (Map<String, String> item : items) {
 			list.append(list.length() == 1 ? "" : ",").append(json(item));
@@ -588,7 +602,7 @@ public class Backend {
 				+ userName + "\"}";
 	}
 
-	private static String md5(String text) {
+	static String md5(String text) {
 		try {
 			StringBuilder hex = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
@@ -609,15 +623,15 @@ public class Backend {
 		return feedback;
 	}
 
-	private static boolean isBlank(String s) {
+	static boolean isBlank(String s) {
 		return s == null || s.trim().isEmpty();
 	}
 
-	private static String read(InputStream in) throws IOException {
+	static String read(InputStream in) throws IOException {
 		return new String(readBytes(in), StandardCharsets.UTF_8);
 	}
 
-	private static byte[] readBytes(InputStream in) throws IOException {
+	static byte[] readBytes(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) > 0;) {
@@ -626,7 +640,7 @@ public class Backend {
 		return out.toByteArray();
 	}
 
-	private static Map<String, String> form(String body) {
+	static Map<String, String> form(String body) {
 		Map<String, String> form = new HashMap<String, String>();
 		for (String pair : body == null ? new String[0] : body.split("&")) {
 			int eq = pair.indexOf('=');
@@ -638,15 +652,15 @@ public class Backend {
 		return form;
 	}
 
-	private static void page(HttpExchange exchange, String html) throws IOException {
+	static void page(HttpExchange exchange, String html) throws IOException {
 		send(exchange, "text/html; charset=utf-8", "<html><body>" + html + "</body></html>");
 	}
 
-	private static void answer(HttpExchange exchange, String json) throws IOException {
+	static void answer(HttpExchange exchange, String json) throws IOException {
 		send(exchange, "application/json; charset=utf-8", json);
 	}
 
-	private static void send(HttpExchange exchange, String type, String text) throws IOException {
+	static void send(HttpExchange exchange, String type, String text) throws IOException {
 		byte[] body = text.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, body.length);

@@ -164,6 +164,19 @@ public final class R {
         public static final int umeng_socialize_popup_dialog_anim = 0x7f07006b;
         public static final int umeng_socialize_shareboard_animation = 0x7f07006c;
         public static final int video_layout = 0x7f070033;
+        // player
+
+        // downloads
+
+        // exams
+
+        // buying
+
+        // profile
+
+        // settings
+
+        // start
     };
     public static final class string {
 		public static final int Cancel = 0x7f080014;
@@ -501,6 +514,19 @@ public final class R {
 		public static final int xlistview_time_error = 0x7f08014c;
 		public static final int xlistview_updated_at = 0x7f08014d;
 		public static final int xlistview_updated_just_now = 0x7f08014e;
+        // player
+
+        // downloads
+
+        // exams
+
+        // buying
+
+        // profile
+
+        // settings
+
+        // start
     }
     public static final class raw {
 		public static final int alipay_plugin = 0x7f050000;
@@ -1367,6 +1393,19 @@ public final class R {
         public static final int faq_detail_content = 0x7f0b0515;
         public static final int faq_detail_answer = 0x7f0b0516;
         public static final int classname = 0x7f0b0517;
+        // player
+
+        // downloads
+
+        // exams
+
+        // buying
+
+        // profile
+
+        // settings
+
+        // start
     }
     public static final class drawable {
 		public static final int activation_big_back=0x7f020000;
@@ -2326,6 +2365,19 @@ public final class R {
         public static final int zhifu_icon_fq=0x7f0203ba;
         public static final int zhifu_icon_yl=0x7f0203bb;
         public static final int zhifu_icon_zfb=0x7f0203bc;
+        // player
+
+        // downloads
+
+        // exams
+
+        // buying
+
+        // profile
+
+        // settings
+
+        // start
     }
     public static final class dimen {
 		public static final int activity_horizontal_margin = 2131099746;
@@ -2451,6 +2503,19 @@ public final class R {
 		public static final int text_large = 2131099768;
 		public static final int text_xlarge = 2131099769;
 		public static final int update_at_textsize = 2131099770;
+        // player
+
+        // downloads
+
+        // exams
+
+        // buying
+
+        // profile
+
+        // settings
+
+        // start
     }
     public static final class color {
 		public static final int list_driver_color = 2131296256;
@@ -2718,6 +2783,19 @@ public final class R {
 		public static final int exam_cmd_text = 2131296518;
 		public static final int faq_ask_text_selector = 2131296519;
 		public static final int titleright_textcolor_selector = 2131296520;
+        // player
+
+        // downloads
+
+        // exams
+
+        // buying
+
+        // profile
+
+        // settings
+
+        // start
     }
     public static final class attr {
 		public static final int Inside_Interval = 2130771983;
@@ -2763,6 +2841,19 @@ public final class R {
         public static final int pref_entry_summaries_player = 2131361795;
         public static final int pref_entry_values_pixel_format = 2131361796;
         public static final int pref_entry_values_player = 2131361797;
+        // player
+
+        // downloads
+
+        // exams
+
+        // buying
+
+        // profile
+
+        // settings
+
+        // start
     }
     public static final class anim {
 		public static final int activity_down_out = 2130968576;
@@ -2803,6 +2894,19 @@ public final class R {
         public static final int umeng_socialize_shareboard_animation_out = 2130968611;
         public static final int umeng_socialize_slide_in_from_bottom = 2130968612;
         public static final int umeng_socialize_slide_out_from_bottom = 2130968613;
+        // player
+
+        // downloads
+
+        // exams
+
+        // buying
+
+        // profile
+
+        // settings
+
+        // start
     }
     public static final class layout {
         public static final int setting_about_questions = 0x7f030100;
@@ -2821,5 +2925,18 @@ public final class R {
         public static final int faq_board_layout = 0x7f03010d;
         public static final int faq_detail_layout = 0x7f03010e;
         public static final int cware_list_item = 0x7f03010f;
+        // player
+
+        // downloads
+
+        // exams
+
+        // buying
+
+        // profile
+
+        // settings
+
+        // start
     }
 }
