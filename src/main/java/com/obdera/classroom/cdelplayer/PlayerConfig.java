@@ -26,4 +26,12 @@ public class PlayerConfig {
 	public void setEnabled(boolean enabled) {
 		prefs().edit().putBoolean("enabled", enabled).apply();
 	}
+
+	public boolean isUseVideoDomain() { return prefs().getBoolean("useVideoDomain", false); }
+
+	public void setUseVideoDomain(boolean use) { prefs().edit().putBoolean("useVideoDomain", use).apply(); }
+
+	public int getTextSize() { return prefs().getInt("fontSize", 100); }
+
+	public void setTextSize(int size) { prefs().edit().putInt("fontSize", size).apply(); }
 }
