@@ -2936,6 +2936,9 @@ public final class R {
         // profile
 
         // settings
+        public static final int setting_play_layout = 0x7f030160;
+        public static final int setting_download_layout = 0x7f030161;
+        public static final int activity_setting_main = 0x7f030162;
 
         // start
     }

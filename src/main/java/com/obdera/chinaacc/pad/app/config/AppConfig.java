@@ -79,4 +79,68 @@ public class AppConfig {
 	public String getToken() {
 		return prefs().getString("token", "");
 	}
+
+	/** 默认播放方式：0视频，1音频 */
+	public int getPlayMode() {
+		return prefs().getInt("playMode", 0);
+	}
+
+	public void setPlayMode(int playMode) {
+		prefs().edit().putInt("playMode", playMode).apply();
+	}
+
+	/** 色彩：0为16位，1为32位 */
+	public int getChrominance() {
+		return prefs().getInt("chrominance", 0);
+	}
+
+	public void setChrominance(int chrominance) {
+		prefs().edit().putInt("chrominance", chrominance).apply();
+	}
+
+	public boolean isUseSystemPlayer() {
+		return prefs().getBoolean("useSystemPlayer", false);
+	}
+
+	public void setUseSystemPlayer(boolean use) {
+		prefs().edit().putBoolean("useSystemPlayer", use).apply();
+	}
+
+	public boolean isHardwareSpeedupDisabled() {
+		return prefs().getBoolean("hardwareSpeedupDisabled", false);
+	}
+
+	public void setHardwareSpeedupDisabled(boolean disabled) {
+		prefs().edit().putBoolean("hardwareSpeedupDisabled", disabled).apply();
+	}
+
+	/** 仅在WiFi下播放 */
+	public boolean isPlayCheckEnabled() {
+		return prefs().getBoolean("onlyWifi", false);
+	}
+
+	public void setPlayCheckEnabled(boolean enabled) {
+		prefs().edit().putBoolean("onlyWifi", enabled).apply();
+	}
+
+	/** 播放清晰度："1"为高清 */
+	public String getVideoType() {
+		return prefs().getString("videoType", "0");
+	}
+
+	public void setVideoType(String videoType) {
+		prefs().edit().putString("videoType", videoType).apply();
+	}
+
+	public boolean isUseExam() {
+		return prefs().getBoolean("useExam", false);
+	}
+
+	public void setUseExam(boolean use) {
+		prefs().edit().putBoolean("useExam", use).apply();
+	}
+
+	public void setBackupPlayerEnabled(boolean enabled) {
+		prefs().edit().putBoolean("backupPlayer", enabled).apply();
+	}
 }

@@ -16,7 +16,7 @@ import com.obdera.chinaacc.pad.app.config.AppConfig;
 import com.obdera.chinaacc.pad.app.util.MessageUtil;
 import com.obdera.chinaacc.pad.app.ui.widget.ChoiceDialog;
 import com.obdera.classroom.cdelplayer.PlayerConfig;
-import com.obdera.framework.config.ConfigLoader;
+import com.obdera.framework.util.ConfigLoader;
 
 import io.vov.vitamio.utils.CPUUtils;
 
@@ -307,7 +307,7 @@ public class PlayerSettingView extends BaseSettingView
 							// On a CPU without the checked feature this only warns; the HD type
 							// "1" is still saved.
 							if (!CPUUtils.checkFeature()) {
-								MessageUtil.showMessage(context, MessageUtil.MessageLevel.WARNING, R.string.setting_not_support_hd);
+								MessageUtil.showToastById(context, MessageUtil.MessageLevel.WARNING, R.string.setting_not_support_hd);
 							}
 							AppConfig.getInstance().setVideoType("1");
 						}else{

@@ -2,13 +2,13 @@ package com.obdera.chinaacc.pad.app.util;
 
 import android.content.Context;
 
-import com.obdera.chinaacc.pad.course.download.CourseDownloadUtil;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.db.CourseDownloadUtil;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.util.ConfigManager;
+import com.obdera.framework.util.ConfigLoader;
 import com.obdera.framework.util.StorageCardFinder;
 import com.obdera.framework.util.StorageUtil;
 import com.obdera.framework.util.StringUtil;
-import com.obdera.startup.user.UserManager;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class DataRestorer {
 	 */
 	public static void recover(Context context) {
 		try {
-			String userId = UserManager.getInstance().getUid();
+			String userId = UserSession.getUid();
 			if (!StringUtil.isEmpty(userId)) {
 				StorageCardFinder scf = StorageCardFinder.getInstance(context);
 				String[] paths = scf.getPaths();
@@ -52,7 +52,7 @@ public class DataRestorer {
 	private static void recoverDownloadDirs(String[] path, String uid) {
 		// 下载文件目录
 
-		String subDir = ConfigManager.getInstance().getProperties()
+		String subDir = ConfigLoader.getInstance().getProperties()
 				.getProperty("downloadpath");
 		// 在各个存储卡内读
 		for (int i = 0; i < path.length; i++) {
