@@ -325,6 +325,7 @@ public class Backend {
 		// buying endpoints
 
 		// profile endpoints
+		new ProfileEndpoints(this);
 
 		// settings endpoints
 

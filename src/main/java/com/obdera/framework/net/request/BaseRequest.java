@@ -3,6 +3,7 @@ package com.obdera.framework.net.request;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.obdera.framework.data.callback.DataCallback;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.net.entity.RequestInfo;
 import com.obdera.framework.net.request.data.DataHandler;
@@ -14,16 +15,22 @@ import com.obdera.framework.net.url.BaseUrlKey;
 /**
  * One request of the app, made of its parts: the task that fetches the answer and the parser
  * that reads it, with a loader and a data handler where the request has them. It runs off the
- * main thread and answers its callback on the main thread.
+ * main thread and answers its callback on the main thread. Mode 2 reads the answer through the
+ * loader (e.g. a cache); any other, from the server.
  */
 public abstract class BaseRequest<T> {
 
 	protected BaseUrlKey urlType;
 	private final RequestCallback<T> callback;
+	private int mode;
 
 	public BaseRequest(BaseUrlKey urlType, RequestCallback<T> callback) {
 		this.urlType = urlType;
 		this.callback = callback;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
 	}
 
 	public abstract HttpTask createTask();
@@ -52,11 +59,31 @@ public abstract class BaseRequest<T> {
 
 	private Response<T> load() {
 		try {
-			String source = createTask().load();
+			String source = mode == 2 ? loadCached() : createTask().load();
 			return new Response<T>(createParser().parser(new RequestInfo<T>(urlType), source), null);
 		} catch (Exception e) {
 			Logger.error("request", urlType + ": " + e);
 			return new Response<T>(null, e);
 		}
+	}
+
+	private String loadCached() throws Exception {
+		final String[] found = new String[1];
+		BaseLoader loader = createLoader();
+		loader.setCallback(new DataCallback() {
+			@Override
+			public void onSuccess(String data) {
+				found[0] = data;
+			}
+
+			@Override
+			public void onFailure(String message) {
+			}
+		});
+		loader.load();
+		if (found[0] == null) {
+			throw new Exception("nothing cached");
+		}
+		return found[0];
 	}
 }

@@ -12,6 +12,7 @@ public abstract class BaseTask<T> implements RequestCallback<T> {
 
 	protected BaseUrlKey urlKey;
 	private final TaskCallback<T> callback;
+	private int[] modes = { 0 };
 
 	public BaseTask(BaseUrlKey urlKey, TaskCallback<T> callback) {
 		this.urlKey = urlKey;
@@ -22,8 +23,15 @@ public abstract class BaseTask<T> implements RequestCallback<T> {
 
 	public abstract Pager<T> createPager();
 
+	/** Where the request reads its answer: 0 the server, 2 the request's loader (a cache). */
+	public void setModes(int[] modes) {
+		this.modes = modes;
+	}
+
 	public void execute() {
-		createRequest().execute();
+		BaseRequest<T> request = createRequest();
+		request.setMode(modes[0]);
+		request.execute();
 	}
 
 	@Override

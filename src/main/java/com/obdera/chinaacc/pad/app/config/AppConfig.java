@@ -143,4 +143,26 @@ public class AppConfig {
 	public void setBackupPlayerEnabled(boolean enabled) {
 		prefs().edit().putBoolean("backupPlayer", enabled).apply();
 	}
+
+	/** The address of the user's uploaded avatar, or "" when there is none. */
+	public String getAvatarUrl(String uid) {
+		return prefs().getString("avatarUrl_" + uid, "");
+	}
+
+	public String getHeadImageUrl(String uid) {
+		return getAvatarUrl(uid);
+	}
+
+	public void setAvatarUrl(String uid, String url) {
+		prefs().edit().putString("avatarUrl_" + uid, url).apply();
+	}
+
+	public String getFullName(String uid) {
+		return prefs().getString("fullName_" + uid, "");
+	}
+
+	/** The user's saved details; "" clears them at logout. */
+	public void saveUserInfo(String uid, String info) {
+		prefs().edit().putString("userInfo_" + uid, info).apply();
+	}
 }

@@ -15,6 +15,9 @@ public class UserInfo {
 	private String mobilePhone;
 	private String email;
 	private String sign;
+	private String address;
+	private String realName;
+	private int fullCount;
 	private String oldPassword;
 	private String newPassword;
 
@@ -96,6 +99,48 @@ public class UserInfo {
 
 	public void setSign(String sign) {
 		this.sign = sign;
+	}
+
+	public String getAvatarUrl() {
+		return iconUrl;
+	}
+
+	public String getGender() {
+		return sex;
+	}
+
+	public String getPhone() {
+		return mobilePhone;
+	}
+
+	public String getSignature() {
+		return sign;
+	}
+
+	/** The area shown: the province and city names. */
+	public String getArea() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
+	public String getRealName() {
+		return realName;
+	}
+
+	public void setRealName(String realName) {
+		this.realName = realName;
+	}
+
+	/** How complete the profile is, in percent. */
+	public int getFullCount() {
+		return fullCount;
+	}
+
+	public void setFullCount(int fullCount) {
+		this.fullCount = fullCount;
 	}
 
 	public String getOldPassword() {

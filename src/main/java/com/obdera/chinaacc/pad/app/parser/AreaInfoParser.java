@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obdera.chinaacc.pad.app.model.City;
 import com.obdera.chinaacc.pad.app.model.Province;
-import com.obdera.chinaacc.pad.app.util.CacheWriter;
+import com.obdera.chinaacc.pad.app.cache.CacheWriter;
 import com.obdera.framework.net.entity.RequestInfo;
 import com.obdera.framework.net.request.http.BaseParser;
 

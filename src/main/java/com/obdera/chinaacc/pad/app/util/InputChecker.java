@@ -4,11 +4,10 @@ import android.text.TextUtils;
 
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.config.AppGlobals;
-import com.obdera.chinaacc.pad.app.data.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.db.UserPasswordDao;
 import com.obdera.chinaacc.pad.app.view.ResultCallback;
 import com.obdera.framework.util.ContextUtil;
-import com.obdera.framework.util.MobileUtil;
 import com.obdera.framework.util.StringUtil;
 
 /**
@@ -63,7 +62,7 @@ public abstract class InputChecker {
 		case 15:
 			if (TextUtils.isEmpty(info)) {
 				callback.onFail("请输入您的手机号");
-			} else if (!MobileUtil.isMobileNo(info)) {
+			} else if (!StringUtil.isChinaMobile(info)) {
 				callback.onFail("手机号码格式错误");
 			} else {
 				callback.onSuccess(info);
@@ -118,7 +117,7 @@ public abstract class InputChecker {
 			String barrType = AppGlobals.barrType;
 			if (TextUtils.isEmpty(barrType)) {
 				try {
-					barrType = ContextUtil.getBarrType(BaseApplication.context);
+					barrType = ContextUtil.getBarrType(BaseApplication.appContext);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

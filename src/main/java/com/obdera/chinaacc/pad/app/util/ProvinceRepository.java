@@ -5,14 +5,14 @@ import com.obdera.chinaacc.pad.app.cache.CacheWriter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obdera.chinaacc.pad.app.entity.Province;
+import com.obdera.chinaacc.pad.app.model.Province;
 import com.obdera.chinaacc.pad.app.parser.AreaInfoParser;
 import com.obdera.chinaacc.pad.app.net.task.ProfileTask;
 import com.obdera.chinaacc.pad.app.net.url.UrlKey;
 import com.obdera.chinaacc.pad.app.view.ResultCallback;
-import com.obdera.framework.data.task.BaseTask;
-import com.obdera.framework.data.task.TaskCallback;
-import com.obdera.framework.data.task.TaskResult;
+import com.obdera.framework.net.task.BaseTask;
+import com.obdera.framework.net.task.TaskCallback;
+import com.obdera.framework.net.task.TaskResult;
 import com.obdera.framework.util.NetworkUtil;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public abstract class ProvinceRepository {
                                 // leaves areaList unchanged.
                                 if (data == null || data.isEmpty()) {
                                     if (callback != null) {
-                                        callback.onError("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+                                        callback.onFail("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
                                     }
                                 } else {
                                     //缓存
@@ -81,7 +81,7 @@ public abstract class ProvinceRepository {
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onError("\u670d\u52a1\u5668\u5f02\u5e38");
+                                    callback.onFail("\u670d\u52a1\u5668\u5f02\u5e38");
                                 }
                             }
                         }
@@ -91,7 +91,7 @@ public abstract class ProvinceRepository {
                 } else {
                     // When offline, an error is reported without starting a request, and onStart
                     // is not sent.
-                    callback.onError("\u8bf7\u8fde\u63a5\u7f51\u7edc");
+                    callback.onFail("\u8bf7\u8fde\u63a5\u7f51\u7edc");
                 }
             }
         } catch (Exception e) {

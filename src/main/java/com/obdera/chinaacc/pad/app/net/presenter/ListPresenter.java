@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.pad.app.net.presenter;
 
 import com.obdera.chinaacc.pad.app.model.UserInfo;
-import com.obdera.chinaacc.pad.app.parser.UserDataStore;
+import com.obdera.chinaacc.pad.app.data.store.UserDataStore;
 import com.obdera.chinaacc.pad.app.net.url.AppUrlFactory;
 import com.obdera.framework.net.request.BaseRequest;
 import com.obdera.framework.net.url.BaseUrlKey;

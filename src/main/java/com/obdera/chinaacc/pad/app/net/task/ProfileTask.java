@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.pad.app.net.task;
 
-import com.obdera.chinaacc.pad.app.entity.Province;
+import com.obdera.chinaacc.pad.app.model.Province;
 import com.obdera.chinaacc.pad.app.net.presenter.ProfilePresenter;
 import com.obdera.framework.net.request.BaseRequest;
 import com.obdera.framework.net.task.BaseTask;

@@ -134,9 +134,9 @@ public class RegionPicker extends BirthdayItem {
     protected void loadProvinces(Context context) {
         // The cached list is used when present; otherwise the listeners are bound only after a
         // non-empty result arrives, and on failure the wheels stay unbound.
-        provinces = ProvinceRepository.cachedProvinces;
+        provinces = ProvinceRepository.areaList;
         if (provinces == null || provinces.isEmpty()) {
-            ProvinceRepository.load(context, new ResultCallback<List<Province>>() {
+            ProvinceRepository.loadAreaInfo(context, new ResultCallback<List<Province>>() {
                 @Override
                 public void onSuccess(List<Province> result) {
                     if (result == null || result.isEmpty()) {
@@ -152,7 +152,7 @@ public class RegionPicker extends BirthdayItem {
                 }
 
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onFail(String errorMsg) {
 
                 }
             });

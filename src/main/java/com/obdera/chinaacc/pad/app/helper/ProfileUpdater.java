@@ -1,8 +1,9 @@
-package com.obdera.chinaacc.pad.app.util;
+package com.obdera.chinaacc.pad.app.helper;
 
 import android.content.Context;
 
-import com.obdera.chinaacc.pad.app.data.UserInfo;
+import com.obdera.chinaacc.pad.app.holder.RequestHolder;
+import com.obdera.chinaacc.pad.app.model.UserInfo;
 import com.obdera.chinaacc.pad.app.parser.ResultParser;
 import com.obdera.chinaacc.pad.app.net.url.AppUrlFactory;
 import com.obdera.chinaacc.pad.app.net.url.UrlKey;
@@ -34,10 +35,10 @@ public abstract class ProfileUpdater {
 			}
 			// 构造请求Api，Request，回调
 			final UrlKey urlKey = UrlKey.Modify_UserData;
-			urlKey.extraParamHolder = requestHolder;
+			urlKey.holder = requestHolder;
 
 			PostStringRequest request = new PostStringRequest(AppUrlFactory
-					.getInstance().buildUrl(urlKey)) {
+					.getInstance().buildPostUrl(urlKey)) {
 				@Override
 				public Map<String, String> getRequestParams() {
 					return AppUrlFactory.getInstance().buildParams(
@@ -141,8 +142,8 @@ public abstract class ProfileUpdater {
 	/**
 	 * 异步修改用户信息
 	 */
-	public static void modifyUserInfo(final Context context, final int type,
-			final String[] metaValue, final ResultCallback<ModifyResult> callback) {
+	public static void modify(final Context context, final int type,
+			final String[] metaValue, final ResultCallback<Result> callback) {
 		// 判断网络连接情况
 		if (NetworkUtil.isNetworkAvailable(context)) {
 			final RequestHolder ruquestHolder = buildModifyRequest(type, metaValue);
@@ -155,8 +156,8 @@ public abstract class ProfileUpdater {
 							String code = result.get("code");
 							String msg = result.get("msg");
 							if ("1".equals(code)) {
-								ModifyResult mr = new ModifyResult();
-								mr.value = ruquestHolder.getText();
+								Result mr = new Result();
+								mr.key = ruquestHolder.getText();
 								mr.values = metaValue;
 								callback.onSuccess(mr);
 							} else {
@@ -185,9 +186,9 @@ public abstract class ProfileUpdater {
 	 * 修改用户信息的结果实体
 	 * 
 	 */
-	public static class ModifyResult {
+	public static class Result {
 		/** 修改的字段名 */
-		public String value = "";
+		public String key = "";
 		/** 提交的修改内容 */
 		public String[] values;
 	}

@@ -1,4 +1,4 @@
-package com.obdera.chinaacc.pad.app.util;
+package com.obdera.chinaacc.pad.app.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,7 +13,8 @@ import com.android.volley.toolbox.ImageRequest;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig;
-import com.obdera.chinaacc.pad.app.data.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.util.BitmapManager;
 import com.obdera.framework.util.NetworkUtil;
 
 import java.util.LinkedHashMap;
@@ -27,7 +28,7 @@ public abstract class ImageLoader2 {
 	// 内存缓存，超过10个时清空
 	private static Map<String, Bitmap> imageCache = new LinkedHashMap<>();
 
-	public static void loadImage(final Context context, final ImageView ivHead) {
+	public static void loadAvatar(final Context context, final ImageView ivHead) {
 		try {
 			// 设置默认图片
 			Bitmap defaultBm = BitmapFactory.decodeResource(context.getResources(), R.drawable.headsculpture);
@@ -103,7 +104,7 @@ public abstract class ImageLoader2 {
 	private static void trimCacheIfNeeded() {
 	    int MAX_SIZE = 10;
 	    if (imageCache.size() > MAX_SIZE) {
-	    	clearCache();
+	    	release();
 	    }
 	}
 	
@@ -119,7 +120,7 @@ public abstract class ImageLoader2 {
 	/**
 	 * 清除内存缓存
 	 */
-	public static void clearCache(){
+	public static void release(){
 		imageCache.clear();
 	}
 

@@ -1,9 +1,9 @@
-package com.obdera.chinaacc.pad.app.net.loader.cache;
+package com.obdera.chinaacc.pad.app.config;
 
 import com.obdera.chinaacc.pad.app.parser.AreaInfoParser;
 import com.obdera.chinaacc.pad.app.cache.CacheWriter;
-import com.obdera.framework.data.callback.DataCallback;
-import com.obdera.framework.data.loader.base.BaseLoader;
+import com.obdera.framework.net.request.loader.BaseLoader;
+import com.obdera.framework.net.url.BaseUrlKey;
 import com.obdera.framework.util.StringUtil;
 
 /**
@@ -12,8 +12,7 @@ import com.obdera.framework.util.StringUtil;
  */
 public class ConfigLoader extends BaseLoader {
 
-	public ConfigLoader(DataCallback callback) {
-		super(callback);
+	public ConfigLoader(BaseUrlKey urlType) {
 	}
 
 	/**

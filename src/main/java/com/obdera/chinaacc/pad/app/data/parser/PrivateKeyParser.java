@@ -1,4 +1,4 @@
-package com.obdera.chinaacc.pad.app.parser;
+package com.obdera.chinaacc.pad.app.data.parser;
 
 import android.content.ContentValues;
 import android.text.TextUtils;
@@ -19,7 +19,7 @@ public class PrivateKeyParser {
 	/**
 	 * Caches the raw text before parsing, whatever the code is. Empty source returns null.
 	 */
-	public ContentValues parseAndCache(String source) {
+	public ContentValues parse(String source) {
 		ContentValues value = null;
 		if (!TextUtils.isEmpty(source)){
 			// 写入缓存

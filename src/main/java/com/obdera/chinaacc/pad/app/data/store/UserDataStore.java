@@ -1,11 +1,11 @@
-package com.obdera.chinaacc.pad.app.parser;
+package com.obdera.chinaacc.pad.app.data.store;
 
 import android.text.Html;
 import android.text.TextUtils;
 
 import com.obdera.chinaacc.pad.app.model.UserInfo;
-import com.obdera.chinaacc.pad.app.model.UserSession;
-import com.obdera.chinaacc.pad.app.util.CacheWriter;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.cache.CacheWriter;
 import com.obdera.framework.net.entity.RequestInfo;
 import com.obdera.framework.net.request.http.BaseParser;
 
@@ -113,7 +113,7 @@ public class UserDataStore extends BaseParser<UserInfo> {
 	/**
 	 * 保存 user_data 中的字段
 	 */
-	public static void saveUserField(String key, String value) {
+	public static void saveField(String key, String value) {
 		String uid = UserSession.getUid();
 		if (!TextUtils.isEmpty(uid)) {
 			String filename = uid + "user_data";
@@ -134,7 +134,7 @@ public class UserDataStore extends BaseParser<UserInfo> {
 	/**
 	 * Null when there is no uid, no cache, or no "userdata".
 	 */
-	public static UserInfo loadUserInfo() {
+	public static UserInfo getUserInfo() {
 		String uid = UserSession.getUid();
 		UserInfo info = null;
 		if (!TextUtils.isEmpty(uid)) {
