@@ -1406,6 +1406,10 @@ public final class R {
         // settings
 
         // start
+        public static final int courseMsgCount = 0x7f0b06a0;
+        public static final int course_root = 0x7f0b06a1;
+        public static final int cware_container = 0x7f0b06a2;
+        public static final int course_study_state_container = 0x7f0b06a3;
     }
     public static final class drawable {
 		public static final int activation_big_back=0x7f020000;
@@ -2941,5 +2945,10 @@ public final class R {
         public static final int activity_setting_main = 0x7f030162;
 
         // start
+        public static final int splash_layout = 0x7f030170;
+        public static final int major_layout = 0x7f030171;
+        public static final int head_layout = 0x7f030172;
+        public static final int course_main_layout = 0x7f030173;
+        public static final int activity_main = 0x7f030174;
     }
 }

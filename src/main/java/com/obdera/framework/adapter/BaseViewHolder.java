@@ -16,4 +16,8 @@ public class BaseViewHolder<D, E> {
 	public View getRootView() {
 		return rootView;
 	}
+
+	public View getContentView() {
+		return rootView;
+	}
 }

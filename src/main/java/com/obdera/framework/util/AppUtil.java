@@ -1,5 +1,6 @@
 package com.obdera.framework.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -32,5 +33,20 @@ public class AppUtil {
 	public static String getDeviceId(Context context) {
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return id == null ? "" : id;
+	}
+
+	private static String appCode;
+
+	/** The app's code at the site ("7" for this app). */
+	public static void setAppCode(String code, Context context) {
+		appCode = code;
+	}
+
+	/** Leaves the app: the screen is finished and the process ends. */
+	public static void exitApp(Context context) {
+		if (context instanceof Activity) {
+			((Activity) context).finish();
+		}
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }

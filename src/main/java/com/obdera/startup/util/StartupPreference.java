@@ -30,4 +30,12 @@ public class StartupPreference {
 	public String getString(String key, String defValue) {
 		return prefs().getString(key, defValue);
 	}
+
+	public void putLong(String key, long value) {
+		prefs().edit().putLong(key, value).apply();
+	}
+
+	public long getLong(String key, long defValue) {
+		return prefs().getLong(key, defValue);
+	}
 }

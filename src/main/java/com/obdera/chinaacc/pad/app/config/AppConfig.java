@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.framework.util.AppUtil;
 import com.obdera.framework.util.ConfigLoader;
+import com.obdera.startup.util.StartupPreference;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -164,5 +165,22 @@ public class AppConfig {
 	/** The user's saved details; "" clears them at logout. */
 	public void saveUserInfo(String uid, String info) {
 		prefs().edit().putString("userInfo_" + uid, info).apply();
+	}
+
+	public void setPrivateKey(String privateKey) {
+		prefs().edit().putString("privateKey", privateKey).apply();
+	}
+
+	public void saveLaunchTime(long time) {
+		prefs().edit().putLong("launch_time", time).apply();
+	}
+
+	/** How long the app may be used offline, which the start screen sets in the startup prefs. */
+	public long getOfflineUseTime() {
+		return StartupPreference.getInstance().getLong("offline_use_time", 0);
+	}
+
+	public void setValue(String key, String value) {
+		prefs().edit().putString(key, value).apply();
 	}
 }

@@ -98,4 +98,37 @@ public class UserSession {
 	public static void setUserName(String userName) {
 		put("userName", userName);
 	}
+
+	public static String getMajorId() {
+		return getSubjectId();
+	}
+
+	public static void setUserId(String uid) {
+		setUid(uid);
+	}
+
+	public static void setSessionId(String sid) {
+		setSid(sid);
+	}
+
+	public static void setToken(String token) {
+		put("token", token);
+	}
+
+	public static void setAccount(String account) {
+		put("account", account);
+	}
+
+	public static void setPassword(String password) {
+		put("password", password);
+	}
+
+	public static void setAutoLogin(boolean autoLogin) {
+		prefs().edit().putBoolean("autoLogin", autoLogin).apply();
+	}
+
+	/** Whether the user's study data was synced before: a login then syncs again. */
+	public static boolean hasSynced() {
+		return prefs().getBoolean("synced", false);
+	}
 }

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import com.obdera.basemodule.user.User;
 import com.obdera.basemodule.user.db.UserDao;
 import com.obdera.baseui.activity.BaseSplashActivity;
-import com.obdera.baseui.activity.view.ErrorView;
-import com.obdera.baseui.activity.view.LoadingView;
-import com.obdera.baseui.activity.view.TitleBar;
+import com.obdera.baseui.activity.views.BaseErrorView;
+import com.obdera.baseui.activity.views.BaseLoadingView;
+import com.obdera.baseui.activity.views.BaseTitleBar;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.data.parser.PrivateKeyParser;
-import com.obdera.chinaacc.pad.app.data.url.UrlBuilder;
+import com.obdera.chinaacc.pad.app.net.url.AppUrlFactory;
+import com.obdera.chinaacc.pad.app.parser.PrivateKeyParser;
 import com.obdera.chinaacc.pad.app.net.url.UrlKey;
 import com.obdera.chinaacc.pad.app.login.LoginSuccessHandler;
 import com.obdera.chinaacc.pad.app.sync.SyncService;
@@ -25,11 +25,11 @@ import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.login.LoginCallback;
 import com.obdera.chinaacc.pad.login.LoginProcess;
 import com.obdera.core.PlatformConfig;
-import com.obdera.core.crypto.HashUtil;
 import com.obdera.core.type.PlatformType;
 import com.obdera.datamanager.CdelDataService;
 import com.obdera.framework.data.net.request.ResponseListener;
 import com.obdera.framework.data.net.request.StringRequest;
+import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.thread.SafeRunnable;
 import com.obdera.framework.util.AppUtil;
@@ -37,7 +37,7 @@ import com.obdera.framework.util.KeyUtil;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.VersionUtil;
-import com.obdera.startup.service.StartupManager;
+import com.obdera.startup.manager.StartupManager;
 import com.obdera.startup.service.request.ConfigManager;
 import com.obdera.startup.service.request.UploadUseTimeRequest;
 import com.obdera.startup.util.StartupPreference;
@@ -76,17 +76,17 @@ public class SplashActivity extends BaseSplashActivity {
 	}
 
 	@Override
-	public TitleBar createTitleBar() {
+	public BaseTitleBar createTitleBar() {
 		return null;
 	}
 
 	@Override
-	public ErrorView createErrorView() {
+	public BaseErrorView createErrorView() {
 		return null;
 	}
 
 	@Override
-	public LoadingView createLoadingView() {
+	public BaseLoadingView createLoadingView() {
 		return null;
 	}
 
@@ -143,7 +143,7 @@ public class SplashActivity extends BaseSplashActivity {
 		// Overwrites the stored offline use time on every launch.
 		StartupPreference.getInstance().putLong("offline_use_time", 43200L);
 		ConfigManager.getInstance().init();
-		String appKey = UrlBuilder.getInstance().getUrl(
+		String appKey = AppUrlFactory.getInstance().buildUrl(
 						UrlKey.PRIVATE_KEY);
 		// The URL is hashed with an empty suffix, and that hash is stored by KeyUtil.save after a
 		// successful fetch. needUpdate compares against it, so changing the URL triggers a new key
@@ -159,17 +159,17 @@ public class SplashActivity extends BaseSplashActivity {
 			uploadUseTime();
 		}
 		checkLoginState();
-		UrlHelper.init();
+		UrlHelper.loadAllowDomains();
 	}
 
 	private void clearLoginInfo(){
-		com.obdera.chinaacc.pad.app.user.UserSession.setLogin(false);
-		com.obdera.chinaacc.pad.app.user.UserSession.setSessionId("");
-		com.obdera.chinaacc.pad.app.user.UserSession.setAccount("");
-		com.obdera.chinaacc.pad.app.user.UserSession.setPassword("");
-		com.obdera.chinaacc.pad.app.user.UserSession.setUid("");
-		com.obdera.chinaacc.pad.app.user.UserSession.setUserName("");
-		com.obdera.chinaacc.pad.app.user.UserSession.setAutoLogin(false);
+		com.obdera.chinaacc.pad.app.session.UserSession.setLogin(false);
+		com.obdera.chinaacc.pad.app.session.UserSession.setSessionId("");
+		com.obdera.chinaacc.pad.app.session.UserSession.setAccount("");
+		com.obdera.chinaacc.pad.app.session.UserSession.setPassword("");
+		com.obdera.chinaacc.pad.app.session.UserSession.setUid("");
+		com.obdera.chinaacc.pad.app.session.UserSession.setUserName("");
+		com.obdera.chinaacc.pad.app.session.UserSession.setAutoLogin(false);
 	}
 	private void initCourseManager() {
 		courseManager = new CourseManager();
@@ -177,7 +177,7 @@ public class SplashActivity extends BaseSplashActivity {
 
 	private void requestPrivateKey(final String appKey) {
 		StringRequest requst = new StringRequest(
-				UrlBuilder.getInstance().getUrl(
+				AppUrlFactory.getInstance().buildUrl(
 								UrlKey.PRIVATE_KEY));
 		requst.setResponseListener(new ResponseListener() {
 			@Override
@@ -186,7 +186,7 @@ public class SplashActivity extends BaseSplashActivity {
 				if (!StringUtil.isEmpty(responese)) {
 					PrivateKeyParser action = new PrivateKeyParser();
 					try {
-						ContentValues cv = action.parse(responese);
+						ContentValues cv = action.parseAndCache(responese);
 						// Only code 1 with a non-empty key is saved. The hash is stored only then,
 						// so a failed fetch is retried on the next launch.
 						if (cv != null
@@ -232,10 +232,10 @@ public class SplashActivity extends BaseSplashActivity {
 	}
 
 	private void checkLoginState() {
-		String lastUserId = com.obdera.chinaacc.pad.app.user.UserSession.getUid();
+		String lastUserId = com.obdera.chinaacc.pad.app.session.UserSession.getUid();
 		// A logged-in user with no network goes straight to MajorActivity, without attempting a
 		// silent login.
-		if (com.obdera.chinaacc.pad.app.user.UserSession.isLogin()
+		if (com.obdera.chinaacc.pad.app.session.UserSession.isLogin()
 				&& !NetworkUtil.isNetworkAvailable(mContext)) {
 			goToMajor();
 		} else if (StringUtil.isEmpty(lastUserId)) {
@@ -262,7 +262,7 @@ public class SplashActivity extends BaseSplashActivity {
 			public void onResult(int returnCode, User userInfo) {
 				if (returnCode == 1) {
 					LoginSuccessHandler.handle();
-					if (com.obdera.chinaacc.pad.app.user.UserSession.hasSynced()
+					if (com.obdera.chinaacc.pad.app.session.UserSession.hasSynced()
 							&& NetworkUtil.isNetworkAvailable(mContext)) {
 						Intent intent = new Intent(mContext, SyncService.class);
 						mContext.startService(intent);
@@ -274,7 +274,7 @@ public class SplashActivity extends BaseSplashActivity {
 					// After a failed silent login, the user still goes to MajorActivity if the
 					// session still reports logged-in; otherwise the user is sent to
 					// MainGroupActivity.
-					if (com.obdera.chinaacc.pad.app.user.UserSession.isLogin()) {
+					if (com.obdera.chinaacc.pad.app.session.UserSession.isLogin()) {
 						goToMajor();
 					} else {
 						goToMainGroup();

@@ -10,17 +10,17 @@ import android.widget.LinearLayout;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.util.DialogUtil;
-import com.obdera.chinaacc.pad.app.view.header.HeaderView;
+import com.obdera.chinaacc.pad.app.view.filebrowser.HeaderView;
 import com.obdera.chinaacc.pad.course.activate.ActivationActivity;
-import com.obdera.chinaacc.pad.course.bean.Course;
+import com.obdera.chinaacc.pad.course.entity.Course;
 import com.obdera.chinaacc.pad.course.fragment.CourseStateFragment;
 import com.obdera.chinaacc.pad.course.fragment.CwareFragment;
 import com.obdera.chinaacc.pad.course.fragment.VideoFragment;
 import com.obdera.chinaacc.pad.course.listener.OnEventListener;
 import com.obdera.classroom.cwarepackage.activation.ActivationChecker;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.NetworkUtil;
-import com.obdera.framework.utils.ToastHelper;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.ToastHelper;
 
 public class MainActivity extends BaseUIActivity implements OnEventListener {
 	CwareFragment cwareFragment;

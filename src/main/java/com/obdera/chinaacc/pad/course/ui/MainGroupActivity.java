@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
-import com.obdera.chinaacc.pad.app.image.ImageLoader2;
+import com.obdera.chinaacc.pad.app.util.ImageLoader2;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.app.ui.SettingMainActivity;
 import com.obdera.chinaacc.pad.exam.ui.CenterPaperActivity;
@@ -35,7 +35,7 @@ import com.obdera.framework.util.DoubleClickHelper;
 import com.obdera.framework.util.ToastHelper;
 import com.obdera.jpush.core.MessageProcessor;
 import com.obdera.jpush.model.PushMessage;
-import com.obdera.jpush.ui.MessageObserver;
+import com.obdera.jpush.ui.JPushContentObserver;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class MainGroupActivity extends ActivityGroup implements
 	private DoubleClickHelper backPressHelper;
 	private TextView courseMsgCount;
 	private TextView faqMsgCount;
-	private MessageObserver messageObserver;
+	private JPushContentObserver messageObserver;
 	private ArrayList<PushMessage> pendingMessages;
 
 	/**
@@ -107,7 +107,7 @@ public class MainGroupActivity extends ActivityGroup implements
 	 * message rows change.
 	 */
 	private void registerMessageObserver() {
-		messageObserver = new MessageObserver(handler);
+		messageObserver = new JPushContentObserver(handler);
 		if (!TextUtils.isEmpty("content://com.obdera.med.pad.jpush.history")) {
 			getContentResolver().registerContentObserver(Uri.parse("content://com.obdera.med.pad.jpush.history"), true, messageObserver);
 		} else {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.model.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.app.ui.SettingMainActivity;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
@@ -20,7 +20,7 @@ import com.obdera.chinaacc.pad.login.LoginLauncher;
 import com.obdera.classroom.cwarepackage.download.DownloadService;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.DisplayUtil;
-import com.obdera.framework.view.BaseViewHolder;
+import com.obdera.framework.adapter.BaseViewHolder;
 import com.obdera.startup.theme.ThemeConfig;
 
 import org.simple.eventbus.EventBus;
