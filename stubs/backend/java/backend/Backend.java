@@ -319,6 +319,7 @@ public class Backend {
 		// player endpoints
 
 		// downloads endpoints
+		new DownloadsEndpoints(this);
 
 		// exams endpoints
 

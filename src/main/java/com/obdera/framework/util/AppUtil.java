@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.obdera.chinaacc.pad.app.session.UserSession;
+
 public class AppUtil {
 
 	public static String getAppVersion(Context context) {
@@ -48,5 +50,14 @@ public class AppUtil {
 			((Activity) context).finish();
 		}
 		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+	/** The uid of the user signed in ("" when nobody is). */
+	public static String getUid(Context context) {
+		return UserSession.getUid();
+	}
+
+	public static String getUserId(Context context) {
+		return getUid(context);
 	}
 }

@@ -12,6 +12,10 @@ public class FileUtil {
 		return dir.isDirectory() || dir.mkdirs();
 	}
 
+	public static boolean createDir(String path) {
+		return makeDirs(path);
+	}
+
 	public static boolean deleteFile(String path) {
 		return path != null && new File(path).delete();
 	}

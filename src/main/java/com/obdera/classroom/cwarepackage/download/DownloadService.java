@@ -1,4 +1,4 @@
-package com.obdera.frame.cwarepackage.download;
+package com.obdera.classroom.cwarepackage.download;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -8,14 +8,15 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.obdera.frame.cwarepackage.download.db.DownloadStore;
-import com.obdera.frame.cwarepackage.download.entity.DownloadIndex;
+import com.obdera.download.core.DownloadIndex;
 import com.obdera.frame.cwarepackage.download.entity.DownloadInfo;
 import com.obdera.frame.player.paper.PaperPlayer;
-import com.obdera.lib.util.AppUtil;
-import com.obdera.lib.util.FileUtil;
-import com.obdera.lib.util.StringUtil;
+import com.obdera.framework.util.AppUtil;
+import com.obdera.framework.util.FileUtil;
+import com.obdera.framework.util.StringUtil;
 import com.obdera.lib.widget.DownloadNotifier;
 import com.obdera.res.Drawables;
 
@@ -75,7 +76,7 @@ public class DownloadService extends Service {
 		// Downloads are cancelled before the receivers are unregistered; the cmd 0 broadcast this
 		// sends is ignored by TaskStopReceiver.
 		cancelAllDownloads();
-		unregisterReceiver(updateReceiver);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
 		unregisterReceiver(pauseReceiver);
 		unregisterReceiver(networkReceiver);
 		updateReceiver = null;
@@ -90,7 +91,7 @@ public class DownloadService extends Service {
 		// Status broadcasts use this same action with cmd 0, -1, 5, 6, 7 or 8; TaskStopReceiver
 		// acts only on cmd 4.
 		filter.addAction("com.obdera.frame.downloadUpdate");
-		registerReceiver(updateReceiver, filter);
+		LocalBroadcastManager.getInstance(context).registerReceiver(updateReceiver, filter);
 		// 注册网络监听广播接收器
 		filter = new IntentFilter();
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -136,7 +137,7 @@ public class DownloadService extends Service {
 
 			// An empty path or URL fails this item only and broadcasts cmd -1.
 			if (StringUtil.isEmpty(path) || StringUtil.isEmpty(videoPath)) {
-				notifyDownloadFailed(info.getCwareId(), info.getVideoId(), videoIndex);
+				notifyDownloadFailed(info.getCwareId(), info.getVideoId(), videoIndex, 14);
 				return;
 			}
 
@@ -172,7 +173,7 @@ public class DownloadService extends Service {
 				if (downloadTask != null) {
 					downloadTask.release();
 				}
-				notifyDownloadFailed(info.getCwareId(), info.getVideoId(), videoIndex);
+				notifyDownloadFailed(info.getCwareId(), info.getVideoId(), videoIndex, 13);
 			}
 		}
 	}
@@ -193,12 +194,12 @@ public class DownloadService extends Service {
 			Intent intent = new Intent();
 			intent.setAction("com.obdera.frame.downloadUpdate");
 			intent.putExtra("cmd", 0);
-			sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 	}
 
 	/** 通知下载失败 */
-	private void notifyDownloadFailed(String cwareId, String videoId, DownloadIndex videoIndex) {
+	private void notifyDownloadFailed(String cwareId, String videoId, DownloadIndex videoIndex, int errorType) {
 		// Every task matching both cwareId and videoId is flagged cancelled, and the notification
 		// is removed.
 		if (downloadTasks != null) {
@@ -214,8 +215,9 @@ public class DownloadService extends Service {
 		intent.setAction("com.obdera.frame.downloadUpdate");
 		intent.putExtra("cmd", -1);
 		intent.putExtra("cwareID", cwareId);
-		intent.putExtra("index", videoIndex);
-		sendBroadcast(intent);
+		intent.putExtra("downloadIndex", videoIndex);
+		intent.putExtra("errorType", errorType);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 	/**
@@ -249,8 +251,8 @@ public class DownloadService extends Service {
 					intent.setAction("com.obdera.frame.downloadUpdate");
 					intent.putExtra("cmd", 8);
 					intent.putExtra("cwareID", cwareID);
-					intent.putExtra("index", videoIndex);
-					sendBroadcast(intent);
+					intent.putExtra("downloadIndex", videoIndex);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				} else {// 更新下载进度
 					// The in-memory size is updated on every message, the stored size only when
 					// the counter passes 4.
@@ -263,16 +265,16 @@ public class DownloadService extends Service {
 					intent.setAction("com.obdera.frame.downloadUpdate");
 					intent.putExtra("cmd", 5);
 					intent.putExtra("cwareID", cwareID);
-					intent.putExtra("index", videoIndex);
+					intent.putExtra("downloadIndex", videoIndex);
 					intent.putExtra("downloadSize", downloadSize);
 					intent.putExtra("size", size);
 					intent.putExtra("percent", per);
-					sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				}
 				break;
 
 			case -1:// 下载失败
-				notifyDownloadFailed(cwareID, videoId, videoIndex);
+				notifyDownloadFailed(cwareID, videoId, videoIndex, (Integer) map.get("errorType"));
 				break;
 
 			// Forwarded as cmd 6 with no change to the store.
@@ -280,8 +282,8 @@ public class DownloadService extends Service {
 				intent.setAction("com.obdera.frame.downloadUpdate");
 				intent.putExtra("cmd", 6);
 				intent.putExtra("cwareID", cwareID);
-				intent.putExtra("index", videoIndex);
-				sendBroadcast(intent);
+				intent.putExtra("downloadIndex", videoIndex);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				break;
 
 			case 8:// 该任务下载完毕
@@ -290,8 +292,8 @@ public class DownloadService extends Service {
 				intent.setAction("com.obdera.frame.downloadUpdate");
 				intent.putExtra("cmd", 8);
 				intent.putExtra("cwareID", cwareID);
-				intent.putExtra("index", videoIndex);
-				sendBroadcast(intent);
+				intent.putExtra("downloadIndex", videoIndex);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				break;
 
 			case 7:// 移除该任务
@@ -309,8 +311,8 @@ public class DownloadService extends Service {
 				intent.setAction("com.obdera.frame.downloadUpdate");
 				intent.putExtra("cmd", 7);
 				intent.putExtra("cwareID", cwareID);
-				intent.putExtra("index", videoIndex);
-				sendBroadcast(intent);
+				intent.putExtra("downloadIndex", videoIndex);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				break;
 			}
 		}
@@ -325,7 +327,7 @@ public class DownloadService extends Service {
 			// videoId. Only the first match not yet cancelled is stopped.
 			if (cmd == 4) {
 				String cwareID = intent.getStringExtra("cwareID");
-				DownloadIndex videoIndex = (DownloadIndex) intent.getSerializableExtra("index");
+				DownloadIndex videoIndex = (DownloadIndex) intent.getSerializableExtra("downloadIndex");
 
 				if (downloadTasks != null) {
 					for (DownloadTask task : downloadTasks) {

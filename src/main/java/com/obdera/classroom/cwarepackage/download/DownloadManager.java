@@ -1,0 +1,133 @@
+package com.obdera.classroom.cwarepackage.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.obdera.download.core.DownloadCallback;
+import com.obdera.download.core.DownloadIndex;
+import com.obdera.frame.cwarepackage.download.db.DownloadStore;
+import com.obdera.frame.cwarepackage.download.entity.DownloadInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The download queue. Downloads run one at a time in DownloadService, the first of the queue;
+ * the screen that made the manager last gets its callbacks.
+ */
+public class DownloadManager {
+
+	private static final List<DownloadInfo> queue = new ArrayList<DownloadInfo>();
+	private static final DownloadStore store = new DownloadStore();
+	private static DownloadCallback callback;
+	private static int threadCount = 2;
+	private final Context context;
+
+	public DownloadManager(Context context, int threadCount, Class<?> noticeTarget, DownloadCallback callback) {
+		this.context = context.getApplicationContext();
+		DownloadManager.threadCount = threadCount;
+		DownloadManager.callback = callback;
+		DownloadManagerFactory.instance = this;
+	}
+
+	public static DownloadStore getStore() {
+		return store;
+	}
+
+	static DownloadCallback getCallback() {
+		return callback;
+	}
+
+	static int getThreadCount() {
+		return threadCount;
+	}
+
+	/** The download that runs now, null when the queue is empty. */
+	public static synchronized DownloadInfo getCurrent() {
+		return queue.isEmpty() ? null : queue.get(0);
+	}
+
+	public static synchronized List<DownloadInfo> getQueue() {
+		return new ArrayList<DownloadInfo>(queue);
+	}
+
+	/** Empties the queue; what was in it stands paused. */
+	public static synchronized void clear() {
+		for (DownloadInfo info : queue) {
+			info.setDownloadStatus(4);
+		}
+		queue.clear();
+	}
+
+	static synchronized void remove(DownloadIndex index) {
+		for (int i = 0; i < queue.size(); i++) {
+			if (queue.get(i).getIndex().equals(index)) {
+				queue.remove(i);
+				return;
+			}
+		}
+	}
+
+	public synchronized List<DownloadIndex> getDownloadingIndexes() {
+		List<DownloadIndex> indexes = new ArrayList<DownloadIndex>();
+		for (DownloadInfo info : queue) {
+			indexes.add(info.getIndex());
+		}
+		return indexes;
+	}
+
+	/** Queues the download; the service starts with the first one. */
+	public void start(DownloadInfo info) {
+		boolean first;
+		synchronized (DownloadManager.class) {
+			if (getDownloadingIndexes().contains(info.getIndex())) {
+				return;
+			}
+			info.setDownloadStatus(2);
+			queue.add(info);
+			first = queue.size() == 1;
+		}
+		if (first) {
+			context.startService(new Intent(context, DownloadService.class));
+		}
+	}
+
+	public void addTask(DownloadInfo info) {
+		start(info);
+	}
+
+	/** Takes the download off the queue; the running one is stopped by the service. */
+	public void pause(DownloadInfo info) {
+		DownloadIndex index = info.getIndex();
+		DownloadInfo current = getCurrent();
+		remove(index);
+		info.setDownloadStatus(4);
+		if (current != null && current.getIndex().equals(index)) {
+			Intent intent = new Intent("com.obdera.frame.downloadUpdate");
+			intent.putExtra("cmd", 4);
+			intent.putExtra("cwareID", index.getCwareId());
+			intent.putExtra("downloadIndex", index);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+		}
+	}
+
+	/** Stops the download and deletes its folder. */
+	public void delete(DownloadInfo info) {
+		pause(info);
+		if (info.getPath() != null && info.getPath().length() > 0) {
+			deleteAll(new File(info.getPath()));
+		}
+	}
+
+	private static void deleteAll(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteAll(child);
+			}
+		}
+		file.delete();
+	}
+}
