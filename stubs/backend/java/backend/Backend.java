@@ -322,6 +322,7 @@ public class Backend {
 		new DownloadsEndpoints(this);
 
 		// exams endpoints
+		ExamsEndpoints.register(this);
 
 		// buying endpoints
 

@@ -16,6 +16,18 @@ public class FileUtil {
 		return makeDirs(path);
 	}
 
+	/** Deletes the file, or the folder with all it holds. */
+	public static void delete(String path) {
+		File file = new File(path);
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child.getPath());
+			}
+		}
+		file.delete();
+	}
+
 	public static boolean deleteFile(String path) {
 		return path != null && new File(path).delete();
 	}

@@ -12,6 +12,8 @@ import com.obdera.framework.net.request.http.HttpTask;
 import com.obdera.framework.net.request.loader.BaseLoader;
 import com.obdera.framework.net.url.BaseUrlKey;
 
+import java.util.Map;
+
 /**
  * One request of the app, made of its parts: the task that fetches the answer and the parser
  * that reads it, with a loader and a data handler where the request has them. It runs off the
@@ -31,6 +33,11 @@ public abstract class BaseRequest<T> {
 
 	public void setMode(int mode) {
 		this.mode = mode;
+	}
+
+	/** The params sent with the request. */
+	public Map<String, String> getParams() {
+		return urlType.getParams();
 	}
 
 	public abstract HttpTask createTask();

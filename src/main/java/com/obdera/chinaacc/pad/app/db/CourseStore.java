@@ -114,6 +114,12 @@ public class CourseStore {
 		return group(listed);
 	}
 
+	/** The user's courses of the subject. */
+	public static List<Course> getCourses(String eduSubjectId, String uid) {
+		return courses("SELECT c.data FROM course c JOIN video_course v ON c.cwid = v.cwid"
+				+ " AND c.edusubject = v.edusubject WHERE v.edusubject = ? AND v.uid = ?", eduSubjectId, uid);
+	}
+
 	/** The faq board of the course, or "" when the course isn't kept. */
 	public static String getBoardId(String cwId) {
 		for (Course course : courses("SELECT data FROM course WHERE cwid = ?", cwId)) {

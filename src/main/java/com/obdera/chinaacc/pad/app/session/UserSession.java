@@ -79,6 +79,24 @@ public class UserSession {
 		return prefs().getBoolean("purchased", false);
 	}
 
+	/** The full version is the bought one; anyone else has the trial. */
+	public static boolean isFullVersion() {
+		return isPurchased();
+	}
+
+	public static boolean isBuyCourse() {
+		return isPurchased();
+	}
+
+	/** The subject a trial user practises: the one chosen. */
+	public static String getTrialSubjectId() {
+		return getSubjectId();
+	}
+
+	public static String getSubjectName() {
+		return prefs().getString("subjectName", "");
+	}
+
 	public static void setPurchased(boolean purchased) {
 		prefs().edit().putBoolean("purchased", purchased).apply();
 	}

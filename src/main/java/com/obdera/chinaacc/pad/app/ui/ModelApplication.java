@@ -32,6 +32,9 @@ import java.util.Properties;
  * 全局数据Application
  */
 public class ModelApplication extends BaseApplication {
+	public static ModelApplication instance;
+	/** The main screen's tab to show. */
+	private int currentTab = 0;
 	/**
 	 * Written only through setReady; nothing in this class reads it.
 	 */
@@ -42,6 +45,7 @@ public class ModelApplication extends BaseApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		initStorage();
 		initImageLoader();
 		// Both this call and the one below initialise the same StartupManager, because getConfig()
@@ -229,6 +233,10 @@ public class ModelApplication extends BaseApplication {
 
 	public int getState() {
 		return state;
+	}
+
+	public void setCurrentTab(int currentTab) {
+		this.currentTab = currentTab;
 	}
 
 	public void setState(int state) {

@@ -13,20 +13,20 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AccountState;
 import com.obdera.chinaacc.pad.app.helper.TipHelper;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
-import com.obdera.chinaacc.pad.exam.newexam.dao.PaperRecordDao;
+import com.obdera.chinaacc.pad.exam.newexam.dao.AttemptDao;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.Paper;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.PaperCenter;
-import com.obdera.chinaacc.pad.exam.newexam.data.entities.PaperResultCache;
-import com.obdera.chinaacc.pad.exam.newexam.net.request.ExamRequest;
-import com.obdera.chinaacc.pad.exam.newexam.net.type.ExamRequestType;
+import com.obdera.chinaacc.pad.exam.newexam.data.entities.ResultCache;
+import com.obdera.chinaacc.pad.exam.newexam.net.api.ApiUrl;
+import com.obdera.chinaacc.pad.exam.newexam.net.request.ApiRequest;
 import com.obdera.chinaacc.pad.exam.newexam.ui.DoQuestionNewActivity;
 import com.obdera.chinaacc.pad.exam.newexam.util.ExamUtil2;
 import com.obdera.chinaacc.pad.exam.ui.CenterPaperActivity;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.request.base.BaseRequest;
-import com.obdera.framework.request.base.Response;
-import com.obdera.framework.request.base.ResponseListener;
-import com.obdera.framework.util.NetUtil;
+import com.obdera.framework.net.request.BaseRequest;
+import com.obdera.framework.net.request.RequestCallback;
+import com.obdera.framework.net.request.Response;
+import com.obdera.framework.util.NetworkUtil;
 import com.obdera.startup.util.StartupHelper;
 
 import java.text.SimpleDateFormat;
@@ -38,7 +38,7 @@ import java.util.List;
  * limits, then offers to resume an unfinished attempt before opening the question screen.
  */
 public class PaperListAdapter<S> extends BaseAdapter implements
-		OnClickListener, ResponseListener<S> {
+		OnClickListener, RequestCallback<S> {
 	class PaperItemHolder {
 		public View titleLayout;
 		public TextView titleView;
@@ -132,12 +132,12 @@ public class PaperListAdapter<S> extends BaseAdapter implements
 	 */
 	private void startPaper() {
 		final int limit = selectedPaper.getMaxAttempts();
-		final int attemptCount = PaperRecordDao.countAttempts(
-				Integer.parseInt(paperCenter.getExamId()),
-				selectedPaper.getPaperId());
+		final int attemptCount = AttemptDao.getAttemptCount(
+				Integer.parseInt(selectedPaper.getPaperId()),
+				paperCenter.getExamId());
 
 		// Offline, only the locally recorded attempt count can be compared against the limit.
-		if (!NetUtil.isNetworkAvailable(activity)) {
+		if (!NetworkUtil.isNetworkAvailable(activity)) {
 			if (limit > 0) {
 				if (attemptCount >= limit) {
 					Toast.makeText(activity, "这套题只允许做" + limit + "次",
@@ -150,16 +150,16 @@ public class PaperListAdapter<S> extends BaseAdapter implements
 			}
 		} else {
 			if (limit > 0) {
-				submitTask = new ExamRequest<S>(
-						ExamRequestType.PAPER_SUBMIT,
-						new ResponseListener<S>() {
+				submitTask = new ApiRequest<S>(
+						ApiUrl.PAPER_SUBMIT,
+						new RequestCallback<S>() {
 
 							@Override
 							public void onResponse(
 									Response<S> resposeObj) {
 								if (resposeObj != null) {
 									StartupHelper.check(activity);
-									List<S> results = resposeObj.getResults();
+									List<S> results = resposeObj.getData();
 									if (results != null) {
 										int remoteCount = 0;
 										// An empty result list leaves the server count at 0, so
@@ -238,8 +238,8 @@ public class PaperListAdapter<S> extends BaseAdapter implements
 
 	private void checkUnfinished(Paper paper, int cmd) {
 		try {
-			PaperResultCache resultCache = ExamUtil2.loadResultCache(
-					activity, paper, paperCenter);
+			ResultCache resultCache = ExamUtil2.loadResultCache(
+					activity, paperCenter, paper);
 			if (resultCache != null) {
 				SimpleDateFormat format = new SimpleDateFormat("M月d日");
 				String date = format.format(resultCache.getSaveTime());
@@ -289,7 +289,7 @@ public class PaperListAdapter<S> extends BaseAdapter implements
 				// Declining clears the saved progress only for cmd 0 before opening, so the paper
 				// starts over.
 				if (cmd == 0) {
-					ExamUtil2.clearResultCache(activity, paper, paperCenter);
+					ExamUtil2.deleteResultCache(activity, paperCenter, paper);
 				}
 				openQuestion(cmd, paper);
 			}

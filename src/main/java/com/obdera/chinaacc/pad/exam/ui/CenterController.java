@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.obdera.frame.widget.XListView;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.data.CourseStore;
+import com.obdera.chinaacc.pad.app.db.CourseStore;
 import com.obdera.chinaacc.pad.app.data.SubjectUtil;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.sync.SyncService;
@@ -24,19 +24,19 @@ import com.obdera.chinaacc.pad.app.util.CourseBuyDialog;
 import com.obdera.chinaacc.pad.app.util.DrawableUtil;
 import com.obdera.chinaacc.pad.course.entity.Course;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
-import com.obdera.chinaacc.pad.exam.dao.ExamRecordDao;
+import com.obdera.chinaacc.pad.exam.newexam.dao.ExamRecordDao;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamInfo;
-import com.obdera.chinaacc.pad.exam.newexam.request.api.ApiUrl;
-import com.obdera.chinaacc.pad.exam.newexam.request.loader.ApiRequest;
+import com.obdera.chinaacc.pad.exam.newexam.net.api.ApiUrl;
+import com.obdera.chinaacc.pad.exam.newexam.net.request.ApiRequest;
 import com.obdera.chinaacc.pad.exam.newexam.ui.ExamRecordActivity;
-import com.obdera.chinaacc.pad.exam.newexam.util.ExamUtil;
+import com.obdera.chinaacc.pad.exam.newexam.util.ExamUtil2;
 import com.obdera.chinaacc.pad.exam.paperlist.ExamCenterAdapter;
 import com.obdera.chinaacc.pad.exam.task.UpdateService;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.request.core.RequestLoader;
 import com.obdera.framework.request.core.ResponseListener;
 import com.obdera.framework.request.core.ResultData;
-import com.obdera.framework.request.module.ModuleType;
+import com.obdera.framework.net.url.BaseUrlKey;
 import com.obdera.framework.util.ConfigLoader;
 import com.obdera.framework.util.HttpUtil;
 import com.obdera.framework.util.NetworkUtil;
@@ -69,10 +69,10 @@ public class CenterController<S> implements View.OnClickListener,
     private ExamCenterAdapter adapter;
     private List<Course> courses;
 
-    private ExamUtil examUtil;
+    private ExamUtil2 examUtil;
     private ExamRecordDao examDao;
     private RequestLoader<S> loader;
-    private ModuleType moduleType;
+    private BaseUrlKey moduleType;
     private ModelApplication app;
     private List<String> tabTitles;
 
@@ -92,16 +92,16 @@ public class CenterController<S> implements View.OnClickListener,
 
         this.callback = callback;
         examDao = new ExamRecordDao(activity);
-        examUtil = new ExamUtil(activity);
+        examUtil = ExamUtil2.getInstance();
 
         initViews();
 
         moduleType = ApiUrl.CENTER;
         loader = new ApiRequest<S>(moduleType, this);
         if (UserSession.isFullVersion()) {
-            moduleType.addParam("eduSubjectID", UserSession.getSubjectId());
+            moduleType.putParam("eduSubjectID", UserSession.getSubjectId());
         } else {
-            moduleType.addParam("eduSubjectID", UserSession.getTrialSubjectId());
+            moduleType.putParam("eduSubjectID", UserSession.getTrialSubjectId());
         }
 
         loadCourse(UserSession.getSubjectId());
@@ -125,7 +125,7 @@ public class CenterController<S> implements View.OnClickListener,
         listView.setOnItemClickListener(this);
 
         recordButton = (Button) activity.findViewById(R.id.exam_record_button);
-        Drawable drawable = DrawableUtil.createSelector(activity,
+        Drawable drawable = DrawableUtil.createStateListFromResources(activity,
                 R.drawable.tiku_btn_ztjl_n, R.drawable.tiku_btn_ztjl_p,
                 R.drawable.tiku_btn_ztjl_p);
         recordButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable,
@@ -137,7 +137,7 @@ public class CenterController<S> implements View.OnClickListener,
         continueDo.setOnClickListener(this);
         Button renewButton = (Button) activity
                 .findViewById(R.id.exam_renew_button);
-        drawable = DrawableUtil.createSelector(activity, R.drawable.tiku_btn_gxtk_n,
+        drawable = DrawableUtil.createStateListFromResources(activity, R.drawable.tiku_btn_gxtk_n,
                 R.drawable.tiku_btn_gxtk_p, R.drawable.tiku_btn_gxtk_p);
         renewButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable,
                 null, null);
@@ -290,7 +290,7 @@ public class CenterController<S> implements View.OnClickListener,
             boolean expired = HttpUtil.isExpired(1,
                     ConfigLoader
                             .getInstance()
-                            .getConfig()
+                            .getProperties()
                             .getProperty("EXAM_QZ_CENTER_INTERFACE")
                             + eduSubjectID + UserSession.getUserId());
 
@@ -310,7 +310,7 @@ public class CenterController<S> implements View.OnClickListener,
             loader.setRequestTypes(new int[] { 0 });
             loader.load();
         }else if(!netConnect){
-            ToastHelper.showCentered(activity, "请连接网络");
+            ToastHelper.show(activity, "请连接网络");
         }
     }
 
@@ -351,14 +351,14 @@ public class CenterController<S> implements View.OnClickListener,
                             startUpdateService();
                         } else {
                             if (UserSession.getSubjectId().equals(UpdateService.updatingSubjectId)) {
-                                ToastHelper.showCentered(activity, "正在更新，请稍候");
+                                ToastHelper.show(activity, "正在更新，请稍候");
                             } else {
-                                ToastHelper.showCentered(activity,
+                                ToastHelper.show(activity,
                                         R.string.exam_updateing_question);
                             }
                         }
                     } else {
-                        ToastHelper.showCentered(activity, R.string.please_online_login);
+                        ToastHelper.show(activity, R.string.please_online_login);
                     }
                 }
 
@@ -382,7 +382,7 @@ public class CenterController<S> implements View.OnClickListener,
                         }
                     }
                 } else {
-                    ToastHelper.showCentered(activity, R.string.exam_no_record);
+                    ToastHelper.show(activity, R.string.exam_no_record);
                 }
                 break;
         }
@@ -483,7 +483,7 @@ public class CenterController<S> implements View.OnClickListener,
                     HttpUtil
                             .saveUpdateTime(ConfigLoader
                                     .getInstance()
-                                    .getConfig()
+                                    .getProperties()
                                     .getProperty("EXAM_QZ_CENTER_INTERFACE")
                                     + UserSession.getSubjectId()
                                     + UserSession.getUserId());

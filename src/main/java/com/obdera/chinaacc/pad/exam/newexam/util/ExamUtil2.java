@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.common.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.widget.CourseBuyDialog;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.course.player.pointtest.PointTest;
@@ -147,7 +147,7 @@ public class ExamUtil2<S> {
             File internalFile = new File(getInternalCachePath(context, cInfo,
                     eInfo));
             FileUtil.delete(internalFile.getParent());
-            FileUtil.mkdirs(internalFile.getParent());
+            FileUtil.makeDirs(internalFile.getParent());
             internalFile.createNewFile();
 
             FileOutputStream fos = new FileOutputStream(internalFile);
@@ -156,13 +156,13 @@ public class ExamUtil2<S> {
             oos.close();
             fos.close();
 
-            if (StorageUtil.isSdCardAvailable()) {
+            if (StorageUtil.hasSdCard()) {
                 File externalFile = new File(getExternalCachePath(cInfo,
                         eInfo));
                 if (externalFile.exists()) {
                     externalFile.delete();
                 }
-                FileUtil.mkdirs(externalFile.getParent());
+                FileUtil.makeDirs(externalFile.getParent());
                 externalFile.createNewFile();
                 ExamUtil2.copyFile(internalFile, externalFile);
             }
@@ -176,7 +176,7 @@ public class ExamUtil2<S> {
         try {
             File internalFile = new File(getInternalCachePath(context, cInfo,
                     eInfo));
-            File externalFile = StorageUtil.isSdCardAvailable() ? new File(
+            File externalFile = StorageUtil.hasSdCard() ? new File(
                     getExternalCachePath(cInfo, eInfo)) : null;
 
             File cacheFile = null;
@@ -206,7 +206,7 @@ public class ExamUtil2<S> {
         try {
             File internalFile = new File(getInternalCachePath(context, cInfo,
                     eInfo));
-            File externalFile = StorageUtil.isSdCardAvailable() ? new File(
+            File externalFile = StorageUtil.hasSdCard() ? new File(
                     getExternalCachePath(cInfo, eInfo)) : null;
 
             if (internalFile.exists()) {
@@ -273,7 +273,7 @@ public class ExamUtil2<S> {
                 submitExamRecord(isDowloadExam, examName, examInfo.getExamId(), courseInfo);
             } else {
                 if (UserSession.isLogin()) {
-                    ToastHelper.showToast(ModelApplication.instance, (CharSequence) "请先购买课程");
+                    ToastHelper.show(ModelApplication.instance, (CharSequence) "请先购买课程");
                 } else {
                     CourseBuyDialog buyDialog = new CourseBuyDialog(context);
                     buyDialog.showMessage(ModelApplication.instance.getString(R.string.course_not_buy_course_faq_download_exam));
@@ -284,7 +284,7 @@ public class ExamUtil2<S> {
             // 写入form表，并提示
             ExamRecordDao.saveFormRecord(examInfo.getExamId(), courseInfo.getSubjectId(), courseInfo.getCourseId(),
                     examName, UserSession.getUid(), "1");
-            ToastHelper.showToastRes(BaseApplication.instance, R.string.local_fav_need_net);
+            ToastHelper.showToast(BaseApplication.appContext, R.string.local_fav_need_net);
         }
     }
 
@@ -298,7 +298,7 @@ public class ExamUtil2<S> {
             submitExamRecord(isDownloadExam, examName, examId, null);
         } else {
             // 无网提示
-            ToastHelper.showToastRes(BaseApplication.instance, R.string.global_no_internet);
+            ToastHelper.showToast(BaseApplication.appContext, R.string.global_no_internet);
         }
     }
 
@@ -408,7 +408,7 @@ public class ExamUtil2<S> {
                 DbHelper.getInstance().endTransaction();
 
                 if (UserSession.isLogin() && UserSession.isBuyCourse()) {
-                    ExamSubmitter submitter = new ExamSubmitter(BaseApplication.instance);
+                    ExamSubmitter submitter = new ExamSubmitter(BaseApplication.appContext);
                     if (NetworkUtil.isConnected(context)) {
                         submitter.submitCached();
                     }

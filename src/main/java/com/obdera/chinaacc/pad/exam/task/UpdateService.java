@@ -1,4 +1,4 @@
-package com.obdera.med.pad.exam.task;
+package com.obdera.chinaacc.pad.exam.task;
 
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -9,23 +9,23 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.obdera.med.pad.app.entity.PageExtra;
-import com.obdera.med.pad.exam.entity.CenterPaper;
-import com.obdera.med.pad.exam.entity.ExamPaper;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamInfo;
+import com.obdera.chinaacc.pad.exam.newexam.data.entities.Paper;
 
 import java.util.ArrayList;
 
 /**
- * Runs the exam paper update for the current major on a worker thread and reports progress with
+ * Runs the exam paper update for the current subject on a worker thread and reports progress with
  * "updatePaper" broadcasts whose "cmd" is 3 for start, 2 for each paper, 1 for done and -1 for
  * cancel.
  */
 public class UpdateService extends Service {
 
 	/**
-	 * Static so other screens can see which major is being updated while the service runs.
+	 * Static so other screens can see which subject is being updated while the service runs.
 	 */
-	public static String currentPaperId = "-2";
+	public static String updatingSubjectId = "-2";
 	/**
 	 * Written by the worker thread, the handler and the receiver without synchronization; the
 	 * loops check it only between papers, so a paper already being updated still finishes.
@@ -75,10 +75,10 @@ public class UpdateService extends Service {
 		public void run() {
 			try {
 				cancelled = false;
-				currentPaperId = PageExtra.getMajorId();
+				updatingSubjectId = UserSession.getSubjectId();
 				// 获取需要更新的试卷列表
-				ArrayList<CenterPaper> paperlist = examUpdater
-						.getCenterPapers(PageExtra.getMajorId());
+				ArrayList<ExamInfo> paperlist = examUpdater
+						.getCenterPapers(UserSession.getSubjectId());
 				messageHandler
 						.sendEmptyMessage(3);
 				if (paperlist != null) {
@@ -90,9 +90,9 @@ public class UpdateService extends Service {
 							return;
 						}
 						// 获取课件ID
-						String cwareID = paperlist.get(i).getCwareId();
+						String cwareID = paperlist.get(i).getExamId();
 						// 根据课件ID获取试卷列表
-						ArrayList<ExamPaper> examPaperList = examUpdater
+						ArrayList<Paper> examPaperList = examUpdater
 								.getExamPapers(cwareID);
 						int paperCount = examPaperList.size();
 						for (int j = 0; j < paperCount; j++) {
@@ -100,13 +100,13 @@ public class UpdateService extends Service {
 								return;
 							}
 							String updateMessage = paperlist.get(i).getName()
-									+ ":" + examPaperList.get(j).getPaperName();
+									+ ":" + examPaperList.get(j).getName();
 							Message message = messageHandler
 									.obtainMessage(2,
 											i, i, updateMessage);
 							messageHandler.sendMessage(message);
 							// 更新试卷
-							examUpdater.updatePaper(examPaperList.get(j).getCenterId(), examPaperList.get(j).getPaperId());
+							examUpdater.updatePaper(cwareID, examPaperList.get(j).getPaperId());
 						}
 					}
 				}

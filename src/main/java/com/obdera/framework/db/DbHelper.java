@@ -1,0 +1,77 @@
+package com.obdera.framework.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.obdera.baseui.activity.BaseApplication;
+
+/**
+ * The app's question bank and exam records ("exam.db"): the centers and papers of each subject,
+ * the papers' parts and questions, and what the user did with them.
+ */
+public class DbHelper extends SQLiteOpenHelper {
+
+	private static DbHelper instance;
+	private static Context context;
+
+	private DbHelper(Context context) {
+		super(context, "exam.db", null, 1);
+	}
+
+	public static synchronized DbHelper getInstance() {
+		if (instance == null || context != BaseApplication.appContext) {
+			context = BaseApplication.appContext;
+			instance = new DbHelper(BaseApplication.appContext);
+		}
+		return instance;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE qz_center (examID TEXT, subjectID TEXT, name TEXT, sequence INTEGER, PRIMARY KEY (examID, subjectID))");
+		db.execSQL("CREATE TABLE qz_paper (examID TEXT PRIMARY KEY, centerID TEXT, subjectID TEXT, paperID TEXT, name TEXT,"
+				+ " paperViewID TEXT, maxAttempts INTEGER, sequence INTEGER)");
+		db.execSQL("CREATE TABLE qz_paper_part (partid TEXT, paperID TEXT, partName TEXT, sequence INTEGER, PRIMARY KEY (partid, paperID))");
+		db.execSQL("CREATE TABLE qz_paper_question (paperID TEXT, partid TEXT, questionID TEXT, sequence INTEGER,"
+				+ " PRIMARY KEY (paperID, questionID))");
+		db.execSQL("CREATE TABLE qz_question (_id TEXT PRIMARY KEY, quesType INTEGER, content TEXT, options TEXT,"
+				+ " rightAnswer TEXT, score REAL)");
+		db.execSQL("CREATE TABLE qz_attempt (paperID INTEGER, chapterID TEXT, count INTEGER, PRIMARY KEY (paperID, chapterID))");
+		db.execSQL("CREATE TABLE qz_record (_id INTEGER PRIMARY KEY AUTOINCREMENT, examID TEXT, boardID INTEGER, courseID TEXT,"
+				+ " uid TEXT, score REAL, duration INTEGER, paperName TEXT, courseName TEXT, chapterID TEXT, subjectID TEXT,"
+				+ " createTime INTEGER, uploaded INTEGER DEFAULT 0)");
+		db.execSQL("CREATE TABLE qz_record_question (recordID INTEGER, questionID TEXT, userAnswer TEXT, userScore TEXT,"
+				+ " answerState INTEGER)");
+		db.execSQL("CREATE TABLE qz_error_question (examID TEXT, subjectID TEXT, courseID TEXT, questionID TEXT,"
+				+ " userAnswer TEXT, uid TEXT, PRIMARY KEY (questionID, uid))");
+		db.execSQL("CREATE TABLE qz_question_state (courseID TEXT, uid TEXT, questionID TEXT, state INTEGER,"
+				+ " PRIMARY KEY (courseID, uid, questionID))");
+		db.execSQL("CREATE TABLE qz_form (examID TEXT, subjectID TEXT, courseID TEXT, examName TEXT, uid TEXT, type TEXT)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	public Cursor rawQuery(String sql, String[] args) {
+		return getWritableDatabase().rawQuery(sql, args);
+	}
+
+	public void execSQL(String sql, Object[] args) {
+		getWritableDatabase().execSQL(sql, args);
+	}
+
+	public void beginTransaction() {
+		getWritableDatabase().beginTransaction();
+	}
+
+	public void setTransactionSuccessful() {
+		getWritableDatabase().setTransactionSuccessful();
+	}
+
+	public void endTransaction() {
+		getWritableDatabase().endTransaction();
+	}
+}

@@ -1,0 +1,6 @@
+package com.obdera.framework.request.core;
+
+public interface ResponseListener<S> {
+
+	void onDataLoaded(ResultData<S> resultData);
+}
