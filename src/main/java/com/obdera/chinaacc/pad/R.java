@@ -1404,6 +1404,7 @@ public final class R {
         // profile
 
         // settings
+        public static final int civ_user_icon = 0x7f0b0660;
 
         // start
         public static final int courseMsgCount = 0x7f0b06a0;

@@ -24,22 +24,23 @@ import com.obdera.basemodule.user.User;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.net.task.ListTask;
 import com.obdera.chinaacc.pad.app.net.url.UrlKey;
-import com.obdera.chinaacc.pad.app.user.UserInfo;
+import com.obdera.chinaacc.pad.app.model.UserInfo;
 import com.obdera.chinaacc.pad.app.ui.cropper.InternalStorageContentProvider;
 import com.obdera.chinaacc.pad.app.ui.fragment.DownloadFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.MoreFragment;
-import com.obdera.chinaacc.pad.app.ui.fragment.MsgFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.PersonalInfoFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.PlaySettingFragment;
-import com.obdera.chinaacc.pad.app.util.ImageLoader2;
+import com.obdera.chinaacc.pad.jpush.MsgFragment;
+import com.obdera.chinaacc.pad.app.image.ImageLoader2;
 import com.obdera.chinaacc.pad.app.view.CircleImageView;
 import com.obdera.chinaacc.pad.app.view.ResultCallback;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.login.LoginCallback;
 import com.obdera.chinaacc.pad.login.view.LoginDialog;
-import com.obdera.framework.data.loader.DataLoadListener;
-import com.obdera.framework.data.loader.DataLoader;
 import com.obdera.framework.log.Logger;
+import com.obdera.framework.net.task.BaseTask;
+import com.obdera.framework.net.task.TaskCallback;
+import com.obdera.framework.net.task.TaskResult;
 import com.obdera.framework.util.DisplayUtil;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.startup.util.DialogUtil;
@@ -51,7 +52,7 @@ import java.util.List;
  * 设置主页
  */
 public class SettingMainActivity extends BaseModelFragmentActivity implements
-		View.OnClickListener, ResultCallback, DataLoadListener<UserInfo> {
+		View.OnClickListener, ResultCallback, TaskCallback<UserInfo> {
 	private RelativeLayout userIconLayout;
 	private LinearLayout userInfoMenu;// 个人信息选项
 
@@ -82,7 +83,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 	private File tempPhotoFile;// 临时文件
 	public static String tempPhotoName = "temp_photo.jpg";
 	private boolean fromFirstPage;// 标志，从首页过来的
-	private DataLoader presenter;
+	private BaseTask<UserInfo> presenter;
 
 	@Override
 	public void onSuccess(Object obj) {
@@ -96,7 +97,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 
 	@Override
 	protected void initData() {
-		// Loader for the user's profile; its result arrives in onUserInfoLoaded, and refreshData
+		// Loader for the user's profile; its result arrives in onResult, and refreshData
 		// only triggers it when a network is available.
 		presenter = new ListTask(UrlKey.UserData, this);
 		// The camera writes to this file and the cropper reads it back by path, so takePicture and
@@ -148,7 +149,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 		moreLabel = (TextView) findViewById(R.id.tv_more);
 		titleBar.getTitleView().setText("设置");
 		titleBar.hideLeftButton();
-		refreshUserHeader(com.obdera.chinaacc.pad.app.user.UserSession.isLogin());
+		refreshUserHeader(com.obdera.chinaacc.pad.app.session.UserSession.isLogin());
 		titleBar.getRightButton().setVisibility(View.GONE);
 		if (!fromFirstPage) {
 			titleBar.hideLeftButton();
@@ -226,7 +227,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 		Intent intent = null;
 
 		switch (v.getId()) {
-		case R.id.titleBarBack:
+		case R.id.leftButton:
 			// 回到首页
 			intent = new Intent(SettingMainActivity.this, MajorActivity.class);
 			startActivity(intent);
@@ -236,7 +237,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 		case R.id.rl_user_icon:
 			// Tapping the avatar while logged out opens the login dialog; return code 1 is success
 			// and -1 is failure. Any other code is ignored silently.
-			if (!com.obdera.chinaacc.pad.app.user.UserSession.isLogin()) {
+			if (!com.obdera.chinaacc.pad.app.session.UserSession.isLogin()) {
 				new LoginDialog(SettingMainActivity.this, new LoginCallback() {
 
 					@Override
@@ -248,7 +249,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 							break;
 						case 1:
 							refreshData();
-							refreshUserHeader(com.obdera.chinaacc.pad.app.user.UserSession
+							refreshUserHeader(com.obdera.chinaacc.pad.app.session.UserSession
 									.isLogin());
 							// A new info fragment is created so it reflects the logged-in user;
 							// later onActivityResult and upload callbacks go to this instance.
@@ -356,7 +357,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 					userInfoFragment.refreshUserData();
 					userInfoFragment.onModifyInfoChanged(modifyInfoPaser);
 					userInfoFragment.applyModifyInfo(modifyInfoPaser);
-					refreshUserHeader(com.obdera.chinaacc.pad.app.user.UserSession
+					refreshUserHeader(com.obdera.chinaacc.pad.app.session.UserSession
 							.isLogin());
 				} else {
 					PersonalInfoFragment.ModifyInfo modifyInfoPaser = (PersonalInfoFragment.ModifyInfo) data
@@ -364,7 +365,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 					userInfoFragment.refreshUserData();
 					userInfoFragment.onModifyInfoChanged(modifyInfoPaser);
 					userInfoFragment.applyModifyInfo(modifyInfoPaser);
-					refreshUserHeader(com.obdera.chinaacc.pad.app.user.UserSession
+					refreshUserHeader(com.obdera.chinaacc.pad.app.session.UserSession
 							.isLogin());
 
 				}
@@ -411,7 +412,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 		try {
 			if (NetworkUtil.isNetworkAvailable(SettingMainActivity.this)) {
 				String customImgPatameters = com.obdera.chinaacc.pad.avatar.cache.AvatarHelper
-						.getInstance().buildUploadParams(com.obdera.chinaacc.pad.app.user.UserSession.getUid(), this)
+						.getInstance().buildUploadParams(com.obdera.chinaacc.pad.app.session.UserSession.getUid(), this)
 						.toString();
 				new com.obdera.chinaacc.pad.avatar.upload.UploadAvatarTask(context,
 						new ResultCallback() {
@@ -448,7 +449,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 										.getAvatarImage()
 										.setImageBitmap(
 												avatarBitmap);
-								String user = com.obdera.chinaacc.pad.app.user.UserSession.getUid();
+								String user = com.obdera.chinaacc.pad.app.session.UserSession.getUid();
 								// When the user had no avatar URL before this upload, the info
 								// fragment is notified with a null ModifyInfo before the new URL
 								// is stored.
@@ -562,7 +563,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 		if (isLogin) {
 			refreshData();
 			String userPicUrl = com.obdera.chinaacc.pad.app.config.AppConfig.getInstance().getAvatarUrl(
-					com.obdera.chinaacc.pad.app.user.UserSession.getUid());
+					com.obdera.chinaacc.pad.app.session.UserSession.getUid());
 			if (userPicUrl == null || userPicUrl.equals("")) {
 				avatarView.setImageResource(R.drawable.buffer_smile);
 			} else {
@@ -578,18 +579,18 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 
 	private void refreshData() {
 		if (NetworkUtil.isNetworkAvailable(SettingMainActivity.this)) {
-			presenter.load();
+			presenter.execute();
 		}
 	}
 
 	@Override
-	public void onUserInfoLoaded(com.obdera.framework.data.loader.LoadResult<UserInfo> result) {
+	public void onResult(TaskResult<UserInfo> result) {
 		if (result.isSuccess()) { // 表示查询成功
 			List<UserInfo> list = result.getData();
 			if (list != null && list.size() > 0) {
 				UserInfo userInfo = list.get(0);
 				signText.setText(valueOrDefault(userInfo.getSign()));
-				nameText.setText(valueOrDefault(com.obdera.chinaacc.pad.app.user.UserSession
+				nameText.setText(valueOrDefault(com.obdera.chinaacc.pad.app.session.UserSession
 						.getUserName()));
 			}
 		}
