@@ -31,7 +31,7 @@ public abstract class ProfileUpdater {
 				&& requestHolder.getData() instanceof UserInfo || callback == null) {// 必须是UserInfo类型
 			// 设置进度对话框
 			if (callback != null) {
-				callback.onStart();
+				callback.onLoadStart();
 			}
 			// 构造请求Api，Request，回调
 			final UrlKey urlKey = UrlKey.Modify_UserData;
@@ -166,8 +166,8 @@ public abstract class ProfileUpdater {
 						}
 
 						@Override
-						public void onStart() {
-							callback.onStart();
+						public void onLoadStart() {
+							callback.onLoadStart();
 						}
 
 						@Override

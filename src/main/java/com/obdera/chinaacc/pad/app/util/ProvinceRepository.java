@@ -59,7 +59,7 @@ public abstract class ProvinceRepository {
                     if (callback != null) {
                         // onStart is sent before the request is queued, so callers see it even if
                         // the task later fails.
-                        callback.onStart();
+                        callback.onLoadStart();
                     }
                     BaseTask<Province> task = new ProfileTask(UrlKey.Get_AreaInfo, new TaskCallback<Province>() {
                         @Override
@@ -106,7 +106,7 @@ public abstract class ProvinceRepository {
     private static void fetchAreaInfoFallback(Context context, final ResultCallback<List<Province>> callback) {
         try {
             if (callback != null) {
-                callback.onStart();
+                callback.onLoadStart();
             }
             BaseTask<Province> task = new ProfileTask(UrlKey.Get_AreaInfo, new TaskCallback<Province>() {
                 @Override

@@ -5,7 +5,7 @@ package com.obdera.chinaacc.pad.app.view;
  */
 public interface ResultCallback<T> {
 
-	void onStart();
+	void onLoadStart();
 
 	void onSuccess(T result);
 

@@ -48,7 +48,7 @@ public class ProfileTest {
 		outcome = null;
 		return new ResultCallback<T>() {
 			@Override
-			public void onStart() {
+			public void onLoadStart() {
 			}
 
 			@Override

@@ -147,7 +147,7 @@ public class RegionPicker extends BirthdayItem {
                 }
 
                 @Override
-                public void onStart() {
+                public void onLoadStart() {
 
                 }
 
