@@ -1405,6 +1405,15 @@ public final class R {
 
         // settings
         public static final int civ_user_icon = 0x7f0b0660;
+        public static final int download_check = 0x7f0b0661;
+        public static final int download_default = 0x7f0b0662;
+        public static final int download_path_default = 0x7f0b0663;
+        public static final int defaultDownloadSizeTextView = 0x7f0b0664;
+        public static final int defaultDownloadSizeTextView_total = 0x7f0b0665;
+        public static final int defaultDownloadPathTextView = 0x7f0b0666;
+        public static final int defaultInpormtSizeTextView_total = 0x7f0b0667;
+        public static final int defaultInpormtSizeTextView = 0x7f0b0668;
+        public static final int download_delete = 0x7f0b0669;
 
         // start
         public static final int courseMsgCount = 0x7f0b06a0;

@@ -7,6 +7,8 @@ import com.obdera.baseui.activity.BaseApplication;
 
 public class DisplayUtil {
 
+	public static int screenWidth = BaseApplication.appContext.getResources().getDisplayMetrics().widthPixels;
+
 	public static int dpToPx(int dp) {
 		float density = BaseApplication.appContext.getResources().getDisplayMetrics().density;
 		return (int) (dp * density + 0.5f);

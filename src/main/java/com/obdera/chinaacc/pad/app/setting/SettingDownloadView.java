@@ -21,33 +21,32 @@ import android.widget.TextView;
 
 import com.obdera.baseui.widget.DialogFactory;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.config.AppConfig;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.prefs.AppPreference;
 import com.obdera.chinaacc.pad.app.ui.ClientImportActivity;
 import com.obdera.chinaacc.pad.app.ui.widget.ChoiceDialog;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
-import com.obdera.chinaacc.pad.app.util.AlertToast;
 import com.obdera.chinaacc.pad.app.util.DataRestorer;
-import com.obdera.chinaacc.pad.common.widget.TipToast;
+import com.obdera.chinaacc.pad.app.util.MessageUtil;
 import com.obdera.chinaacc.pad.course.bean.Cware;
 import com.obdera.chinaacc.pad.course.bean.CwarePack;
 import com.obdera.chinaacc.pad.course.data.CourseDownloadUtil;
-import com.obdera.chinaacc.pad.course.player.utils.PlayerSupportUtil;
 import com.obdera.classroom.cwarepackage.DownloadConfig;
 import com.obdera.classroom.cwarepackage.download.DownloadController;
 import com.obdera.classroom.cwarepackage.download.DownloadControllerHolder;
 import com.obdera.classroom.cwarepackage.storage.DownloadStoragePath;
 import com.obdera.db.DownloadDao;
 import com.obdera.download.task.DownloadItem;
-import com.obdera.framework.utils.ConfigLoader;
-import com.obdera.framework.utils.FileUtil;
-import com.obdera.framework.utils.NetUtil;
-import com.obdera.framework.utils.PathUtil;
-import com.obdera.framework.utils.StorageCardFinder;
-import com.obdera.framework.utils.StorageUtil;
-import com.obdera.framework.utils.StringUtil;
-import com.obdera.framework.utils.ToastUtil;
-import com.obdera.startup.config.UserConfig;
+import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.util.FileUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.PathUtil;
+import com.obdera.framework.util.StorageCardFinder;
+import com.obdera.framework.util.StorageUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.ToastHelper;
+
+import io.vov.vitamio.utils.CPUUtils;
 
 import java.io.File;
 import java.util.List;
@@ -188,7 +187,7 @@ public class SettingDownloadView extends BaseSettingView {
 				break;
 
 			case 100:
-				ToastUtil.showToast(context, "数据恢复已完成！");
+				ToastHelper.showToast(context, "数据恢复已完成！");
 				break;
 			default:
 				break;
@@ -230,8 +229,8 @@ public class SettingDownloadView extends BaseSettingView {
 				if (isChecked) {
 					// The HD choice is saved even on players that do not support it; the user only
 					// gets a warning.
-					if (!PlayerSupportUtil.isSupportHd()) {
-						AlertToast.show(context, AlertToast.Type.WARNING, R.string.setting_not_support_hd);
+					if (!CPUUtils.checkFeature()) {
+						MessageUtil.showToastById(context, MessageUtil.MessageLevel.WARNING, R.string.setting_not_support_hd);
 					}
 					DownloadConfig.getInstance().setVideoType("1");
 				} else {
@@ -270,7 +269,7 @@ public class SettingDownloadView extends BaseSettingView {
 				AbsoluteSizeSpan valueSpan2 = new AbsoluteSizeSpan(12, true);// 12sp
 				spannableString.setSpan(valueSpan2, title.length() + 1, times.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-				dialogViews.contentView.setText(spannableString);
+				dialogViews.messageView.setText(spannableString);
 				dialogViews.confirmButton.setText("确认");
 				dialogViews.cancelButton.setText("取消");
 				confirmDialog.setOnConfirmListener(new View.OnClickListener() {
@@ -283,7 +282,7 @@ public class SettingDownloadView extends BaseSettingView {
 							@Override
 							public void run() {
 								DownloadController downloadManager = DownloadControllerHolder.get();
-								String userID = AppConfig.getUserId();
+								String userID = UserSession.getUid();
 								String cwarePackPath = PathUtil.getCwarePackPath(context);
 								List<CwarePack> cwarePacks = CourseDownloadUtil
 										.getCwarePacks(userID, cwarePackPath);
@@ -315,14 +314,14 @@ public class SettingDownloadView extends BaseSettingView {
 											}
 											// 删除视频缓存目录
 											if (StringUtil.isNotEmpty(cware1.getDownloadPath())) {
-												FileUtil.delete(cware1.getDownloadPath());
+												FileUtil.deleteFile(cware1.getDownloadPath());
 											}
 										}
 									}
 								}
 							}
 						}.start();
-						ToastUtil.showTip(context, "清理成功！");
+						ToastHelper.showToast(context, "清理成功！");
 					}
 				});
 			}
@@ -333,8 +332,8 @@ public class SettingDownloadView extends BaseSettingView {
 			public void onClick(View v) {
 				// Restoring data needs a logged-in user; an empty user id stops it before any
 				// dialog is shown.
-				if (StringUtil.isEmpty(UserConfig.getInstance().getUserId())) {
-					ToastUtil.showToast(context, "请在登录状态下操作！");
+				if (StringUtil.isEmpty(UserSession.getUid())) {
+					ToastHelper.showToast(context, "请在登录状态下操作！");
 				} else {
 					final ProgressDialog progressDialog = DialogFactory
 							.createProgressDialog(context, "请耐心等待，数据恢复中...");
@@ -343,7 +342,7 @@ public class SettingDownloadView extends BaseSettingView {
 					new Thread() {
 						@Override
 						public void run() {
-							DataRestorer.restore(context);
+							DataRestorer.recover(context);
 							// Message 100 makes messageHandler show the completion toast on the UI
 							// thread; the progress dialog is cancelled from this worker thread.
 							messageHandler.sendEmptyMessage(100);
@@ -355,11 +354,11 @@ public class SettingDownloadView extends BaseSettingView {
 		});
 		clientMutualLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (NetUtil.isNetworkAvailable(context)) {
+				if (NetworkUtil.isNetworkAvailable(context)) {
 					Intent intent = new Intent(context, ClientImportActivity.class);
 					context.startActivity(intent);
 				} else {
-					new TipToast(context.getApplicationContext()).setType(0).setText(R.string.global_no_internet).show();
+					MessageUtil.showToastById(context.getApplicationContext(), MessageUtil.MessageLevel.WARNING, R.string.global_no_internet);
 				}
 			}
 		});
@@ -395,7 +394,7 @@ public class SettingDownloadView extends BaseSettingView {
 					// background search; fewer than two entries means no other card was found, so
 					// the chooser is not shown.
 					if (storagePaths.length < 2) {
-						ToastUtil.showTip(context, "未能识别其他存储卡！");
+						ToastHelper.showToast(context, "未能识别其他存储卡！");
 					} else {
 						try {
 							showPathDialog();
@@ -517,7 +516,7 @@ public class SettingDownloadView extends BaseSettingView {
 											// The path is still saved even when the folder could
 											// not be created; this toast only tells the user to
 											// create it by hand.
-											ToastUtil.showToast(context, "因Android 4.4以上版本限制，须手动创建" + downloadPath);
+											ToastHelper.showToast(context, "因Android 4.4以上版本限制，须手动创建" + downloadPath);
 										}
 									} else {
 										downloadPath = null;
@@ -528,7 +527,7 @@ public class SettingDownloadView extends BaseSettingView {
 									DownloadConfig.getInstance().setDownloadPath(downloadPath);
 									updatePathViews();
 								} else {
-									ToastUtil.showTip(context, "修改下载路径失败！");
+									ToastHelper.showToast(context, "修改下载路径失败！");
 								}
 								dialogInterface.dismiss();
 							}

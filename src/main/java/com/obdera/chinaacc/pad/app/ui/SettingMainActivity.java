@@ -427,7 +427,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 							}
 
 							@Override
-							public void onError(String message) {
+							public void onFail(String message) {
 								avatarView
 										.setImageResource(R.drawable.buffer_smile);
 								userInfoFragment.avatarPicker.hideLoading();
@@ -546,7 +546,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 	}
 
 	@Override
-	public void onError(String errorMessage) {
+	public void onFail(String errorMessage) {
 		DialogUtil.dismissLoading(this);
 		Toast.makeText(getApplicationContext(), errorMessage,
 				Toast.LENGTH_SHORT).show();
