@@ -317,6 +317,7 @@ public class Backend {
 			}
 		});
 		// player endpoints
+		new PlayerEndpoints(this);
 
 		// downloads endpoints
 		new DownloadsEndpoints(this);

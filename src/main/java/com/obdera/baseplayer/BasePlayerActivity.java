@@ -33,20 +33,20 @@ import com.obdera.baseplayer.listener.ConnectNetReceiver;
 import com.obdera.baseplayer.listener.HeadPhonePlugReceiver;
 import com.obdera.baseplayer.listener.HeadsetPlugListener;
 import com.obdera.baseplayer.listener.NetChangeListener;
-import com.obdera.baseplayer.listener.OrientationListener;
+import com.obdera.baseplayer.listener.OrientationHelper;
 import com.obdera.baseplayer.listener.ScreenListener;
 import com.obdera.baseplayer.overlay.OverlayController;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.framework.config.ConfigLoader;
+import com.obdera.framework.util.ConfigLoader;
 import com.obdera.framework.log.Logger;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Properties;
 
-public abstract class BasePlayerActivity extends Activity implements SurfaceHolder.Callback {
+public abstract class BasePlayerActivity extends Activity {
 
-    public enum TouchMode {
+    public enum TouchType {
         None(0),
         VolumeTouch(1),
         BrightTouch(2),
@@ -54,7 +54,7 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
 
         private int value;
 
-        private TouchMode(int value) {
+        private TouchType(int value) {
             this.value = value;
         }
     }
@@ -62,7 +62,7 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
     private String logTag = "BasePlayerActivity";
     protected PlayerController playerController;
     protected boolean gesturesEnabled = true;
-    protected boolean controlsVisible = true;
+    protected boolean controlsShowing = true;
     protected boolean horizontalSwipe = false;
     protected boolean verticalSwipe = false;
     protected int maxVolume;
@@ -78,9 +78,12 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
     protected boolean seekBarEnabled = true;
     protected boolean controlsEnabled = true;
     protected boolean lockIconPinned = false;
-    protected int playbackSpeed = 1;
+    protected int speedIndex = 1;
     protected boolean locked = false;
-    private TouchMode touchMode;
+    private TouchType touchType;
+    protected int touchMode = -1;
+    protected boolean fullVideoMode;
+    private boolean vitamioAvailable;
 
     public void setPlayerController(PlayerController playerController) {
         this.playerController = playerController;
@@ -94,8 +97,16 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
         this.controlsEnabled = controlsEnabled;
     }
 
-    public boolean getLocked() {
+    public boolean isLocked() {
         return locked;
+    }
+
+    public boolean isVitamioAvailable() {
+        return vitamioAvailable;
+    }
+
+    public void setVitamioAvailable(boolean vitamioAvailable) {
+        this.vitamioAvailable = vitamioAvailable;
     }
 
     public void setLocked(boolean locked) {
@@ -112,21 +123,25 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
     protected HeadPhonePlugReceiver headsetReceiver; // 耳机插拔的广播接收者
     protected ConnectNetReceiver networkReceiver; // 网络连接的广播接收者
     protected KeyguardManager.KeyguardLock keyguardLock;
-    OrientationListener orientationManager;
+    OrientationHelper orientationManager;
     protected View fastForwardButton, rewindButton;
-    protected SeekBar progressBar;
-    protected View playPauseButton;
-    protected View nextButton;
+    protected SeekBar trackSeekBar;
+    protected View playButtonLayout;
+    protected View nextButtonLayout;
     protected View previousButton;
+    protected View backButton;
+    protected View speedButton;
+    protected View showToolButton;
     protected View tapArea;
-    protected ImageView lockIcon;
-    protected TextView timeText;
+    protected ImageView lockImage;
+    protected TextView progressTextView;
     protected SurfaceView surfaceView;
     protected SurfaceHolder surfaceHolder;
     protected ViewGroup overlayLayer;
-    protected ViewGroup topContainer;
-    protected ViewGroup bottomContainer;
-    protected ViewGroup sideContainer;
+    protected ViewGroup titleLayout;
+    protected ViewGroup controlLayout;
+    protected ViewGroup toolsLayout;
+    protected ViewGroup paperLayout;
     protected OverlayController overlayController;
     protected Properties playerProperties;
 
@@ -140,7 +155,7 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
 
         @Override
         public void onDisconnected() {
-            BasePlayerActivity.this.onNetworkDisconnected();
+            BasePlayerActivity.this.onNetworkLost();
         }
     };
 
@@ -148,12 +163,12 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
 
         @Override
         public void onPlugged() {
-            BasePlayerActivity.this.onHeadsetPlugged();
+            BasePlayerActivity.this.resumeIfPrepared();
         }
 
         @Override
         public void onUnplugged() {
-            BasePlayerActivity.this.onHeadsetUnplugged();
+            BasePlayerActivity.this.pauseIfPrepared();
         }
     };
 
@@ -189,9 +204,9 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
         // 屏幕常亮
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         activity = this;
-        // initLayout runs before the fullscreen flag and before findViews, which needs the
+        // setLayout runs before the fullscreen flag and before findViews, which needs the
         // inflated layout.
-        initLayout();
+        setLayout();
         // 全屏显示
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // A failure to register with the application's activity manager is logged and does not
@@ -203,12 +218,12 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
         }
         playerProperties = ConfigLoader.getInstance().getProperties();
         // 在 findViews 之前调用,初始化设置信息
-        initSettings();
-        findViews();
-        initPlayer();
+        initIntentData();
+        initViews();
+        initData();
 
         // 设置控件的事件监听
-        setupListeners();
+        initListeners();
 
         // Registered once per onCreate and unregistered in onDestroy. unregisterReceiver throws
         // IllegalArgumentException for a receiver that is not registered, so the two must stay
@@ -221,19 +236,35 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
         autoBrightness = BasePlayerActivity.isAutoBrightness(contentResolver);
     }
 
-    protected void setupListeners() {
-        if (playPauseButton != null) {
-            playPauseButton.setOnClickListener(new View.OnClickListener() {
+    protected void initListeners() {
+        if (playButtonLayout != null) {
+            playButtonLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    onPauseClick();
+                    togglePlay();
                 }
             });
         }
 
-        if (nextButton != null) {
-            nextButton.setOnClickListener(new View.OnClickListener() {
+        if (backButton != null) {
+            backButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    onNextClick();
+                    onBackClick();
+                }
+            });
+        }
+
+        if (speedButton != null) {
+            speedButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    onSpeedClick();
+                }
+            });
+        }
+
+        if (nextButtonLayout != null) {
+            nextButtonLayout.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    playNext();
                 }
             });
         }
@@ -246,11 +277,11 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
             });
         }
 
-        if (progressBar != null) {
-            progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        if (trackSeekBar != null) {
+            trackSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    onSeekPositionChanged(seekBar);
+                    BasePlayerActivity.this.onStopTrackingTouch(seekBar);
                 }
 
                 public void onStartTrackingTouch(SeekBar seekBar) {
@@ -258,7 +289,7 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
                 }
 
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    onNewSeekBarPosition(seekBar, progress, fromUser);
+                    BasePlayerActivity.this.onProgressChanged(seekBar, progress, fromUser);
                 }
 
             });
@@ -285,91 +316,100 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
         if (surfaceView != null) {
             surfaceHolder = surfaceView.getHolder();
             surfaceView.setOnTouchListener(touchListener);
-            surfaceHolder.addCallback(this);
+            surfaceHolder.addCallback(surfaceCallback);
         }
 
-        if (topContainer != null || bottomContainer != null || sideContainer != null && overlayController != null) {
+        if (titleLayout != null || controlLayout != null || toolsLayout != null && overlayController != null) {
             overlayController = new OverlayController();
-            overlayController.init(topContainer, bottomContainer, sideContainer);
+            overlayController.init(titleLayout, controlLayout, toolsLayout);
         }
     }
 
     /**
      * 初始化界面
      */
-    protected abstract void initLayout();
+    protected abstract void setLayout();
 
     /**
      * 初始化设置
      */
-    protected abstract void initSettings();
+    protected abstract void initIntentData();
 
     /**
      * 初始化播放器
      */
-    protected abstract void initPlayer();
+    protected abstract void initData();
 
     /**
      * 查找 View 控件
      */
-    protected abstract void findViews();
+    protected abstract void initViews();
 
     /**
      * 播放或暂停 播放
      */
-    protected abstract void onPauseClick();
+    protected abstract void togglePlay();
 
     /**
      * 上一个 播放
      */
-    protected abstract void onPreviousClick();
+    protected void onPreviousClick() {
+    }
 
     /**
      * 下一个 播放
      */
-    protected abstract void onNextClick();
+    protected abstract void playNext();
 
     /**
      * 快进 播放
      */
-    protected abstract void onFastForwardClick();
+    protected void onFastForwardClick() {
+    }
 
     /**
      * 快退 播放
      */
 
-    protected abstract void onRewindClick();
+    protected void onRewindClick() {
+    }
+
+    protected abstract void onBackClick();
+
+    protected abstract void onSpeedClick();
+
+    protected abstract void onMore();
 
     // 进度条滑动事件
     protected abstract void onStartTrackingTouch(SeekBar seekBar);
 
-    protected abstract void onNewSeekBarPosition(SeekBar seekBar, int value, boolean fromUser);
+    protected abstract void onProgressChanged(SeekBar seekBar, int value, boolean fromUser);
 
-    protected abstract void onSeekPositionChanged(SeekBar seekBar);
+    protected abstract void onStopTrackingTouch(SeekBar seekBar);
 
     /**
      * 耳机插入
      */
-    protected abstract void onHeadsetPlugged();
+    protected abstract void resumeIfPrepared();
 
-    protected abstract void onHeadsetUnplugged();
+    protected abstract void pauseIfPrepared();
 
     /**
      * 网络连接
      */
     protected abstract void onNetworkConnected();
 
-    protected abstract void onNetworkDisconnected();
+    protected abstract void onNetworkLost();
 
     // 滑动手势结束的方法
-    protected abstract void onTouchEnded(TouchMode touchmode);
+    protected abstract void onTouchEnd(TouchType touchType);
 
     // 滑动手势调整时调用,展示窗口
-    protected abstract void onVolumeChanged(int volumePercentage, int maxVolume);
+    protected abstract void onVolumeChange(int volumePercentage, int maxVolume);
 
-    protected abstract void onBrightnessChanged(int brightnessPercentage, int maxBrightness);
+    protected abstract void onBrightnessChange(int brightnessPercentage, int maxBrightness);
 
-    protected abstract void onSpeedChanged(float speedInSeconds);
+    protected abstract void onHorizontalScroll(float speedInSeconds);
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -394,7 +434,7 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
     protected void onPause() {
         super.onPause();
         // 关闭progressDialog
-        dismissProgressDialog();
+        hideLoading();
         // 释放电源锁
         releaseWakeLock();
     }
@@ -403,26 +443,29 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
         super.onStop();
     }
 
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Logger.info(logTag, "surfaceChanged..........");
-        onSurfaceChanged(holder, format, width, height);
-    }
+    private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
 
-    public void surfaceCreated(SurfaceHolder holder) {
-        Logger.info(logTag, "surfaceCreated..........");
-        onSurfaceCreated(holder);
-    }
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            Logger.info(logTag, "surfaceChanged..........");
+            BasePlayerActivity.this.surfaceChanged(holder, format, width, height);
+        }
 
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        Logger.info(logTag, "surfaceDestroyed..........");
-        onSurfaceDestroyed(holder);
-    }
+        public void surfaceCreated(SurfaceHolder holder) {
+            Logger.info(logTag, "surfaceCreated..........");
+            BasePlayerActivity.this.surfaceCreated(holder);
+        }
 
-    protected abstract void onSurfaceCreated(SurfaceHolder holder);
+        public void surfaceDestroyed(SurfaceHolder holder) {
+            Logger.info(logTag, "surfaceDestroyed..........");
+            BasePlayerActivity.this.surfaceDestroyed(holder);
+        }
+    };
 
-    protected abstract void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height);
+    protected abstract void surfaceCreated(SurfaceHolder holder);
 
-    protected abstract void onSurfaceDestroyed(SurfaceHolder holder);
+    protected abstract void surfaceChanged(SurfaceHolder holder, int format, int width, int height);
+
+    protected abstract void surfaceDestroyed(SurfaceHolder holder);
 
     private void acquireWakeLock() {
         Logger.info("", "屏幕唤醒打开");
@@ -454,7 +497,7 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
         unregisterNetworkReceiver();
         releaseWakeLock();
         // 关闭progressDialog
-        dismissProgressDialog();
+        hideLoading();
         if (autoBrightness) {
             BasePlayerActivity.setAutoBrightness(activity);
         }
@@ -483,8 +526,8 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
         headsetReceiver = null;
     }
 
-    protected void showProgressDialog(String message) {
-        Logger.debug(logTag, "showProgressDialog-----" + message);
+    protected void showLoadingTip(String message) {
+        Logger.debug(logTag, "showLoadingTip-----" + message);
         try {
             // The dialog is built once and reused. The message only applies on creation, so later
             // calls with another message leave the first text.
@@ -514,7 +557,7 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
         }
     }
 
-    protected void dismissProgressDialog() {
+    protected void hideLoading() {
         // The field is not cleared, so showProgressDialog shows this same instance again.
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -524,7 +567,7 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
 
     // 点击屏幕时,调用show或者hide显示控制器.
     protected void toggleControls() {
-        if (controlsVisible) {
+        if (controlsShowing) {
             hideControls();
         } else {
             showControls();
@@ -534,14 +577,14 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
     // 显示控制条,一段时间无操作后自动隐藏.
     protected void showControls() {
         if (playerController != null) {
-            if (!controlsVisible) {
-                controlsVisible = true;
+            if (!controlsShowing) {
+                controlsShowing = true;
                 if (overlayController != null) {
                     overlayController.show();
                 }
 
-                if (lockIcon != null) {
-                    lockIcon.setVisibility(View.VISIBLE);
+                if (lockImage != null) {
+                    lockImage.setVisibility(View.VISIBLE);
                 }
                 // 10秒钟后隐藏
                 uiHandler.removeMessages(INACTIVEMESSAGE);
@@ -556,22 +599,22 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
             // Controls are hidden only while playing and not buffering. If the auto-hide message
             // fires while paused, the controls stay up. showControls re-arms the timer only when
             // they were hidden, so they remain until the user taps.
-            if (controlsVisible && playerController.isPlaying() && !playerController.isBuffering()) {
-                controlsVisible = false;
+            if (controlsShowing && playerController.isPlaying() && !playerController.isBuffering()) {
+                controlsShowing = false;
 
                 if (overlayController != null) {
                     overlayController.hide();
                 }
 
                 // A pinned lock icon stays visible when the controls hide.
-                if (!lockIconPinned && lockIcon != null) {
-                    lockIcon.setVisibility(View.GONE);
+                if (!lockIconPinned && lockImage != null) {
+                    lockImage.setVisibility(View.GONE);
                 }
             }
         }
     }
 
-    OrientationListener.Callback orientationCallback = new OrientationListener.Callback() {
+    OrientationHelper.OrientationCallback orientationCallback = new OrientationHelper.OrientationCallback() {
 
         @Override
         public void onReverseLandscape() {
@@ -612,16 +655,16 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
                     case MotionEvent.ACTION_DOWN:
                         touchDownX = event.getX();
                         touchDownY = event.getY();
-                        touchMode = TouchMode.None;
+                        touchType = TouchType.None;
                         break;
                     case MotionEvent.ACTION_UP:
-                        // A tap is a release within 5 px of the press on both axes. onTouchEnded
+                        // A tap is a release within 5 px of the press on both axes. onTouchEnd
                         // still runs for taps, with touchMode None.
                         if (Math.abs(touchDownX - event.getX()) < 5 && Math.abs(touchDownY - event.getY()) < 5) {
                             horizontalSwipe = false;
                             toggleControls();
                         }
-                        onTouchEnded(touchMode);
+                        onTouchEnd(touchType);
                         horizontalSwipe = false;
                         verticalSwipe = false;
                         break;
@@ -641,8 +684,8 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
                             if (Math.abs(touchDownY) < SCREEN_H * 2.0 / 3 && !verticalSwipe && touchAbsX > 20) {
                                 horizontalSwipe = true;
                                 if (speedGestureEnabled) {
-                                    touchMode = TouchMode.SpeedTouch;
-                                    onSpeedChanged(touchX / SCREEN_W);
+                                    touchType = TouchType.SpeedTouch;
+                                    onHorizontalScroll(touchX / SCREEN_W);
                                 }
                             }
                         } else if (touchAbsX < touSbsY) {
@@ -653,12 +696,12 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
                                 verticalSwipe = true;
                                 if (touchDownX < SCREEN_W / 2) {    // 左侧亮度,右侧音量
                                     if (brightnessGestureEnabled) {
-                                        touchMode = TouchMode.BrightTouch;
+                                        touchType = TouchType.BrightTouch;
                                         adjustBrightness(touchY / SCREEN_H);
                                     }
                                 } else {
                                     if (volumeGestureEnabled) {
-                                        touchMode = TouchMode.VolumeTouch;
+                                        touchType = TouchType.VolumeTouch;
                                         adjustVolume(touchY / SCREEN_H);
                                     }
                                 }
@@ -669,8 +712,8 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
             } else {
                 // While locked, gestures are ignored and a touch only shows the lock icon,
                 // restarting its 10 second hide timer each time.
-                if (lockIcon != null) {
-                    lockIcon.setVisibility(View.VISIBLE);
+                if (lockImage != null) {
+                    lockImage.setVisibility(View.VISIBLE);
                     //10秒钟后隐藏
                     uiHandler.removeMessages(HIDEICONMESSAGE);
                     uiHandler.sendEmptyMessageDelayed(HIDEICONMESSAGE, 10000);
@@ -705,7 +748,7 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
             v = 0;
         }
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, v, 0);
-        onVolumeChanged(v, maxVolume);
+        onVolumeChange(v, maxVolume);
     }
 
     // 亮度调节
@@ -736,7 +779,7 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
         }
         getWindow().setAttributes(layoutParams);
         // Reported in 15 steps: 0.5 becomes 7.
-        onBrightnessChanged((int) (layoutParams.screenBrightness * 15), 15);
+        onBrightnessChange((int) (layoutParams.screenBrightness * 15), 15);
     }
 
     /**
@@ -778,8 +821,8 @@ public abstract class BasePlayerActivity extends Activity implements SurfaceHold
                     hideControls();
                     break;
                 case HIDEICONMESSAGE:
-                    if (!lockIconPinned && lockIcon != null) {
-                        lockIcon.setVisibility(View.GONE);
+                    if (!lockIconPinned && lockImage != null) {
+                        lockImage.setVisibility(View.GONE);
                     }
                     break;
                 default:

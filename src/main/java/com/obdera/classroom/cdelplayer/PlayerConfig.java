@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import com.obdera.baseui.activity.BaseApplication;
 
 /**
- * The player's settings, kept in the "player_config" preferences.
+ * The player's settings, kept in the "player_config" preferences: the handout's text size (40 to
+ * 160, 100 at first) and background colour, and whether video plays from the video domain.
  */
 public class PlayerConfig {
 
@@ -34,4 +35,12 @@ public class PlayerConfig {
 	public int getTextSize() { return prefs().getInt("fontSize", 100); }
 
 	public void setTextSize(int size) { prefs().edit().putInt("fontSize", size).apply(); }
+
+	public String getBackgroundColor() {
+		return prefs().getString("backgroundColor", "#ecedee");
+	}
+
+	public void setBackgroundColor(String color) {
+		prefs().edit().putString("backgroundColor", color).apply();
+	}
 }

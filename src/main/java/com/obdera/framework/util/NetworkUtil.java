@@ -15,4 +15,10 @@ public class NetworkUtil {
 	public static boolean isConnected(Context context) {
 		return isNetworkAvailable(context);
 	}
+
+	public static boolean isWifi(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
 }

@@ -1,0 +1,8 @@
+package com.obdera.baseplayer.listener;
+
+public interface HeadsetPlugListener {
+
+	void onPlugged();
+
+	void onUnplugged();
+}

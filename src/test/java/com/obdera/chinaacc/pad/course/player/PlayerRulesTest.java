@@ -1,0 +1,167 @@
+package com.obdera.chinaacc.pad.course.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.obdera.baseplayer.listener.PlayerListener;
+import com.obdera.chinaacc.pad.Looping;
+import com.obdera.chinaacc.pad.app.data.PlayRecord;
+import com.obdera.chinaacc.pad.app.helper.StudyUploader;
+import com.obdera.chinaacc.pad.course.model.LectureItem;
+import com.obdera.chinaacc.pad.course.player.playlist.PlayList;
+import com.obdera.chinaacc.pad.course.player.ui.VitamioVideoPlayer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+import backend.PlayerEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerRulesTest {
+
+	private static Backend backend;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		backend = Backend.start();
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	private static LectureItem lecture(String videoId) {
+		LectureItem item = new LectureItem();
+		item.setCwareId("cw1");
+		item.setVideoId(videoId);
+		item.setVideoUrl("http://127.0.0.1:18066/media/" + videoId + ".mp4");
+		return item;
+	}
+
+	@Test
+	public void thePlaylistStepsOverChapterTitlesAndStopsAtTheLastLecture() {
+		PlayList list = new PlayList(1, new ArrayList<Object>(Arrays.asList("第一章", lecture("v1"), "第二章",
+				lecture("v2"))));
+		assertFalse(list.isLast());
+		assertEquals("v2", list.getNextItem().getVideoId());
+		assertTrue(list.moveToNext());
+		assertEquals(3, list.getCurrentIndex());
+		assertTrue(list.isLast());
+		assertFalse(list.moveToNext());
+		assertNull(list.getNextItem());
+		assertFalse(list.select(2));
+		assertTrue(list.moveToPrevious());
+		assertEquals("v1", list.getVideoId());
+	}
+
+	/** Records what the player tells its screen; on prepared it asks to start at 30 s, as resuming does. */
+	private static class Events implements PlayerListener {
+		final List<String> seen = new ArrayList<String>();
+		VitamioVideoPlayer player;
+
+		public void onPrepared() {
+			seen.add("prepared");
+			player.setStartPosition(30000);
+		}
+
+		public void onResumeCheck() {
+			player.start();
+		}
+
+		public void onStarted() {
+			seen.add("started");
+		}
+
+		public boolean onTick() {
+			seen.add("tick");
+			return false;
+		}
+
+		public void onBufferingChanged(int state) {
+		}
+
+		public void onCompletion() {
+			seen.add("completion");
+		}
+
+		public boolean onError(int errorCode) {
+			seen.add("error " + errorCode);
+			return false;
+		}
+	}
+
+	private static Events play(LectureItem item, boolean network) {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Events events = new Events();
+		events.player = new VitamioVideoPlayer(activity, 0, new PlayList(0, new ArrayList<Object>(Arrays.asList(item))));
+		events.player.setPlayerListener(events);
+		events.player.play(item, network, item.getVideoUrl(), "");
+		return events;
+	}
+
+	@Test
+	public void aLectureStartsWhereItWasLeftTicksWithTheClockAndCompletes() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 500));
+		Events events = play(lecture("v1"), true);
+		assertFalse(events.player.isPrepared());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+		assertEquals(Arrays.asList("prepared", "started", "tick", "tick", "tick"), events.seen);
+		assertTrue(events.player.isPlaying());
+		assertEquals(33000, events.player.getCurrentPosition(), 200);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals("completion", events.seen.get(events.seen.size() - 1));
+		assertTrue(events.player.isCompleted());
+		assertEquals(60000, events.player.getCurrentPosition());
+	}
+
+	@Test
+	public void aMissingUrlOrLocalFileIsReportedWithItsCode() throws Exception {
+		LectureItem item = lecture("v1");
+		item.setVideoUrl("");
+		assertEquals(Arrays.asList("error -1"), play(item, true).seen);
+
+		item.setDownloadPath(new File("build-nowhere").getAbsolutePath());
+		assertEquals(Arrays.asList("error -5"), play(item, false).seen);
+
+		File folder = java.nio.file.Files.createTempDirectory("lecture").toFile();
+		item.setDownloadPath(folder.getPath());
+		assertEquals(Arrays.asList("error -6"), play(item, false).seen);
+	}
+
+	@Test
+	public void aStudyRecordReachesTheServer() {
+		PlayRecord record = new PlayRecord();
+		record.setUid("1001");
+		record.setVideoId("v1");
+		record.setStartTime("57");
+		record.setEndTime("125");
+		StudyUploader.uploadRecord(record);
+		Looping.until(() -> !PlayerEndpoints.studyRecords().isEmpty());
+
+		List<java.util.Map<String, String>> sent = PlayerEndpoints.studyRecords();
+		assertEquals("v1", sent.get(0).get("videoID"));
+		assertEquals("57", sent.get(0).get("startTime"));
+		assertEquals("125", sent.get(0).get("endTime"));
+	}
+}

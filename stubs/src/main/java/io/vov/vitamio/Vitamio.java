@@ -1,0 +1,14 @@
+package io.vov.vitamio;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Vitamio, a native video engine (a renderer) that no registry serves and that isn't
+ * rebuilt: there are no native libraries to unpack, so it is always ready.
+ */
+public class Vitamio {
+
+	public static boolean isInitialized(Context context) {
+		return true;
+	}
+}
