@@ -333,6 +333,7 @@ public class Backend {
 		// settings endpoints
 
 		// start endpoints
+		new StartEndpoints(this);
 
 	}
 
