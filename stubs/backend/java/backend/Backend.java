@@ -47,7 +47,7 @@ public class Backend {
 	/** The class pages of each course, by course id. */
 	private final Map<String, List<String>> courseClasses = new ConcurrentHashMap<String, List<String>>();
 	/** The uids whose payment has come in; a billing service, so only a test's own call adds one. */
-	private final Set<String> paid = ConcurrentHashMap.newKeySet();
+	final Set<String> paid = ConcurrentHashMap.newKeySet();
 	/** Each user's faq board: its fields, its questions (newest last) and what was uploaded. */
 	private final Map<String, Map<String, String>> boards = new ConcurrentHashMap<String, Map<String, String>>();
 	private final Map<String, List<Map<String, String>>> questions = new ConcurrentHashMap<String, List<Map<String, String>>>();
@@ -326,6 +326,7 @@ public class Backend {
 		ExamsEndpoints.register(this);
 
 		// buying endpoints
+		new BuyingEndpoints(this);
 
 		// profile endpoints
 		new ProfileEndpoints(this);

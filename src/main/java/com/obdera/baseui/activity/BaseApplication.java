@@ -24,6 +24,7 @@ public abstract class BaseApplication extends Application {
 	private static BaseApplication instance;
 
 	private static RequestQueue requestQueue;
+	private final ActivityStack activityStack = new ActivityStack();
 
 	public static BaseApplication getInstance() {
 		return instance;
@@ -39,6 +40,10 @@ public abstract class BaseApplication extends Application {
 		appName = ConfigLoader.getInstance().getProperties().getProperty("appname");
 		initPush();
 		createSdDirs();
+	}
+
+	public ActivityStack getActivityStack() {
+		return activityStack;
 	}
 
 	/** Sets domain and appKey and loads the site's settings. */

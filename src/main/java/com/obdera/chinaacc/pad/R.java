@@ -521,6 +521,9 @@ public final class R {
         // exams
 
         // buying
+        public static final int shopping_delete_txt = 0x7f0801b0;
+        public static final int shopping_help_txt = 0x7f0801b1;
+        public static final int shopping_btn_edit = 0x7f0801b2;
 
         // profile
 
@@ -1400,6 +1403,29 @@ public final class R {
         // exams
 
         // buying
+        public static final int LearnMoney = 0x7f0b05e0;
+        public static final int agio = 0x7f0b05e1;
+        public static final int agioLayout = 0x7f0b05e2;
+        public static final int backButton = 0x7f0b05e3;
+        public static final int btn_union = 0x7f0b05e4;
+        public static final int cards = 0x7f0b05e5;
+        public static final int choosed = 0x7f0b05e6;
+        public static final int class_list = 0x7f0b05e7;
+        public static final int close_btn = 0x7f0b05e8;
+        public static final int complete = 0x7f0b05e9;
+        public static final int content = 0x7f0b05ea;
+        public static final int deleted_num = 0x7f0b05eb;
+        public static final int discountMoney = 0x7f0b05ec;
+        public static final int majorListView = 0x7f0b05ed;
+        public static final int order_back = 0x7f0b05ee;
+        public static final int order_home = 0x7f0b05ef;
+        public static final int seach = 0x7f0b05f0;
+        public static final int seach_cancel = 0x7f0b05f1;
+        public static final int seach_edit = 0x7f0b05f2;
+        public static final int seach_topic_name = 0x7f0b05f3;
+        public static final int shop_center_title = 0x7f0b05f4;
+        public static final int sorry = 0x7f0b05f5;
+        public static final int topicListView = 0x7f0b05f6;
 
         // profile
 
@@ -2946,6 +2972,13 @@ public final class R {
         // exams
 
         // buying
+        public static final int shopping_tutoring = 0x7f030140;
+        public static final int shopping_list_head = 0x7f030141;
+        public static final int shopping_list_foot = 0x7f030142;
+        public static final int shopping_center = 0x7f030143;
+        public static final int shopping_has_selected = 0x7f030144;
+        public static final int shopping_prompt = 0x7f030145;
+        public static final int shopping_order_layout = 0x7f030146;
 
         // profile
 

@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.log.Logger;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.log.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Properties;
@@ -38,7 +39,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		
 		// Loaded before the init hooks so initViews, initData, initListeners and initExtras can
 		// all read properties; initExtras runs last here.
-		properties = ConfigManager.getInstance().getProperties();
+		properties = ConfigLoader.getInstance().getProperties();
 		
 		initViews();
 		initData();

@@ -149,4 +149,26 @@ public class UserSession {
 	public static boolean hasSynced() {
 		return prefs().getBoolean("synced", false);
 	}
+
+	/** The tutoring and topic the user chose last in the shop. */
+	public static void setTutor(String tutorId, String tutorName, String topicId) {
+		prefs().edit().putString("tutorId", tutorId).putString("tutorName", tutorName).putString("topicId", topicId).apply();
+	}
+
+	public static String getTutorId() {
+		return prefs().getString("tutorId", "");
+	}
+
+	public static String getTutorName() {
+		return prefs().getString("tutorName", "");
+	}
+
+	public static String getTopicId() {
+		return prefs().getString("topicId", "");
+	}
+
+	/** What a payment page reported of the last payment. */
+	public static String getPayInfo() {
+		return prefs().getString("payInfo", "");
+	}
 }

@@ -20,7 +20,7 @@ import com.obdera.chinaacc.pad.app.data.SubjectUtil;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.sync.SyncService;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
-import com.obdera.chinaacc.pad.app.util.CourseBuyDialog;
+import com.obdera.chinaacc.pad.app.widget.CourseBuyDialog;
 import com.obdera.chinaacc.pad.app.util.DrawableUtil;
 import com.obdera.chinaacc.pad.course.entity.Course;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;

@@ -1,4 +1,4 @@
-package com.obdera.med.pad.shopping.ui;
+package com.obdera.chinaacc.pad.shopping.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,15 +8,14 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
-import com.obdera.med.pad.R;
-import com.obdera.med.pad.app.entity.PageExtra;
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 
 /**
  * 提示页面
  * 
  */
-public class PromptActivty extends BaseActivity {
+public class PromptActivty extends BaseShopActivity {
 
 	/**
 	 * 知道了按钮
@@ -85,7 +84,7 @@ public class PromptActivty extends BaseActivity {
 			// The HTML is assembled from fixed resource strings, the user name and the passed
 			// content, then rendered with Html.fromHtml. The closing "</div>" and "</p>" tags have
 			// no matching opening tags.
-			sb.append("<h2>"+getString(R.string.shopping_prompt_content1)+PageExtra.getUserName()+getString(R.string.shopping_prompt_content2)+"</h2>")
+			sb.append("<h2>"+getString(R.string.shopping_prompt_content1)+UserSession.getUserName()+getString(R.string.shopping_prompt_content2)+"</h2>")
 					.append(content + "<br />").append("</div>")
 					.append(getString(R.string.shopping_prompt_content3) + "<br/>")
 					.append(getString(R.string.shopping_prompt_content4) + "</p>");

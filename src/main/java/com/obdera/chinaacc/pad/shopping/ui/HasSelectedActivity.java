@@ -1,4 +1,4 @@
-package com.obdera.med.pad.shopping.ui;
+package com.obdera.chinaacc.pad.shopping.ui;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -11,15 +11,14 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.log.Logger;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.framework.log.Logger;
 import com.obdera.lib.widget.DialogUtils;
-import com.obdera.med.pad.R;
-import com.obdera.med.pad.app.entity.PageExtra;
-import com.obdera.med.pad.shopping.adapter.CartAdapter;
-import com.obdera.med.pad.shopping.api.CartApi;
-import com.obdera.med.pad.shopping.entity.CartItem;
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.shopping.adapter.CartAdapter;
+import com.obdera.chinaacc.pad.shopping.api.CartApi;
+import com.obdera.chinaacc.pad.shopping.entity.CartItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,7 @@ import java.util.List;
  * 已选里面有什么
  *
  */
-public class HasSelectedActivity extends BaseActivity {
+public class HasSelectedActivity extends BaseShopActivity {
 
     /**
      * 购物列表
@@ -159,7 +158,7 @@ public class HasSelectedActivity extends BaseActivity {
      */
     private void loadCart() {
         Logger.log("HasSelectedActivity", "同步已选课程");
-        String url = CartApi.getCartUrl(PageExtra.getUid(), selectedCourse2);
+        String url = CartApi.getCartUrl(UserSession.getUid(), selectedCourse2);
         StringRequest request = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
         BaseApplication.getInstance().getRequestQueue().add(request);
     }
@@ -231,7 +230,7 @@ public class HasSelectedActivity extends BaseActivity {
 
     private void requestDelete(String cwids) {
         Logger.log("HasSelectedActivity", "删除课程提交服务器");
-        String url = CartApi.getDeleteUrl(PageExtra.getUid(), cwids);
+        String url = CartApi.getDeleteUrl(UserSession.getUid(), cwids);
         // This constructor has no method argument, so Volley decides the HTTP method, unlike the
         // explicit GET used in loadCart.
         StringRequest request = new StringRequest(url, new CartDeleteListener(this), new CartDeleteErrorListener(

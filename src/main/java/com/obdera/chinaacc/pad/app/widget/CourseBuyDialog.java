@@ -1,4 +1,4 @@
-package com.obdera.chinaacc.pad.app.util;
+package com.obdera.chinaacc.pad.app.widget;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.obdera.basemodule.user.User;
 import com.obdera.baseui.widget.AlertDialogUtil;
-import com.obdera.chinaacc.pad.app.data.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.login.LoginCallback;
 import com.obdera.chinaacc.pad.login.LoginLauncher;
@@ -71,6 +71,20 @@ public class CourseBuyDialog {
 		} else {
 			new LoginLauncher(activity);
 		}
+	}
+
+	public void show(final boolean isCourseDetails) {
+		checkPurchaseOrLogin(isCourseDetails);
+	}
+
+	/**
+	 * 以给定提示显示购买课程对话框
+	 */
+	public void showMessage(final String message) {
+		AlertDialog.Builder create = AlertDialogUtil.createBuilder(this.activity, "提示", message);
+		create.setPositiveButton("暂不", laterListener);
+		create.setNegativeButton("立刻购买", buyListener);
+		create.create().show();
 	}
 
 	/**

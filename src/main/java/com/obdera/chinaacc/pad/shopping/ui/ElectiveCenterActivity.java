@@ -1,4 +1,4 @@
-package com.obdera.med.pad.shopping.ui;
+package com.obdera.chinaacc.pad.shopping.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -11,19 +11,19 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.log.Logger;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.framework.log.Logger;
 import com.obdera.lib.widget.DialogUtils;
-import com.obdera.lib.widget.ToastUtils;
-import com.obdera.med.pad.R;
-import com.obdera.med.pad.app.entity.PageExtra;
-import com.obdera.med.pad.shopping.adapter.ClassListAdapter;
-import com.obdera.med.pad.shopping.api.CartApi;
-import com.obdera.med.pad.shopping.loader.CourseTopicLoader;
-import com.obdera.med.pad.shopping.entity.CartItem;
-import com.obdera.med.pad.shopping.entity.Topic;
-import com.obdera.med.pad.shopping.request.TopicRequest;
-import com.obdera.med.pad.shopping.cache.CourseCache;
+import com.obdera.framework.util.ToastHelper;
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.shopping.adapter.ClassListAdapter;
+import com.obdera.chinaacc.pad.shopping.api.CartApi;
+import com.obdera.chinaacc.pad.shopping.loader.CourseTopicLoader;
+import com.obdera.chinaacc.pad.shopping.entity.CartItem;
+import com.obdera.chinaacc.pad.shopping.entity.Topic;
+import com.obdera.chinaacc.pad.shopping.request.TopicRequest;
+import com.obdera.chinaacc.pad.shopping.cache.CourseCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,9 +163,9 @@ public class ElectiveCenterActivity extends BaseActivity implements CourseTopicL
 			topicId = intent.getIntExtra("TopicId", -1);
 		} else {
 			try {
-				tutorId = Integer.parseInt(PageExtra.getTutorId());
-				tutorName = PageExtra.getTutorName();
-				topicId = Integer.parseInt(PageExtra.getTopicId());
+				tutorId = Integer.parseInt(UserSession.getTutorId());
+				tutorName = UserSession.getTutorName();
+				topicId = Integer.parseInt(UserSession.getTopicId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -296,7 +296,7 @@ public class ElectiveCenterActivity extends BaseActivity implements CourseTopicL
 	@Override
 	public void onFailure(Object result) {
 		this.hideProgress();
-		ToastUtils.showRes(this, R.string.shopping_get_courses_fail);
+		ToastHelper.showToast(this, R.string.shopping_get_courses_fail);
 	}
 
 	private ClassListAdapter.ClassSelectListener classSelectListener = new ElectiveClassSelectListener(this);

@@ -1,4 +1,4 @@
-package com.obdera.med.pad.shopping.ui;
+package com.obdera.chinaacc.pad.shopping.ui;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,23 +14,23 @@ import android.widget.TextView;
 
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.cache.CacheUtil;
-import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.log.Logger;
-import com.obdera.lib.net.NetUtil;
-import com.obdera.lib.widget.ToastUtils;
-import com.obdera.med.pad.R;
-import com.obdera.med.pad.app.task.CourseSearchTask;
-import com.obdera.med.pad.shopping.adapter.MajorAdapter;
-import com.obdera.med.pad.shopping.adapter.TopicAdapter;
-import com.obdera.med.pad.shopping.api.CartApi;
-import com.obdera.med.pad.shopping.loader.CourseListLoader;
-import com.obdera.med.pad.shopping.entity.Course;
-import com.obdera.med.pad.shopping.entity.Major;
-import com.obdera.med.pad.shopping.entity.Subject;
-import com.obdera.med.pad.shopping.entity.Topic;
-import com.obdera.med.pad.shopping.request.MajorRequest;
-import com.obdera.med.pad.shopping.cache.CourseCache;
-import com.obdera.med.pad.shopping.util.CourseFilter;
+import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.log.Logger;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.ToastHelper;
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.task.CourseSearchTask;
+import com.obdera.chinaacc.pad.shopping.adapter.MajorAdapter;
+import com.obdera.chinaacc.pad.shopping.adapter.TopicAdapter;
+import com.obdera.chinaacc.pad.shopping.api.CartApi;
+import com.obdera.chinaacc.pad.shopping.loader.CourseListLoader;
+import com.obdera.chinaacc.pad.shopping.entity.Course;
+import com.obdera.chinaacc.pad.shopping.entity.Major;
+import com.obdera.chinaacc.pad.shopping.entity.Subject;
+import com.obdera.chinaacc.pad.shopping.entity.Topic;
+import com.obdera.chinaacc.pad.shopping.request.MajorRequest;
+import com.obdera.chinaacc.pad.shopping.cache.CourseCache;
+import com.obdera.chinaacc.pad.shopping.util.CourseFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,11 +154,11 @@ public class ChooseTutoringActivty extends BaseActivity implements CourseListLoa
 			// A non-empty local cache is used without any network request.
 			showMajors();
 		} else {
-			if (NetUtil.isConnected(this)) {
+			if (NetworkUtil.isConnected(this)) {
 				loadOnlineCourses();
 			} else {
 				// 提示登陆
-				ToastUtils.showRes(this, R.string.please_online_login);
+				ToastHelper.showToast(this, R.string.please_online_login);
 			}
 		}
 		// 初始化辅导adapter
@@ -175,7 +175,7 @@ public class ChooseTutoringActivty extends BaseActivity implements CourseListLoa
 		CartApi.init();
 		// If the COURSE_MAJOR_INTERFACE cache has not expired, majors come from the local cache;
 		// otherwise the list is fetched.
-		if (!CacheUtil.isExpired(1, ConfigManager.getInstance().getConfig()
+		if (!CacheUtil.isExpired(1, ConfigLoader.getInstance().getProperties()
 				.getProperty("COURSE_MAJOR_INTERFACE"))) {
 			// Called only to refresh cachedCourses before showMajors; the return value is ignored.
 			hasCachedCourses();

@@ -1,4 +1,4 @@
-package com.obdera.med.pad.shopping.ui;
+package com.obdera.chinaacc.pad.shopping.ui;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -14,21 +14,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.config.AppConfig;
-import com.obdera.frame.log.Logger;
-import com.obdera.lib.util.NetUtil;
+import com.obdera.chinaacc.pad.app.config.AppConfig;
+import com.obdera.framework.log.Logger;
+import com.obdera.framework.util.NetworkUtil;
 import com.obdera.lib.widget.DialogUtils;
-import com.obdera.lib.widget.ToastUtils;
-import com.obdera.med.pad.R;
-import com.obdera.med.pad.app.entity.PageExtra;
-import com.obdera.med.pad.shopping.bean.OrderInfo;
-import com.obdera.med.pad.shopping.params.OrderParams;
-import com.obdera.med.pad.shopping.params.PayParams;
-import com.obdera.med.pad.shopping.params.SignParams;
-import com.obdera.med.pad.shopping.params.SubjectParams;
-import com.obdera.med.pad.shopping.request.OrderRequest;
-import com.obdera.med.pad.shopping.request.SubjectRequest;
+import com.obdera.framework.util.ToastHelper;
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.shopping.bean.OrderInfo;
+import com.obdera.chinaacc.pad.shopping.params.OrderParams;
+import com.obdera.chinaacc.pad.shopping.params.PayParams;
+import com.obdera.chinaacc.pad.shopping.params.SignParams;
+import com.obdera.chinaacc.pad.shopping.params.SubjectParams;
+import com.obdera.chinaacc.pad.shopping.request.OrderRequest;
+import com.obdera.chinaacc.pad.shopping.request.SubjectRequest;
 import com.obdera.pay.AlipaySigner;
 import com.obdera.pay.OrderPayer;
 import com.obdera.pay.PayResultVerifier;
@@ -40,7 +39,7 @@ import java.util.Map;
  * OrderActivity loads an order, picks a direct payment or an Alipay payment, and after payment
  * polls for the opened course through the handler.
  */
-public class OrderActivity extends BaseActivity implements OrderPayer.PayCallback,
+public class OrderActivity extends BaseShopActivity implements OrderPayer.PayCallback,
         AlipaySigner.SignCallback, PayResultVerifier.VerifyCallback, SubjectRequest.SubjectCallback,
         OrderRequest.OrderCallback {
 
@@ -141,9 +140,9 @@ public class OrderActivity extends BaseActivity implements OrderPayer.PayCallbac
             if (result != null) {
                 if (result.equalsIgnoreCase("success")) {
                     showProgress("正在验证...");
-                    // Verification uses the stored PageExtra.getPayInfo(), not data from the
+                    // Verification uses the stored UserSession.getPayInfo(), not data from the
                     // returned intent. The result arrives in onVerifySuccess or onVerifyFailure.
-                    payVerifier.verify(PageExtra.getPayInfo());
+                    payVerifier.verify(UserSession.getPayInfo());
                 } else if (result.equalsIgnoreCase("fail")) {
                     onPayFailure();
                 } else if (result.equalsIgnoreCase("cancel")) {
@@ -278,7 +277,7 @@ public class OrderActivity extends BaseActivity implements OrderPayer.PayCallbac
         if (!"".equals(orderCode) && orderCode != null) {
             requestOrder(orderCode);
         } else {
-            ToastUtils.showToast(activity, R.string.order_code_error);
+            ToastHelper.showToast(activity, R.string.order_code_error);
         }
     }
 
@@ -287,7 +286,7 @@ public class OrderActivity extends BaseActivity implements OrderPayer.PayCallbac
      */
     private void requestOrder(String orderCode) {
 
-        if (NetUtil.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             // requestOrder checks the network before the code, so with no network the toast
             // appears even for an empty code.
             if (orderCode == null || orderCode.length() <= 0) {
@@ -295,11 +294,11 @@ public class OrderActivity extends BaseActivity implements OrderPayer.PayCallbac
             }
             showProgress("正在获取订单，请稍后...");
             OrderRequest orderRequest = new OrderRequest(new OrderParams(
-                    PageExtra.getUid(), orderCode));
+                    UserSession.getUid(), orderCode));
             orderRequest.setCallback(this);
             orderRequest.execute();
         } else {
-            ToastUtils.showToast(this, "网络错误,请链接网络");
+            ToastHelper.showToast(this, "网络错误,请链接网络");
 
         }
 
@@ -370,7 +369,7 @@ public class OrderActivity extends BaseActivity implements OrderPayer.PayCallbac
      */
     private void showUnionButton() {
         Map<String, String> userMap = AppConfig.getInstance()
-                .getProperties();
+                .getStartupParams();
         String domain = userMap.get("domain");
 
         // The union button is shown only when the "domain" setting from AppConfig equals this
@@ -391,8 +390,8 @@ public class OrderActivity extends BaseActivity implements OrderPayer.PayCallbac
     }
 
     final void submitPayment() {
-        if (PageExtra.isLogin()) {
-            if (NetUtil.isNetworkAvailable(context)) {
+        if (UserSession.isLogin()) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 // payType is set only by fillOrderInfo. If the order has not loaded, submitting
                 // asks to retry instead of paying.
                 if ("".equals(payType) || payType == null) {
@@ -405,7 +404,7 @@ public class OrderActivity extends BaseActivity implements OrderPayer.PayCallbac
                     OrderPayer orderPayer = new OrderPayer(
                             getApplicationContext(), new PayParams());
                     orderPayer.setCallback(this);
-                    orderPayer.pay(PageExtra.getUid());
+                    orderPayer.pay(UserSession.getUid());
 
                 }
                 if ("2".equals(payType)) {
@@ -414,14 +413,14 @@ public class OrderActivity extends BaseActivity implements OrderPayer.PayCallbac
                             new SignParams());
                     alipaySigner.setCallback(this);
                     // Signing is passed the raw orderMoney string as given by the server.
-                    alipaySigner.sign(PageExtra.getUid(), orderMoney);
+                    alipaySigner.sign(UserSession.getUid(), orderMoney);
                 }
             } else {
-                ToastUtils.showMessage(context, "请链接网络");
+                ToastHelper.showToast(context, "请链接网络");
 
             }
         } else {
-            ToastUtils.showMessage(context, "请用户先登录");
+            ToastHelper.showToast(context, "请用户先登录");
         }
 
     }
