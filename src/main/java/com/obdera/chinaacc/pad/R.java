@@ -1401,6 +1401,8 @@ public final class R {
         // downloads
 
         // exams
+        public static final int question_next = 0x7f0b05a0;
+        public static final int question_submit = 0x7f0b05a1;
 
         // buying
         public static final int LearnMoney = 0x7f0b05e0;
@@ -2970,6 +2972,10 @@ public final class R {
         // downloads
 
         // exams
+        public static final int exam_center_layout = 0x7f030130;
+        public static final int exam_paper_item = 0x7f030131;
+        public static final int exam_do_question_layout = 0x7f030132;
+        public static final int exam_record_layout = 0x7f030133;
 
         // buying
         public static final int shopping_tutoring = 0x7f030140;

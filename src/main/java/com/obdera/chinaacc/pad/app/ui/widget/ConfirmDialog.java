@@ -3,6 +3,7 @@ package com.obdera.chinaacc.pad.app.ui.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,5 +41,9 @@ public class ConfirmDialog extends Dialog {
 
 	public DialogViews getViews() {
 		return views;
+	}
+
+	public void setOnConfirmListener(View.OnClickListener listener) {
+		views.confirmButton.setOnClickListener(listener);
 	}
 }

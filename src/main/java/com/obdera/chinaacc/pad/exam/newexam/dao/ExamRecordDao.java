@@ -192,6 +192,18 @@ public class ExamRecordDao {
 		exec("INSERT INTO qz_form VALUES (?, ?, ?, ?, ?, ?)", examId, subjectId, courseId, examName, uid, type);
 	}
 
+	/** The user's wrong questions of the subject: each one's text and the user's answer. */
+	public static List<String> getErrorQuestions(String subjectId, String uid) {
+		List<String> questions = new ArrayList<String>();
+		Cursor cursor = query("SELECT q.content, e.userAnswer FROM qz_error_question e JOIN qz_question q ON q._id = e.questionID"
+				+ " WHERE e.subjectID = ? AND e.uid = ?", subjectId, uid);
+		while (cursor.moveToNext()) {
+			questions.add(cursor.getString(0) + "（" + cursor.getString(1) + "）");
+		}
+		cursor.close();
+		return questions;
+	}
+
 	/** The user's records of the subject, newest first: paper name, score, duration (s), time. */
 	public static List<String[]> getRecords(String subjectId, String uid) {
 		List<String[]> records = new ArrayList<String[]>();
