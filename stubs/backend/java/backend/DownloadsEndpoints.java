@@ -5,18 +5,66 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The backend's download endpoints: the lecture files the app downloads (each one a file the
- * stand-in makes, answering a range from where a paused download stopped) and their handouts.
+ * The backend's download endpoints: the courses' lecture lists, whether a course's downloads are
+ * open (not unless a test opens them), the page to apply for that, the lecture files the app
+ * downloads (each one a file the stand-in makes, answering a range from where a paused download
+ * stopped) and their handouts. Tests add lectures and open downloads with the static setters.
  */
-class DownloadsEndpoints {
+public class DownloadsEndpoints {
+
+	private static DownloadsEndpoints current;
+	/** Each course's chapters (by name, in order), each a list of lectures as their fields. */
+	private final Map<String, Map<String, List<Map<String, String>>>> lectures = new ConcurrentHashMap<>();
+	private final Set<String> open = ConcurrentHashMap.newKeySet();
 
 	/** How long each lecture file is. */
 	static final int FILE_SIZE = 64 * 1024;
 
-	DownloadsEndpoints(Backend backend) {
+	DownloadsEndpoints(final Backend backend) {
+		current = this;
+		backend.server.createContext(backend.site.getProperty("COURSE_MYVIDEO_INTERFACE"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> query = Backend.form(exchange.getRequestURI().getRawQuery());
+				StringBuilder json = new StringBuilder("{\"code\":1,\"videoList\":[");
+				Map<String, List<Map<String, String>>> chapters = lectures.getOrDefault(query.get("cwID"), new LinkedHashMap<>());
+				String separator = "";
+				for (Map.Entry<String, List<Map<String, String>>> chapter : chapters.entrySet()) {
+					List<Map<String, String>> shown = new ArrayList<>();
+					for (Map<String, String> lecture : chapter.getValue()) {
+						if ("2".equals(query.get("getType")) || "1".equals(lecture.get("freeFlag"))) {
+							shown.add(lecture);
+						}
+					}
+					json.append(separator).append("{\"chapterName\":\"").append(chapter.getKey()).append("\",\"videos\":")
+							.append(Backend.jsonList(shown)).append('}');
+					separator = ",";
+				}
+				Backend.answer(exchange, json.append("]}").toString());
+			}
+		});
+		backend.server.createContext(backend.site.getProperty("COURSE_DOWNLOAD_OPEN"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> query = Backend.form(exchange.getRequestURI().getRawQuery());
+				boolean opened = open.contains(query.get("cwID"));
+				Backend.answer(exchange, "{\"code\":1,\"downLoad\":" + (opened ? 1 : 0) + ",\"distanceDay\":" + (opened ? 0 : 7) + "}");
+			}
+		});
+		backend.server.createContext(backend.site.getProperty("OPEN_DOWNLOAD"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Backend.page(exchange, "申请提前开通下载");
+			}
+		});
 		backend.server.createContext(backend.site.getProperty("COURSE_DOWNLOAD_INTERFACE") + "/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -47,5 +95,23 @@ class DownloadsEndpoints {
 			file[i] = seed[i % seed.length];
 		}
 		return file;
+	}
+
+	/** Adds a lecture to the course's chapter; its files are served under COURSE_DOWNLOAD_INTERFACE. */
+	public static void addLecture(String cwId, String chapter, String videoId, String name, boolean free) {
+		Map<String, String> lecture = new LinkedHashMap<>();
+		lecture.put("videoID", videoId);
+		lecture.put("videoName", name);
+		lecture.put("freeFlag", free ? "1" : "0");
+		lecture.put("length", "600");
+		lecture.put("videoUrl", "http://127.0.0.1:" + Backend.PORT + "/course/download/" + cwId + "/" + videoId + ".mp4");
+		lecture.put("audioUrl", "http://127.0.0.1:" + Backend.PORT + "/course/download/" + cwId + "/" + videoId + ".mp3");
+		current.lectures.computeIfAbsent(cwId, k -> new LinkedHashMap<>()).computeIfAbsent(chapter, k -> new ArrayList<>())
+				.add(lecture);
+	}
+
+	/** Opens the course's downloads to its users. */
+	public static void openDownload(String cwId) {
+		current.open.add(cwId);
 	}
 }

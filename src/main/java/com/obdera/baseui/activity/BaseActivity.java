@@ -18,6 +18,7 @@ import java.util.Properties;
  */
 public abstract class BaseActivity extends Activity {
 
+	protected final String TAG = getClass().getSimpleName();
 	protected Context mContext;
 	/** The site's settings. */
 	protected Properties property;

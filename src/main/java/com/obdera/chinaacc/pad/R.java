@@ -1399,6 +1399,13 @@ public final class R {
         // player
 
         // downloads
+        public static final int class_title_name_text = 0x7f0b0560;
+        public static final int check_hadsee = 0x7f0b0561;
+        public static final int check_downloaded = 0x7f0b0562;
+        public static final int check_all = 0x7f0b0563;
+        public static final int download_pause_button = 0x7f0b0564;
+        public static final int download_delete_button = 0x7f0b0565;
+        public static final int video_check = 0x7f0b0566;
 
         // exams
         public static final int question_next = 0x7f0b05a0;
@@ -2970,6 +2977,9 @@ public final class R {
         // player
 
         // downloads
+        public static final int download_list_detail = 0x7f030120;
+        public static final int download_video_item = 0x7f030121;
+        public static final int download_video_title = 0x7f030122;
 
         // exams
         public static final int exam_center_layout = 0x7f030130;

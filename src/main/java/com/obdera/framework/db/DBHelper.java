@@ -35,7 +35,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				+ " downloadsize INTEGER DEFAULT 0, isdownload INTEGER DEFAULT 0, type INTEGER DEFAULT 0,"
 				+ " path TEXT, PRIMARY KEY (cwareID, _id))");
 		db.execSQL("CREATE TABLE download_open (subjectID TEXT, uid TEXT, status INTEGER, PRIMARY KEY (subjectID, uid))");
-		db.execSQL("CREATE TABLE video (cwareID TEXT, _id TEXT, uid TEXT, subjectID TEXT, type TEXT, sort INTEGER,"
+		db.execSQL("CREATE TABLE video (cwareID TEXT, _id TEXT, uid TEXT, subjectID TEXT, type TEXT, sort INTEGER, part TEXT,"
 				+ " data BLOB, PRIMARY KEY (cwareID, _id, uid))");
 	}
 

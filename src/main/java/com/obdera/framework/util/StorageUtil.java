@@ -2,6 +2,8 @@ package com.obdera.framework.util;
 
 import android.content.Context;
 import android.os.Environment;
+
+import java.io.File;
 import android.os.StatFs;
 import android.text.format.Formatter;
 
@@ -63,5 +65,10 @@ public class StorageUtil {
 
 	public static String getTotalSize(Context context, String path) {
 		return Formatter.formatFileSize(context, new StatFs(path).getTotalBytes());
+	}
+
+	/** True when the folder's storage has more than the megabytes given free. */
+	public static boolean isAvailable(String path, int megabytes) {
+		return new File(path).getUsableSpace() > megabytes * 1024L * 1024;
 	}
 }

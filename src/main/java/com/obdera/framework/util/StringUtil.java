@@ -49,11 +49,16 @@ public class StringUtil {
 		return builder.toString();
 	}
 
-	private static String encode(String s) {
+	public static String encode(String s) {
 		try {
 			return URLEncoder.encode(s == null ? "" : s, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The text as a file name: each character that a file name can't hold becomes "_". */
+	public static String toFileName(String s) {
+		return s.replaceAll("[\\\\/:*?\"<>|]", "_");
 	}
 }

@@ -24,4 +24,8 @@ public class ToastHelper {
 	public static void showToast(Context context, int resId) {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
+
+	public static void showRes(Context context, int resId) {
+		show(context, resId);
+	}
 }

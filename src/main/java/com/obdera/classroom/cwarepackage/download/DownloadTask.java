@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,9 +42,10 @@ public class DownloadTask implements Runnable {
 		this.videoName = videoName;
 		this.cwareId = cwareId;
 		this.videoId = videoId;
-		this.url = url;
+		// The native channel's addresses come encoded.
+		this.url = url.contains("://") ? url : URLDecoder.decode(url);
 		this.path = path;
-		this.name = name.length() > 0 ? name : url.substring(url.lastIndexOf('/') + 1).replaceAll("\\?.*", "");
+		this.name = name.length() > 0 ? name : this.url.substring(this.url.lastIndexOf('/') + 1).replaceAll("\\?.*", "");
 		this.handler = handler;
 		this.context = context;
 	}
