@@ -12,8 +12,8 @@ import com.obdera.baseui.activity.views.BaseErrorView;
 import com.obdera.baseui.activity.views.BaseLoadingView;
 import com.obdera.baseui.activity.views.BaseTitleBar;
 import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.data.parser.PrivateKeyParser;
 import com.obdera.chinaacc.pad.app.net.url.AppUrlFactory;
-import com.obdera.chinaacc.pad.app.parser.PrivateKeyParser;
 import com.obdera.chinaacc.pad.app.net.url.UrlKey;
 import com.obdera.chinaacc.pad.app.login.LoginSuccessHandler;
 import com.obdera.chinaacc.pad.app.sync.SyncService;
@@ -186,7 +186,7 @@ public class SplashActivity extends BaseSplashActivity {
 				if (!StringUtil.isEmpty(responese)) {
 					PrivateKeyParser action = new PrivateKeyParser();
 					try {
-						ContentValues cv = action.parseAndCache(responese);
+						ContentValues cv = action.parse(responese);
 						// Only code 1 with a non-empty key is saved. The hash is stored only then,
 						// so a failed fetch is retried on the next launch.
 						if (cv != null

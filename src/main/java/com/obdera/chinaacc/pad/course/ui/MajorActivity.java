@@ -215,7 +215,7 @@ public class MajorActivity extends BaseUIActivity {
 		if (backPressHelper.isDoubleClick()) {
 			stopService(new Intent(this, DownloadService.class));
 			AppUtil.exitApp(context);
-			com.obdera.chinaacc.pad.app.util.ImageLoader2.release();
+			com.obdera.chinaacc.pad.app.image.ImageLoader2.release();
 		} else {
 			ToastHelper.showToast(context, R.string.click_back_button);
 			backPressHelper.recordClick();

@@ -13,7 +13,7 @@ import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.app.ui.SettingMainActivity;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
-import com.obdera.chinaacc.pad.app.util.ImageLoader2;
+import com.obdera.chinaacc.pad.app.image.ImageLoader2;
 import com.obdera.chinaacc.pad.app.view.CircleImageView;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.login.LoginLauncher;
