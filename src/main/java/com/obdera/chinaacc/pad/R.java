@@ -1406,6 +1406,7 @@ public final class R {
         public static final int download_pause_button = 0x7f0b0564;
         public static final int download_delete_button = 0x7f0b0565;
         public static final int video_check = 0x7f0b0566;
+        public static final int download_detail_gridview = 0x7f0b0567;
 
         // exams
         public static final int question_next = 0x7f0b05a0;
@@ -2980,6 +2981,8 @@ public final class R {
         public static final int download_list_detail = 0x7f030120;
         public static final int download_video_item = 0x7f030121;
         public static final int download_video_title = 0x7f030122;
+        public static final int download_detail_layout = 0x7f030123;
+        public static final int download_grid_item = 0x7f030124;
 
         // exams
         public static final int exam_center_layout = 0x7f030130;

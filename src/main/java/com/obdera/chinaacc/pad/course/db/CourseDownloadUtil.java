@@ -93,4 +93,15 @@ public class CourseDownloadUtil {
 	public static String getResourcePath(String cwareId) {
 		return getUnzipPath(cwareId) + File.separator + "media.xml";
 	}
+
+	/** How many of the courseware's lectures are downloaded. */
+	public static int getDownloadedCount(String cwareId) {
+		Cursor cursor = DBHelper.getInstance().rawQuery("select count(*) from download where cwareID = ? and isdownload = 1",
+				new String[] { cwareId });
+		try {
+			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		} finally {
+			cursor.close();
+		}
+	}
 }

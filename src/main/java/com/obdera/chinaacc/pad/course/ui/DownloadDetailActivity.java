@@ -1,4 +1,4 @@
-package com.obdera.med.pad.download.ui;
+package com.obdera.chinaacc.pad.course.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,18 +10,19 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseActivity;
+import com.obdera.baseui.activity.BaseActivity;
+import com.obdera.baseui.activity.views.BaseErrorView;
+import com.obdera.baseui.activity.views.BaseLoadingView;
+import com.obdera.baseui.activity.views.BaseTitleBar;
 import com.obdera.frame.cwarepackage.util.CwarePackageUtils;
-import com.obdera.lib.widget.ToastUtils;
-import com.obdera.med.pad.R;
-import com.obdera.med.pad.app.entity.PageExtra;
-import com.obdera.med.pad.app.service.CourseDataService;
-import com.obdera.med.pad.app.ui.ModelApplication;
-import com.obdera.med.pad.course.bean.CourseClassInfo;
-import com.obdera.med.pad.course.ui.MajorActivity;
-import com.obdera.med.pad.course.ui.MySubjectActivity;
-import com.obdera.med.pad.download.adapter.DownloadListAdapter;
-import com.obdera.med.pad.download.activate.ui.ActivationActivity;
+import com.obdera.framework.util.ToastHelper;
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.db.CourseStore;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.course.entity.Course;
+import com.obdera.chinaacc.pad.course.adapter.DownloadListAdapter;
+import com.obdera.chinaacc.pad.course.activate.ActivationActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +39,6 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 	private double freeSize;
 	private double totalSize;
 	
-	private CourseDataService downloadService;
 	private DownloadDetailActivity activity;
 	// 布局
 	private TextView totalSizeText;
@@ -53,7 +53,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 	
 	// 适配器
 	private DownloadListAdapter adapter;
-	private List<CourseClassInfo> classList;
+	private List<Course> classList;
 	
 	/** 下载系统初始化 */
 	@Override
@@ -88,7 +88,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 		// binary fractions such as 5.5200000000000005.
 		usedSize = Math.round(usedSize * 100) / 100D;
 		// 设置内存信息
-		titleText.setText(PageExtra.getMajorName() + " 下载课程管理");
+		titleText.setText(UserSession.getSubjectName() + " 下载课程管理");
 		totalSizeText.setText(String.valueOf(totalSize));
 		usedSizeText.setText(String.valueOf(usedSize));
 		freeSizeText.setText(String.valueOf(freeSize));
@@ -116,7 +116,7 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 		importButton.setOnClickListener(this);
 		// The title button leads back to whichever list this screen was opened from, my courses or
 		// all courses.
-		if (!PageExtra.isMyCourse()) {
+		if (!UserSession.isPurchased()) {
 			titleButton.setText(R.string.major_all_course);
 		} else {
 			titleButton.setText(R.string.major_my_course);
@@ -130,7 +130,6 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 	private void initServices() {
 		activity = this;
 		app = (ModelApplication) getApplicationContext();
-		downloadService = new CourseDataService(this);
 		
 	}
 	
@@ -174,18 +173,17 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 	
 	/** 加载课程大纲 */
 	private void loadClassList() {
-		classList = downloadService.getClassList(PageExtra.getMajorId(),
-				PageExtra.isMyCourse());
+		classList = CourseStore.getCourses(UserSession.getSubjectId(), UserSession.getUid());
 	}
 	
 	/** 课程单元下载界面 */
-	public void openDownloadList(CourseClassInfo classInfo) {
+	public void openDownloadList(Course classInfo) {
 		Intent intent = new Intent(activity, DownLoadListActivity.class);
-		intent.putExtra("classNum", classInfo.getClassNum());
-		intent.putExtra("classTitle", classInfo.getClassTitle());
-		intent.putExtra("cwareID", classInfo.getCwareId());
-		intent.putExtra("cwareurl", classInfo.getCwareUrl());
-		intent.putExtra("cwid", classInfo.getCwid());
+		intent.putExtra("classNum", classInfo.getClassOrder());
+		intent.putExtra("classTitle", classInfo.getName());
+		intent.putExtra("cwareID", classInfo.getWareId());
+		intent.putExtra("cwareurl", classInfo.getUrl());
+		intent.putExtra("cwid", classInfo.getCwId());
 		activity.startActivity(intent);
 		// The transition is set on the parent because this activity runs inside it and the
 		// animation must apply to the hosting window.
@@ -204,9 +202,9 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 			gridView.setAdapter(adapter);
 		} else {
 			adapter = new DownloadListAdapter(
-					new ArrayList<CourseClassInfo>(), this, gridView);
+					new ArrayList<Course>(), this, gridView);
 			gridView.setAdapter(adapter);
-			ToastUtils.show(activity, "没有下载的课件");
+			ToastHelper.show(activity, "没有下载的课件");
 		}
 	}
 	
@@ -216,16 +214,16 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 	public void onClick(View view) {
 		switch (view.getId()) {	
 		case R.id.import_class_ware_button:
-			if(CwarePackageUtils.canImport(context)){
+			if(CwarePackageUtils.canImport(mContext)){
 			startActivity(new Intent(activity, ActivationActivity.class));
 			}
 			break;
 		case R.id.titlebarButton:
-			if (PageExtra.isMyCourse()) {
+			if (UserSession.isPurchased()) {
 				// Switches the host to tab 0 before leaving so the my-courses screen opens on its
 				// first tab.
 				this.app.setCurrentTab(0);
-				startActivity(new Intent(this, MySubjectActivity.class));
+				startActivity(new Intent(this, MainGroupActivity.class));
 				activity.finish();
 				activity.getParent().overridePendingTransition(0, R.anim.activity_down_out);
 			} else {
@@ -241,7 +239,6 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 
 
 
-	@Override
 	protected void initData() {
 		
 	}
@@ -262,7 +259,6 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 
 
 
-	@Override
 	protected void initViews() {
 		
 	}
@@ -276,8 +272,34 @@ public class DownloadDetailActivity extends BaseActivity implements View.OnClick
 
 
 
-	@Override
 	protected void refresh() {
 		
+	}
+
+	@Override
+	public BaseTitleBar createTitleBar() {
+		return null;
+	}
+
+	@Override
+	public BaseErrorView createErrorView() {
+		return null;
+	}
+
+	@Override
+	public BaseLoadingView createLoadingView() {
+		return null;
+	}
+
+	@Override
+	protected void setContentView() {
+	}
+
+	@Override
+	protected void init() {
+	}
+
+	@Override
+	protected void handleMessage() {
 	}
 }
