@@ -1438,6 +1438,9 @@ public final class R {
         public static final int topicListView = 0x7f0b05f6;
 
         // profile
+        public static final int CropImageView = 0x7f0b0620;
+        public static final int btn_crop = 0x7f0b0621;
+        public static final int btn_cancel = 0x7f0b0622;
 
         // settings
         public static final int civ_user_icon = 0x7f0b0660;
@@ -3000,6 +3003,8 @@ public final class R {
         public static final int shopping_order_layout = 0x7f030146;
 
         // profile
+        public static final int crop_layout = 0x7f030150;
+        public static final int personal_info_root = 0x7f030151;
 
         // settings
         public static final int setting_play_layout = 0x7f030160;

@@ -1,5 +1,6 @@
 package com.obdera.framework.util;
 
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,6 +9,7 @@ import com.obdera.baseui.activity.BaseApplication;
 public class DisplayUtil {
 
 	public static int screenWidth = BaseApplication.appContext.getResources().getDisplayMetrics().widthPixels;
+	public static float density = Resources.getSystem().getDisplayMetrics().density;
 
 	public static int dpToPx(int dp) {
 		float density = BaseApplication.appContext.getResources().getDisplayMetrics().density;

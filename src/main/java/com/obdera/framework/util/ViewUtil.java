@@ -1,10 +1,15 @@
 package com.obdera.framework.util;
 
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.view.TouchDelegate;
 import android.view.View;
 
 public class ViewUtil {
+
+	/** The screen's size in pixels. */
+	public static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+	public static int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
 
 	/**
 	 * Widens the area that takes the view's touches by the given pixels on each side, through a

@@ -19,7 +19,7 @@ import com.obdera.chinaacc.pad.common.image.ImageHelper;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.util.DrawableUtil;
 import com.obdera.chinaacc.pad.app.ui.cropper.CropImageView;
-import com.obdera.framework.log.LogUtil;
+import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ViewUtil;
 
 import java.io.FileNotFoundException;
@@ -171,7 +171,7 @@ public class CropImageActivity extends Activity {
 					CropImageActivity.this.setResult(RESULT_OK, intent);
 					CropImageActivity.this.finish();
 				} catch (Exception e) {
-					LogUtil.e("CropImageActivity", e.toString());
+					Logger.error("CropImageActivity", e.toString());
 				}
 			}
 		});
@@ -250,7 +250,7 @@ public class CropImageActivity extends Activity {
 				// Close is skipped when an exception happens earlier in this block.
 				cursor.close();
 			} catch (Exception e) {
-				LogUtil.e("CropImage", "get orientation error");
+				Logger.error("CropImage", "get orientation error");
 			}
 		}
 		return imageRotate;

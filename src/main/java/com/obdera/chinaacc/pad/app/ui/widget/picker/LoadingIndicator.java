@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig;
-import com.obdera.chinaacc.pad.app.model.UserSession;
-import com.obdera.chinaacc.pad.app.util.ImageLoader2;
+import com.obdera.chinaacc.pad.app.image.ImageLoader2;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.view.CircleImageView;
-import com.obdera.framework.view.BaseViewHolder;
+import com.obdera.framework.adapter.BaseViewHolder;
 
 /**
  * Views are created only in setupLayout, so getRootView and the progress and avatar methods return
@@ -46,6 +46,22 @@ public class LoadingIndicator extends BaseViewHolder<Object, Object> {
 
 
     public CircleImageView getAvatarView() {
+        return avatarView;
+    }
+
+    public View getContentView() {
+        return getRootView();
+    }
+
+    public void showLoading() {
+        showProgress();
+    }
+
+    public void hideLoading() {
+        hideProgress();
+    }
+
+    public CircleImageView getAvatarImage() {
         return avatarView;
     }
 
