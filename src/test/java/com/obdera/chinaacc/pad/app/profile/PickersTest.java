@@ -17,6 +17,7 @@ import com.obdera.chinaacc.pad.app.ui.CropImageActivity;
 import com.obdera.chinaacc.pad.app.ui.wheel.WheelView;
 import com.obdera.chinaacc.pad.app.ui.widget.picker.BirthdayPicker;
 import com.obdera.chinaacc.pad.app.ui.widget.picker.RegionPicker;
+import com.obdera.chinaacc.pad.app.util.ProvinceRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,7 @@ public class PickersTest {
 		Backend backend = Backend.start();
 		try {
 			app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("privateKey", backend.privateKey()).commit();
+			ProvinceRepository.areaList = null;
 			ProfileEndpoints.current.addCity("11", "北京", "1101", "海淀");
 			ProfileEndpoints.current.addCity("12", "天津", "1201", "河西");
 			ProfileEndpoints.current.addCity("12", "天津", "1202", "南开");
