@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
 import com.obdera.chinaacc.pad.shopping.ui.ElectiveCenterActivity;
 import com.obdera.chinaacc.pad.shopping.ui.HasSelectedActivity;
 import com.obdera.chinaacc.pad.shopping.ui.OrderActivity;
+import com.obdera.chinaacc.pad.shopping.ui.PromptActivty;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +87,7 @@ public class BuyingTest {
 		assertEquals("会计", ((TextView) tutoring.findViewById(R.id.seach_topic_name)).getText());
 		ListView topics = tutoring.findViewById(R.id.topicListView);
 		shadowOf(topics).populateItems();
-		android.view.ViewGroup row = (android.view.ViewGroup) topics.getChildAt(0);
+		ViewGroup row = (ViewGroup) topics.getChildAt(0);
 		assertEquals("初级会计", ((TextView) row.getChildAt(0)).getText());
 		row.getChildAt(2).performClick();
 
@@ -93,14 +97,67 @@ public class BuyingTest {
 		ListView classes = center.findViewById(R.id.class_list);
 		Looping.until(() -> classes.getAdapter() != null);
 		shadowOf(classes).populateItems();
-		android.view.ViewGroup first = (android.view.ViewGroup) classes.getChildAt(0);
+		ViewGroup first = (ViewGroup) classes.getChildAt(0);
 		assertEquals("经济法", ((TextView) first.getChildAt(0)).getText());
 		assertEquals(2, first.getChildCount());
-		android.view.ViewGroup second = (android.view.ViewGroup) classes.getChildAt(1);
+		ViewGroup second = (ViewGroup) classes.getChildAt(1);
 		assertEquals(3, second.getChildCount());
 		second.getChildAt(2).performClick();
 		assertEquals("1", text(center, R.id.quantity));
 		assertEquals("200", text(center, R.id.total));
+
+		center.findViewById(R.id.complete).performClick();
+		Looping.until(() -> shadowOf(center).peekNextStartedActivity() != null);
+		Intent cart = shadowOf(center).getNextStartedActivity();
+		assertEquals(HasSelectedActivity.class.getName(), cart.getComponent().getClassName());
+		assertEquals("c2", cart.getStringExtra("selectCourse"));
+
+		first.getChildAt(1).performClick();
+		center.findViewById(R.id.complete).performClick();
+		Looping.until(() -> shadowOf(center).peekNextStartedActivity() != null);
+		Intent prompt = shadowOf(center).getNextStartedActivity();
+		assertEquals(PromptActivty.class.getName(), prompt.getComponent().getClassName());
+		assertEquals("需先学完实务", prompt.getStringExtra("content"));
+	}
+
+	@Test
+	public void searchingShowsTheMatchingTopicsOrSaysThereAreNone() {
+		ChooseTutoringActivty tutoring = Robolectric.buildActivity(ChooseTutoringActivty.class).setup().get();
+		ListView majors = tutoring.findViewById(R.id.majorListView);
+		Looping.until(() -> majors.getCount() == 4);
+		EditText search = tutoring.findViewById(R.id.seach_edit);
+		search.setText("经济");
+		tutoring.findViewById(R.id.seach).performClick();
+		ListView topics = tutoring.findViewById(R.id.topicListView);
+		shadowOf(topics).populateItems();
+		ViewGroup row = (ViewGroup) topics.getChildAt(0);
+		assertEquals(1, topics.getCount());
+		assertEquals("经济法", ((TextView) row.getChildAt(1)).getText());
+		assertEquals(View.INVISIBLE, tutoring.findViewById(R.id.sorry).getVisibility());
+
+		search.setText("统计");
+		tutoring.findViewById(R.id.seach).performClick();
+		assertEquals(View.VISIBLE, tutoring.findViewById(R.id.sorry).getVisibility());
+		tutoring.findViewById(R.id.seach_cancel).performClick();
+		assertEquals(4, majors.getCount());
+	}
+
+	@Test
+	public void payingFromTheCartOpensTheOrderAndClosesTheChoosingPages() {
+		HasSelectedActivity cart = open(HasSelectedActivity.class, "c1");
+		Looping.until(() -> text(cart, R.id.quantity).equals("1"));
+		cart.findViewById(R.id.pay).performClick();
+		Intent order = shadowOf(cart).getNextStartedActivity();
+		assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("c1", order.getStringExtra("selectCourse"));
+		assertTrue(cart.isFinishing());
+		assertEquals(759, shadowOf(cart).getResultCode());
+
+		PromptActivty prompt = open(PromptActivty.class, "c1");
+		prompt.findViewById(R.id.i_know).performClick();
+		shadowOf(prompt).receiveResult(shadowOf(prompt).getNextStartedActivity(), 759, null);
+		assertTrue(prompt.isFinishing());
+		assertEquals(759, shadowOf(prompt).getResultCode());
 	}
 
 	@Test

@@ -2,7 +2,7 @@ package com.obdera.chinaacc.pad.app.helper;
 
 import android.app.Activity;
 
-import com.obdera.chinaacc.pad.app.util.CourseBuyDialog;
+import com.obdera.chinaacc.pad.app.widget.CourseBuyDialog;
 
 /**
  * Tells the user that what was picked is for buyers: asks a visitor to log in, a user to buy.
