@@ -1397,6 +1397,17 @@ public final class R {
         public static final int faq_detail_answer = 0x7f0b0516;
         public static final int classname = 0x7f0b0517;
         // player
+        public static final int bright_volume_layout = 0x7f0b0521;
+        public static final int bright_volume_title_text = 0x7f0b0522;
+        public static final int bright_volume_value_text = 0x7f0b0523;
+        public static final int bt_cancel = 0x7f0b0524;
+        public static final int bt_exit = 0x7f0b0525;
+        public static final int closeNotePaperImageView = 0x7f0b0526;
+        public static final int closedown = 0x7f0b0527;
+        public static final int controlLayout = 0x7f0b0528;
+        public static final int download_btn = 0x7f0b0529;
+        public static final int point_test_close = 0x7f0b052a;
+        public static final int point_test_list = 0x7f0b052b;
 
         // downloads
         public static final int class_title_name_text = 0x7f0b0560;
@@ -2979,6 +2990,14 @@ public final class R {
         public static final int faq_detail_layout = 0x7f03010e;
         public static final int cware_list_item = 0x7f03010f;
         // player
+        public static final int player_layout = 0x7f030110;
+        public static final int player_exit_dialog = 0x7f030111;
+        public static final int player_next_video = 0x7f030112;
+        public static final int player_speed_popup = 0x7f030113;
+        public static final int player_setting_popup = 0x7f030114;
+        public static final int player_video_list_item = 0x7f030115;
+        public static final int player_point_test = 0x7f030116;
+        public static final int player_point_list_item = 0x7f030117;
 
         // downloads
         public static final int download_list_detail = 0x7f030120;

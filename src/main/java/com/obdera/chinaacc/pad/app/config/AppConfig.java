@@ -141,6 +141,62 @@ public class AppConfig {
 		prefs().edit().putBoolean("useExam", use).apply();
 	}
 
+	public boolean isOnlyWifi() {
+		return isPlayCheckEnabled();
+	}
+
+	public boolean isVitamioEnabled() {
+		return !isUseSystemPlayer();
+	}
+
+	public int getPixelFormat() {
+		return getChrominance();
+	}
+
+	public boolean isPointTestEnabled() {
+		return isUseExam();
+	}
+
+	/** The player's speed step: 1 is 1.0x, 2-6 are 1.2x to 2.0x, 7 is 0.8x. */
+	public int getSpeedIndex() {
+		return prefs().getInt("speedIndex", 1);
+	}
+
+	public void setSpeedIndex(int speedIndex) {
+		prefs().edit().putInt("speedIndex", speedIndex).apply();
+	}
+
+	public void setSpeedPlayEnabled(boolean enabled) {
+		prefs().edit().putBoolean("speedPlay", enabled).apply();
+	}
+
+	public boolean isVitamioInitialized() {
+		return prefs().getBoolean("vitamioInitialized", false);
+	}
+
+	public void setVitamioInitialized(boolean initialized) {
+		prefs().edit().putBoolean("vitamioInitialized", initialized).apply();
+	}
+
+	/** 0 until the player's gesture guide has been closed. */
+	public int getGuideState() {
+		return prefs().getInt("guideState", 0);
+	}
+
+	public void setGuideShown() {
+		prefs().edit().putInt("guideState", 1).apply();
+	}
+
+	/** Whether the user's courses have expired, as the server last said. */
+	public boolean isExpired(String uid) {
+		return prefs().getBoolean("expired_" + uid, false);
+	}
+
+	/** Whether the user may ask questions ("0": not open), as the server last said. */
+	public String getFaqState(String uid) {
+		return prefs().getString("faqState_" + uid, "0");
+	}
+
 	public void setBackupPlayerEnabled(boolean enabled) {
 		prefs().edit().putBoolean("backupPlayer", enabled).apply();
 	}

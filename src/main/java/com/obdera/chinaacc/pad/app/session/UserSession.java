@@ -84,6 +84,11 @@ public class UserSession {
 		return isPurchased();
 	}
 
+	/** A special subject's lectures play for a buyer. */
+	public static boolean isPlayEnabled() {
+		return isPurchased();
+	}
+
 	public static boolean isBuyCourse() {
 		return isPurchased();
 	}

@@ -1,5 +1,7 @@
 package com.obdera.chinaacc.pad.faqNew.bean;
 
+import com.obdera.chinaacc.pad.faqNew.model.FaqQuestion;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -21,6 +23,12 @@ public class AskInfo implements Serializable {
 	private List<String> imagePaths;
 	private String voicePath;
 	private String voiceState;
+	private FaqQuestion question;
+
+	/** The lecture question it carries, when asked from the player. */
+	public void setQuestion(FaqQuestion question) {
+		this.question = question;
+	}
 
 	public int getAskType() {
 		return askType;

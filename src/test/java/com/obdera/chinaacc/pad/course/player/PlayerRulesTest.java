@@ -8,14 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.obdera.baseplayer.listener.PlayerListener;
 import com.obdera.chinaacc.pad.Looping;
+import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.data.PlayRecord;
 import com.obdera.chinaacc.pad.app.helper.StudyUploader;
 import com.obdera.chinaacc.pad.course.model.LectureItem;
 import com.obdera.chinaacc.pad.course.player.playlist.PlayList;
+import com.obdera.chinaacc.pad.course.player.pointtest.PointTestListener;
+import com.obdera.chinaacc.pad.course.player.pointtest.PointTestManager;
+import com.obdera.chinaacc.pad.course.player.ui.NoteWindow;
 import com.obdera.chinaacc.pad.course.player.ui.VitamioVideoPlayer;
+import com.obdera.classroom.cdelplayer.paper.PaperForClass;
+import com.obdera.classroom.cdelplayer.paper.StudyAction;
+import com.obdera.classroom.cdelplayer.paper.Timelist;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,13 +31,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 import backend.PlayerEndpoints;
@@ -144,7 +155,7 @@ public class PlayerRulesTest {
 		item.setDownloadPath(new File("build-nowhere").getAbsolutePath());
 		assertEquals(Arrays.asList("error -5"), play(item, false).seen);
 
-		File folder = java.nio.file.Files.createTempDirectory("lecture").toFile();
+		File folder = Files.createTempDirectory("lecture").toFile();
 		item.setDownloadPath(folder.getPath());
 		assertEquals(Arrays.asList("error -6"), play(item, false).seen);
 	}
@@ -159,9 +170,68 @@ public class PlayerRulesTest {
 		StudyUploader.uploadRecord(record);
 		Looping.until(() -> !PlayerEndpoints.studyRecords().isEmpty());
 
-		List<java.util.Map<String, String>> sent = PlayerEndpoints.studyRecords();
+		List<Map<String, String>> sent = PlayerEndpoints.studyRecords();
 		assertEquals("v1", sent.get(0).get("videoID"));
 		assertEquals("57", sent.get(0).get("startTime"));
 		assertEquals("125", sent.get(0).get("endTime"));
+	}
+
+	@Test
+	public void theHandoutFollowsItsTimelineAndCountsTheTicksOfEachPart() {
+		PlayerEndpoints.addTimelist("h1", "d1", 0);
+		PlayerEndpoints.addTimelist("h1", "d2", 60);
+		PaperForClass paper = new PaperForClass(Robolectric.buildActivity(Activity.class).setup().get());
+		paper.init("cw1", "", "h1", null);
+		paper.loadPaper();
+		Looping.until(paper::hasTimeList);
+
+		assertEquals("d1", paper.getTimelist().findDivId(59));
+		assertEquals("d2", paper.getTimelist().findDivId(65));
+		assertEquals(60, paper.getTimelist().findSeconds("d2"));
+		assertNull(paper.getStudyAction(5, "1001", "video_local"));
+		paper.syncPaper("d2");
+		paper.unsyncedTicks += 4;
+		StudyAction action = paper.getStudyAction(65, "1001", "video_local");
+		assertEquals("d2", action.getFields().get("divID"));
+		assertEquals("4", action.getFields().get("ticks"));
+	}
+
+	@Test
+	public void timedPracticeTestsOpenAtTheirSecondsAndAllAreListed() {
+		PlayerEndpoints.addPointTest("t1", "101", "知识点一", 30);
+		PlayerEndpoints.addPointTest("t1", "102", "章节练习", -1);
+		PointTestManager manager = new PointTestManager(RuntimeEnvironment.getApplication(), "cw9", null);
+		boolean[] loaded = { false };
+		manager.setListener(new PointTestListener() {
+			public void onLoaded() {
+				loaded[0] = true;
+			}
+
+			public void onClose() {
+			}
+		});
+		manager.load("cw1", "t1");
+		Looping.until(() -> loaded[0]);
+
+		assertEquals(2, manager.chapterTests.size());
+		assertEquals(Arrays.asList(30), manager.testSeconds);
+		assertEquals("101", manager.timedTests.get(0).getTestId());
+	}
+
+	@Test
+	public void aNoteIsSavedOnThePartBeingPlayed() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity.setContentView(R.layout.player_layout);
+		Timelist timelist = new Timelist();
+		timelist.add("d1", 0);
+		timelist.add("d2", 60);
+		new NoteWindow(activity, "cw1", "n1", timelist, 75000);
+		((EditText) activity.findViewById(R.id.noteContent)).setText("会计等式");
+		activity.findViewById(R.id.noteButton).performClick();
+		Looping.until(() -> !PlayerEndpoints.notes().isEmpty());
+
+		assertEquals("d2", PlayerEndpoints.notes().get(0).get("divID"));
+		assertEquals("会计等式", PlayerEndpoints.notes().get(0).get("content"));
+		assertEquals("n1", PlayerEndpoints.notes().get(0).get("videoID"));
 	}
 }

@@ -40,7 +40,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.obdera.analytics.ActionTracker;
 import com.obdera.analytics.constants.ActionType;
-import com.obdera.analytics.util.Md5Util;
+import com.obdera.framework.crypto.Md5Util;
 import com.obdera.basemodule.user.User;
 import com.obdera.baseplayer.BasePlayerActivity;
 import com.obdera.baseplayer.listener.OrientationHelper;
@@ -49,10 +49,10 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig;
 import com.obdera.chinaacc.pad.app.data.PlayRecord;
-import com.obdera.chinaacc.pad.app.data.UserSession;
-import com.obdera.chinaacc.pad.app.helper.CourseStore;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.db.CourseStore;
 import com.obdera.chinaacc.pad.app.helper.StudyUploader;
-import com.obdera.chinaacc.pad.app.helper.SubjectUtil;
+import com.obdera.chinaacc.pad.app.util.SubjectUtil;
 import com.obdera.chinaacc.pad.app.sync.SyncService;
 import com.obdera.chinaacc.pad.app.ui.SplashActivity;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
@@ -88,22 +88,22 @@ import com.obdera.chinaacc.pad.faqNew.ui.FaqAskActivity;
 import com.obdera.chinaacc.pad.login.LoginCallback;
 import com.obdera.chinaacc.pad.login.view.LoginDialog;
 import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
-import com.obdera.classroom.cdelplayer.PaperSettings;
+import com.obdera.classroom.cdelplayer.PlayerConfig;
 import com.obdera.classroom.cdelplayer.VideoPlayer;
 import com.obdera.classroom.cdelplayer.paper.PaperContentBuilder;
 import com.obdera.classroom.cdelplayer.paper.PaperForClass;
 import com.obdera.classroom.cdelplayer.paper.PaperListener;
 import com.obdera.classroom.cdelplayer.paper.StudyAction;
 import com.obdera.classroom.cwarepackage.DownloadConfig;
-import com.obdera.classroom.cwarepackage.download.DownloadController;
-import com.obdera.classroom.cwarepackage.download.DownloadServiceHelper;
-import com.obdera.classroom.cwarepackage.util.DownloadStoragePath;
-import com.obdera.classroom.cwarepackage.util.DownloadUrlBuilder;
-import com.obdera.downloader.entity.DownloadTask;
+import com.obdera.classroom.cwarepackage.download.DownloadManager;
+import com.obdera.classroom.cwarepackage.download.DownloadManagerFactory;
+import com.obdera.classroom.cwarepackage.helper.DownloadStoragePath;
+import com.obdera.classroom.cwarepackage.helper.DownloadUrlBuilder;
+import com.obdera.download.core.DownloadIndex;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigLoader;
 import com.obdera.framework.util.DateUtil;
-import com.obdera.framework.util.DeviceUtil;
+import com.obdera.framework.util.PhoneUtil;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StorageUtil;
 import com.obdera.framework.util.StringUtil;
@@ -150,7 +150,7 @@ public class PlayController extends BasePlayerActivity {
     private TextView closeDown;
     private FaqBroadcastReceiver faqReceiver;
     // 下载服务管理类
-    private DownloadController downloadManager;
+    private DownloadManager downloadManager;
     // 广播
     private LocalBroadcastManager localBroadcastManager;
     // 下载广播管理类
@@ -339,7 +339,7 @@ public class PlayController extends BasePlayerActivity {
                             ActionType.CHANGE_SPEED, "" + startPosition / 1000, "",
                             playSpeed, "", "", getPlayType());
                     ActionTracker.trackPlay(UserSession.getUid(), cwareId, playList.getVideoId(),
-                            UserSession.hasBought(), "" + startPosition / 1000, getPlayType());
+                            UserSession.isPurchased(), "" + startPosition / 1000, getPlayType());
                     ActionTracker.trackAction(UserSession.getUid(), cwareId, playList.getCurrentItem().getVideoId(),
                             ActionType.START_PLAY_VIDEO, "" + startPosition / 1000, "", "", "", "",
                             getPlayType());
@@ -597,55 +597,55 @@ public class PlayController extends BasePlayerActivity {
                     // returns without logging a change.
                     if (paper.getFontSize() == 40) {
                         paper.setFontSize(70);
-                        PaperSettings.getInstance().setFontSize(70);
+                        PlayerConfig.getInstance().setTextSize(70);
                         break;
                     }
                     if (paper.getFontSize() == 70) {
                         paper.setFontSize(100);
-                        PaperSettings.getInstance().setFontSize(100);
+                        PlayerConfig.getInstance().setTextSize(100);
                         break;
                     }
                     if (paper.getFontSize() == 100) {
                         paper.setFontSize(130);
-                        PaperSettings.getInstance().setFontSize(130);
+                        PlayerConfig.getInstance().setTextSize(130);
                         break;
                     }
                     if (paper.getFontSize() == 130) {
                         paper.setFontSize(160);
-                        PaperSettings.getInstance().setFontSize(160);
+                        PlayerConfig.getInstance().setTextSize(160);
                         break;
                     }
                     if (paper.getFontSize() == 160) {
                         ToastHelper.show(getApplicationContext(), getString(R.string.player_max_font));
-                        PaperSettings.getInstance().setFontSize(160);
+                        PlayerConfig.getInstance().setTextSize(160);
                         break;
                     }
                     return;
                 case R.id.player_txt_smaller:
                     if (paper.getFontSize() == 70) {
                         paper.setFontSize(40);
-                        PaperSettings.getInstance().setFontSize(40);
+                        PlayerConfig.getInstance().setTextSize(40);
                         break;
                     }
                     if (paper.getFontSize() == 100) {
                         paper.setFontSize(70);
-                        PaperSettings.getInstance().setFontSize(70);
+                        PlayerConfig.getInstance().setTextSize(70);
                         break;
                     }
                     if (paper.getFontSize() == 130) {
                         paper.setFontSize(100);
-                        PaperSettings.getInstance().setFontSize(100);
+                        PlayerConfig.getInstance().setTextSize(100);
                         break;
                     }
                     if (paper.getFontSize() == 160) {
                         paper.setFontSize(130);
-                        PaperSettings.getInstance().setFontSize(130);
+                        PlayerConfig.getInstance().setTextSize(130);
                         break;
                     }
                     // At 40 the size stays and a minimum-size toast is shown.
                     if (paper.getFontSize() == 40) {
                         ToastHelper.show(getApplicationContext(), getString(R.string.player_min_font));
-                        PaperSettings.getInstance().setFontSize(40);
+                        PlayerConfig.getInstance().setTextSize(40);
                         break;
                     }
                     return;
@@ -655,21 +655,21 @@ public class PlayController extends BasePlayerActivity {
                 case R.id.video_backDefault:
                     paper.setTextColor("#3e3e3e");
                     paper.setIBackgroundColor("#ecedee");
-                    PaperSettings.getInstance().setBackgroundColor("#ecedee");
+                    PlayerConfig.getInstance().setBackgroundColor("#ecedee");
                     resetBackgroundButtons();
                     view.setBackgroundResource(R.drawable.video_setting_shape1_s);
                     break;
                 case R.id.video_backSecond:
                     paper.setTextColor("#3e3e3e");
                     paper.setIBackgroundColor("#ffdbbd");
-                    PaperSettings.getInstance().setBackgroundColor("#ffdbbd");
+                    PlayerConfig.getInstance().setBackgroundColor("#ffdbbd");
                     resetBackgroundButtons();
                     view.setBackgroundResource(R.drawable.video_setting_shape2_s);
                     break;
                 case R.id.video_backThrid:
                     paper.setTextColor("#3e3e3e");
                     paper.setIBackgroundColor("#baffee");
-                    PaperSettings.getInstance().setBackgroundColor("#baffee");
+                    PlayerConfig.getInstance().setBackgroundColor("#baffee");
                     resetBackgroundButtons();
                     view.setBackgroundResource(R.drawable.video_setting_shape3_s);
                     break;
@@ -678,14 +678,14 @@ public class PlayController extends BasePlayerActivity {
                     paper.setIBackgroundColor("#b3b3b3");
                     resetBackgroundButtons();
                     view.setBackgroundResource(R.drawable.video_setting_shape4_s);
-                    PaperSettings.getInstance().setBackgroundColor("#b3b3b3");
+                    PlayerConfig.getInstance().setBackgroundColor("#b3b3b3");
                     break;
                 default:
                     break;
             }
             // Every settings click, including closing the popup, logs font size and background as
             // "size_color".
-            String backgroundColor = PaperSettings.getInstance().getBackgroundColor();
+            String backgroundColor = PlayerConfig.getInstance().getBackgroundColor();
             String fontSize = "" + paper.getFontSize();
             try {
                 ActionTracker.trackAction(UserSession.getUid(), cwareId, playList.getCurrentItem().getVideoId(),
@@ -702,7 +702,7 @@ public class PlayController extends BasePlayerActivity {
         @Override
         public void onClick(View view) {
             MobclickAgent.onEvent(activity, "Player_Buy");
-            if (UserSession.isLoggedIn()) {
+            if (UserSession.isLogin()) {
                 openBuyPage();
             } else {
                 pausePlay();
@@ -761,8 +761,8 @@ public class PlayController extends BasePlayerActivity {
         public void onClick(View view) {
             if (videoPlayer.isPrepared()) {
                 pausePlay();
-                if (!UserSession.hasBought()) {
-                    if (UserSession.isLoggedIn()) {
+                if (!UserSession.isPurchased()) {
+                    if (UserSession.isLogin()) {
                         if (AppConfig.getInstance().isExpired(UserSession.getUid())) {
                             showBuyDialog();
                         } else if ("0".equals(AppConfig.getInstance().getFaqState(UserSession.getUid()))) {
@@ -783,10 +783,10 @@ public class PlayController extends BasePlayerActivity {
     private View.OnClickListener downloadClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (UserSession.isLoggedIn() && studyRecordEnabled) {
+            if (UserSession.isLogin() && studyRecordEnabled) {
                 int openState = CourseDownloadUtil.getOpenState(subjectId, UserSession.getUid());
                 Boolean specialSubject = SubjectUtil.isSpecialSubject(subjectId);
-                if (UserSession.hasBought() && !specialSubject && openState != 1) {
+                if (UserSession.isPurchased() && !specialSubject && openState != 1) {
                     checkDownloadPermission();
                 } else {
                     downloadCurrent();
@@ -882,9 +882,9 @@ public class PlayController extends BasePlayerActivity {
             if (videoPlayer.isPrepared() || videoPlayer.getCurrentPosition() <= 0) {
                 if (!NetworkUtil.isConnected(activity)) {
                     ToastHelper.show(getApplicationContext(), R.string.global_no_internet);
-                } else if (!UserSession.hasBought()) {
+                } else if (!UserSession.isPurchased()) {
                     pausePlay();
-                    if (UserSession.isLoggedIn()) {
+                    if (UserSession.isLogin()) {
                         showBuyDialog();
                     } else {
                         showLoginDialog(getString(R.string.not_buy_course));
@@ -1213,7 +1213,7 @@ public class PlayController extends BasePlayerActivity {
         // The server is asked only when download isn't already open (state 1). On success it
         // either records the open state and downloads, or shows the remaining wait days.
         if (studyRecordEnabled && openState != 1) {
-            String deviceId = DeviceUtil.getDeviceId(activity);
+            String deviceId = PhoneUtil.getDeviceId(activity);
             VideoInfoRequest request = new VideoInfoRequest(deviceId, cwId, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -1233,7 +1233,7 @@ public class PlayController extends BasePlayerActivity {
                     }
                 }
             }, null);
-            BaseApplication.getInstance().addRequest(request, logTag);
+            BaseApplication.getInstance().addToRequestQueue(request, logTag);
         }
     }
 
@@ -1278,7 +1278,7 @@ public class PlayController extends BasePlayerActivity {
 
         // Multi-thread download uses 4 runners, otherwise 2.
         int runnerCount = DownloadConfig.getInstance().isMultiThread() ? 4 : 2;
-        downloadManager = new DownloadController(activity, runnerCount, SplashActivity.class,
+        downloadManager = new DownloadManager(activity, runnerCount, SplashActivity.class,
                 new PlayerDownloadListener(activity));
         courseName = getIntent().getStringExtra("cName");
         paper = new PaperForClass(activity);
@@ -1350,7 +1350,7 @@ public class PlayController extends BasePlayerActivity {
             videoPlayer = new SystemVideoPlayer(activity, 0, playList);
         }
         videoPlayer.setPlayerListener(playerListener);
-        setVideoPlayer(videoPlayer);
+        setPlayerController(videoPlayer);
     }
 
     /**
@@ -1391,7 +1391,7 @@ public class PlayController extends BasePlayerActivity {
         }
 
         // The controller from initData is replaced with the service's shared one on every resume.
-        downloadManager = DownloadServiceHelper.getController();
+        downloadManager = DownloadManagerFactory.getInstance();
 
         registerDownloadReceivers();
         startOrientationListener();
@@ -1429,7 +1429,7 @@ public class PlayController extends BasePlayerActivity {
         dismissExitDialog(); // 关闭退出对话框
         dismissAlertDialog(); // 关闭购买或登录对话框
         dismissSpeedPopup(); // 关闭倍速弹出窗口
-        BaseApplication.getInstance().cancelRequests(logTag);
+        BaseApplication.getInstance().cancelPendingRequests(logTag);
 
         if (clockTimer != null) {
             clockTimer.cancel();
@@ -1984,7 +1984,7 @@ public class PlayController extends BasePlayerActivity {
     @TargetApi(Build.VERSION_CODES.ECLAIR)
     private void downloadCurrent() {
         final LectureItem lectureItem = playList.getCurrentItem();
-        DownloadTask task = new DownloadTask(lectureItem.getCwareId(), lectureItem.getVideoId());
+        DownloadIndex task = new DownloadIndex(lectureItem.getCwareId(), lectureItem.getVideoId());
         final int type = DownloadStoragePath.getType(lectureItem);
         lectureItem.setDownloadTask(task);
         // Download states: 0 = not downloaded (start), 1 = done, 4 = paused (resume). Other states
@@ -2135,7 +2135,7 @@ public class PlayController extends BasePlayerActivity {
      */
     private void startDownload(LectureItem item, String string, int courseType) {
         item.setMediaType(courseType);
-        String downloadUrl = DownloadUrlBuilder.build(item, courseType, UserSession.getPlayKey());
+        String downloadUrl = DownloadUrlBuilder.build(item, courseType, UserSession.getSid());
         // An empty URL means the file isn't ready for download.
         if (StringUtil.isEmpty(downloadUrl)) {
             ToastHelper.show(activity, "您要下载的文件正在制作中，暂不提供下载！");
@@ -2186,7 +2186,7 @@ public class PlayController extends BasePlayerActivity {
      * 继续下载课件
      */
     private void resumeDownload(LectureItem item, String string) {
-        String downloadUrl = DownloadUrlBuilder.build(item, item.getMediaType(), UserSession.getPlayKey());
+        String downloadUrl = DownloadUrlBuilder.build(item, item.getMediaType(), UserSession.getSid());
         if (StringUtil.isEmpty(downloadUrl)) {
             ToastHelper.show(activity, "您要下载的文件正在制作中，暂不提供下载！");
             Logger.info(logTag, "启动继续下载时downloadUrl=" + downloadUrl);
@@ -2328,7 +2328,7 @@ public class PlayController extends BasePlayerActivity {
         paperButton.setText("视频");
         videoSettingButton.setVisibility(View.VISIBLE);
         showToolButton.setVisibility(View.VISIBLE);
-        if ("#b3b3b3".equals(PaperSettings.getInstance().getBackgroundColor())) {
+        if ("#b3b3b3".equals(PlayerConfig.getInstance().getBackgroundColor())) {
             paper.setTextColor("#FFFFFF");
         } else {
             paper.setTextColor("#3e3e3e");
@@ -2696,7 +2696,7 @@ public class PlayController extends BasePlayerActivity {
     }
 
     public void showNotBoughtDialog(boolean videoContent) {
-        if (UserSession.isLoggedIn()) {
+        if (UserSession.isLogin()) {
             showBuyDialog();
         } else {
             showLoginDialog(videoContent ? getString(R.string.not_buy_course_video_content)
@@ -2926,7 +2926,7 @@ public class PlayController extends BasePlayerActivity {
             ToastHelper.show(getApplicationContext(), R.string.global_open_only_wifi);
             hideLoading();
         } else {
-            videoPlayer.play(playList.getCurrentItem(), true, playList.getUrl(), UserSession.getPlayKey());
+            videoPlayer.play(playList.getCurrentItem(), true, playList.getUrl(), UserSession.getSid());
         }
     }
 
@@ -2966,7 +2966,7 @@ public class PlayController extends BasePlayerActivity {
             ToastHelper.show(getApplicationContext(), R.string.global_open_only_wifi);
             hideLoading();
         } else {
-            videoPlayer.play(playList.getCurrentItem(), useNetwork, playList.getUrl(), UserSession.getPlayKey());
+            videoPlayer.play(playList.getCurrentItem(), useNetwork, playList.getUrl(), UserSession.getSid());
             return true;
         }
         return false;
