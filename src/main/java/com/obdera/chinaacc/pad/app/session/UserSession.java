@@ -150,6 +150,23 @@ public class UserSession {
 		prefs().edit().putBoolean("autoLogin", autoLogin).apply();
 	}
 
+	public static String getNickName() {
+		return prefs().getString("nickName", "");
+	}
+
+	public static void setNickName(String nickName) {
+		put("nickName", nickName);
+	}
+
+	/** The email and the real name kept for the uid ("" when none). */
+	public static String getEmail(String uid) {
+		return prefs().getString("email_" + uid, "");
+	}
+
+	public static String getRealName(String uid) {
+		return prefs().getString("realName_" + uid, "");
+	}
+
 	/** Whether the user's study data was synced before: a login then syncs again. */
 	public static boolean hasSynced() {
 		return prefs().getBoolean("synced", false);

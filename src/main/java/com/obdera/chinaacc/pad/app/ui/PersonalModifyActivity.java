@@ -87,14 +87,14 @@ public class PersonalModifyActivity extends Activity {
 				: new String[] { input.getText().toString().trim() };
 		InputChecker.checkInput(type, new ResultCallback<String>() {
 			@Override
-			public void onStart() {
+			public void onLoadStart() {
 			}
 
 			@Override
 			public void onSuccess(String checked) {
 				ProfileUpdater.modify(PersonalModifyActivity.this, type, values, new ResultCallback<ProfileUpdater.Result>() {
 					@Override
-					public void onStart() {
+					public void onLoadStart() {
 					}
 
 					@Override

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
-import cn.jpush.android.service.DownloadService;
 
 import com.obdera.basemodule.user.User;
 import com.obdera.chinaacc.pad.R;
@@ -50,16 +49,16 @@ import com.obdera.chinaacc.pad.app.ui.widget.picker.InfoItemHolder;
 import com.obdera.chinaacc.pad.app.ui.widget.picker.InfoItemHolder.InfoItem;
 import com.obdera.chinaacc.pad.app.ui.widget.picker.LoadingIndicator;
 import com.obdera.chinaacc.pad.app.ui.widget.picker.RegionPicker;
-import com.obdera.chinaacc.pad.app.user.UserInfo;
-import com.obdera.chinaacc.pad.app.user.UserSession;
+import com.obdera.chinaacc.pad.app.model.UserInfo;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.view.ResultCallback;
 import com.obdera.chinaacc.pad.login.LoginCallback;
 import com.obdera.chinaacc.pad.login.LoginWebHelper;
 import com.obdera.chinaacc.pad.login.view.LoginDialog;
-import com.obdera.framework.data.request.http.HttpRequest;
-import com.obdera.framework.data.request.http.RequestCallback;
-import com.obdera.framework.data.task.TaskListener;
-import com.obdera.framework.data.task.TaskResult;
+import com.obdera.classroom.cwarepackage.download.DownloadService;
+import com.obdera.framework.net.request.StringRequestTask;
+import com.obdera.framework.net.task.TaskCallback;
+import com.obdera.framework.net.task.TaskResult;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.DisplayUtil;
 import com.obdera.framework.util.NetworkUtil;
@@ -74,7 +73,7 @@ import java.util.Set;
 /**
  * 用户信息页面
  */
-public class PersonalInfoFragment extends Fragment implements TaskListener {
+public class PersonalInfoFragment extends Fragment implements TaskCallback<UserInfo> {
 	LinearLayout rootLayout, loginLayout;
 	FrameLayout loginMask;
 	TextView logoutButton;
@@ -291,7 +290,7 @@ public class PersonalInfoFragment extends Fragment implements TaskListener {
 		// and arrow icon.
 		RelativeLayout layout = (RelativeLayout) group.getChildAt(0);
 		attachRightAligned(layout, layout.findViewById(R.id.tv_content),
-				avatarPicker.getContentView());
+				avatarPicker.getRootView());
 		int count = group.getChildCount();
 		for (int i = 0; i < count; i++) {
 			final int index = i;
@@ -317,7 +316,7 @@ public class PersonalInfoFragment extends Fragment implements TaskListener {
 						showBirthdayPicker();
 						break;
 					case 0:
-						new GenderPickerDialog(getActivity()).show();
+						showPhotoSourcePicker();
 						break;
 					default:
 						break;
@@ -325,6 +324,32 @@ public class PersonalInfoFragment extends Fragment implements TaskListener {
 				}
 			});
 		}
+	}
+
+	/**
+	 * The avatar's source: a photo (request 9528, through the settings screen) or a picture from
+	 * the gallery (request 28); the settings screen crops either and uploads it.
+	 */
+	private void showPhotoSourcePicker() {
+		List<GenderOption> options = new ArrayList<GenderOption>();
+		options.add(new GenderOption("拍照", GenderPickerDialog.DEFAULT_OPTION_STYLE));
+		options.add(new GenderOption("从相册选择", GenderPickerDialog.DEFAULT_OPTION_STYLE));
+		GenderPickerDialog dialog = new GenderPickerDialog(getActivity()) {
+
+			@Override
+			public void onMaleClick() {
+				settingActivity.takePicture();
+			}
+
+			@Override
+			public void onFemaleClick() {
+				Intent pick = new Intent(Intent.ACTION_PICK);
+				pick.setType("image/*");
+				getActivity().startActivityForResult(pick, 28);
+			}
+		};
+		dialog.show();
+		dialog.setOptions(options);
 	}
 
 	private void showAreaPicker() {
@@ -496,13 +521,13 @@ public class PersonalInfoFragment extends Fragment implements TaskListener {
 			}
 
 			@Override
-			public void onLoading() {
-				viewCallback.onLoading();
+			public void onLoadStart() {
+				viewCallback.onLoadStart();
 			}
 
 			@Override
-			public void onError(String e) {
-				viewCallback.onError(e);
+			public void onFail(String e) {
+				viewCallback.onFail(e);
 			}
 		});
 	}
@@ -564,9 +589,8 @@ public class PersonalInfoFragment extends Fragment implements TaskListener {
 		refreshLayout.addView(scrollView);
 
 		// 设置下拉刷新的按钮的颜色
-		refreshLayout.setColorSchemeColors(Color.WHITE, getActivity()
-				.getResources().getColor(R.color.main_color), getActivity()
-				.getResources().getColor(R.color.main_color), Color.WHITE);
+		refreshLayout.setColorScheme(android.R.color.white, R.color.main_color,
+				R.color.main_color, android.R.color.white);
 		// 添加刷新监听器
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
@@ -657,7 +681,7 @@ public class PersonalInfoFragment extends Fragment implements TaskListener {
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			refreshLayout.setRefreshing(true);
 			UrlKey urlKey = UrlKey.UserData;
-			new ListTask(urlKey, this).start();
+			new ListTask(urlKey, this).execute();
 		} else {
 			scrollToTop();
 			headerView.setAvatarUrl(userInfo.getAvatarUrl());
@@ -763,10 +787,9 @@ public class PersonalInfoFragment extends Fragment implements TaskListener {
 	 * 请求退出登录接口
 	 */
 	private void requestLogout() {
-		HttpRequest request = new HttpRequest(
+		new StringRequestTask(0,
 				AppUrlFactory.getInstance()
-						.getUrl(UrlKey.USER_OUT_LOGIN));
-		request.setCallback(new RequestCallback() {
+						.buildUrl(UrlKey.USER_OUT_LOGIN), null) {
 
 			@Override
 			public void onSuccess(String response) {
@@ -779,8 +802,7 @@ public class PersonalInfoFragment extends Fragment implements TaskListener {
 				Logger.log("request",
 						"PersonalInfoFragment 退出登录失败 response = " + error);
 			}
-		});
-		ModelApplication.getInstance().addRequest(request);
+		}.start();
 
 	}
 
@@ -813,10 +835,10 @@ public class PersonalInfoFragment extends Fragment implements TaskListener {
 	}
 
 	@Override
-	public void onTaskResult(TaskResult returnData) {
+	public void onResult(TaskResult<UserInfo> returnData) {
 		if (returnData.isSuccess()) {
 			scrollToTop();
-			List<UserInfo> userInfos = returnData.getList();
+			List<UserInfo> userInfos = returnData.getData();
 			// With an empty or null list the previous userInfo is kept and its values are shown
 			// again.
 			if (userInfos != null && !userInfos.isEmpty()) {
