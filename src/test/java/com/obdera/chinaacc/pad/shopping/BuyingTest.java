@@ -201,11 +201,16 @@ public class BuyingTest {
 	}
 
 	@Test
-	public void theBuyDialogSendsALoggedOutUserToLogInAndABuyerToTheElectiveCenter() {
+	public void aLoggedOutUserIsAskedToLogInAndABuyerIsSentToTheElectiveCenter() {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		UserSession.setLogin(false);
 		new CourseBuyDialog(screen).show(false);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+		shop.cartOf("1001").add("c1");
+		OrderActivity order = open(OrderActivity.class, "c1");
+		Looping.until(() -> text(order, R.id.orderMoney).equals("100.0"));
+		order.findViewById(R.id.submitButton).performClick();
+		assertEquals("请用户先登录", ShadowToast.getTextOfLatestToast());
 
 		UserSession.setLogin(true);
 		new CourseBuyDialog(screen).showMessage("请先购买该课程");

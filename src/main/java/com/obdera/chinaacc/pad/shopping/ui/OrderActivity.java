@@ -105,6 +105,7 @@ public class OrderActivity extends BaseShopActivity implements OrderPayer.PayCal
         // Sets activity, which showProgress and loadOrder's toast use as their Context. That is
         // why init has to run before any dialog is shown.
         initActivity();
+        payVerifier = new PayResultVerifier(new PayParams(), UserSession.getUid(), this);
 
     }
 
