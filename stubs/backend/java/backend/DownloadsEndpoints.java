@@ -24,6 +24,9 @@ public class DownloadsEndpoints {
 	/** Each course's chapters (by name, in order), each a list of lectures as their fields. */
 	private final Map<String, Map<String, List<Map<String, String>>>> lectures = new ConcurrentHashMap<>();
 	private final Set<String> open = ConcurrentHashMap.newKeySet();
+	/** The classes each user bought ("uid:classId"), and those whose imported packages were registered. */
+	private final Set<String> bought = ConcurrentHashMap.newKeySet();
+	private final Set<String> activated = ConcurrentHashMap.newKeySet();
 
 	/** How long each lecture file is. */
 	static final int FILE_SIZE = 64 * 1024;
@@ -57,6 +60,39 @@ public class DownloadsEndpoints {
 				Map<String, String> query = Backend.form(exchange.getRequestURI().getRawQuery());
 				boolean opened = open.contains(query.get("cwID"));
 				Backend.answer(exchange, "{\"code\":1,\"downLoad\":" + (opened ? 1 : 0) + ",\"distanceDay\":" + (opened ? 0 : 7) + "}");
+			}
+		});
+		backend.server.createContext(backend.site.getProperty("COURSE_IMPORT"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> query = Backend.form(exchange.getRequestURI().getRawQuery());
+				for (String classId : query.getOrDefault("classIds", "").split(",")) {
+					if (bought.contains(query.get("uid") + ":" + classId)) {
+						Backend.answer(exchange, "{\"code\":1,\"classId\":\"" + classId + "\"}");
+						return;
+					}
+				}
+				Backend.answer(exchange, "{\"code\":0}");
+			}
+		});
+		backend.server.createContext(backend.site.getProperty("COURSE_ACTIVATE"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> query = Backend.form(exchange.getRequestURI().getRawQuery());
+				String key = query.get("uid") + ":" + query.get("classId");
+				boolean ok = bought.contains(key);
+				if (ok) {
+					activated.add(key);
+				}
+				Backend.answer(exchange, "{\"code\":" + (ok ? 1 : 0) + "}");
+			}
+		});
+		backend.server.createContext("/Course/getCourseDetail", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Map<String, String> query = Backend.form(exchange.getRequestURI().getRawQuery());
+				boolean signed = Backend.md5(backend.site.getProperty("PERSONAL_KEY1") + query.get("Ptime")).equals(query.get("Pkey"));
+				Backend.answer(exchange, "{\"code\":" + (signed ? 1 : 0) + ",\"classid\":\"" + query.get("classid") + "\"}");
 			}
 		});
 		backend.server.createContext(backend.site.getProperty("OPEN_DOWNLOAD"), new HttpHandler() {
@@ -113,5 +149,15 @@ public class DownloadsEndpoints {
 	/** Opens the course's downloads to its users. */
 	public static void openDownload(String cwId) {
 		current.open.add(cwId);
+	}
+
+	/** Records that the user bought the class, so its packages may be imported. */
+	public static void buyClass(String uid, String classId) {
+		current.bought.add(uid + ":" + classId);
+	}
+
+	/** True once the user's imported package of the class was registered. */
+	public static boolean isActivated(String uid, String classId) {
+		return current.activated.contains(uid + ":" + classId);
 	}
 }

@@ -517,6 +517,11 @@ public final class R {
         // player
 
         // downloads
+        public static final int course_no_zip = 0x7f080170;
+        public static final int import_complete_prompt = 0x7f080171;
+        public static final int import_importing_cancel = 0x7f080172;
+        public static final int import_tip = 0x7f080173;
+        public static final int init_db_no_space = 0x7f080174;
 
         // exams
 
@@ -1418,6 +1423,10 @@ public final class R {
         public static final int download_delete_button = 0x7f0b0565;
         public static final int video_check = 0x7f0b0566;
         public static final int download_detail_gridview = 0x7f0b0567;
+        public static final int activatingProgressBar = 0x7f0b0568;
+        public static final int activationList = 0x7f0b0569;
+        public static final int import_item_name = 0x7f0b056a;
+        public static final int import_item_status = 0x7f0b056b;
 
         // exams
         public static final int question_next = 0x7f0b05a0;
@@ -3005,6 +3014,8 @@ public final class R {
         public static final int download_video_title = 0x7f030122;
         public static final int download_detail_layout = 0x7f030123;
         public static final int download_grid_item = 0x7f030124;
+        public static final int activation_layout = 0x7f030125;
+        public static final int import_list_item = 0x7f030126;
 
         // exams
         public static final int exam_center_layout = 0x7f030130;

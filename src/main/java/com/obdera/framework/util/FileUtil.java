@@ -1,6 +1,7 @@
 package com.obdera.framework.util;
 
 import java.io.File;
+import java.io.FilenameFilter;
 
 public class FileUtil {
 
@@ -30,5 +31,19 @@ public class FileUtil {
 
 	public static boolean deleteFile(String path) {
 		return path != null && new File(path).delete();
+	}
+
+	public static boolean exists(String path) {
+		return path != null && new File(path).exists();
+	}
+
+	/** Takes the files whose names end with the suffix. */
+	public static FilenameFilter getSuffixFilter(final String suffix) {
+		return new FilenameFilter() {
+			@Override
+			public boolean accept(File dir, String name) {
+				return name.endsWith(suffix);
+			}
+		};
 	}
 }

@@ -2,8 +2,6 @@ package com.obdera.framework.util;
 
 import android.content.Context;
 import android.os.Environment;
-
-import java.io.File;
 import android.os.StatFs;
 import android.text.format.Formatter;
 
@@ -70,5 +68,10 @@ public class StorageUtil {
 	/** True when the folder's storage has more than the megabytes given free. */
 	public static boolean isAvailable(String path, int megabytes) {
 		return new File(path).getUsableSpace() > megabytes * 1024L * 1024;
+	}
+
+	/** The megabytes free on the folder's storage. */
+	public static long getFreeSize(String path) {
+		return new File(path).getUsableSpace() / 1024 / 1024;
 	}
 }

@@ -61,4 +61,13 @@ public class StringUtil {
 	public static String toFileName(String s) {
 		return s.replaceAll("[\\\\/:*?\"<>|]", "_");
 	}
+
+	/** The number the text holds, 0 when it holds none. */
+	public static int toInt(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }

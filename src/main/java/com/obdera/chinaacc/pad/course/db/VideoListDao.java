@@ -2,6 +2,8 @@ package com.obdera.chinaacc.pad.course.db;
 
 import android.database.Cursor;
 
+import com.obdera.chinaacc.pad.app.config.AppConstants;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.model.LectureItem;
 import com.obdera.framework.db.DBHelper;
 
@@ -10,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,9 +25,14 @@ public class VideoListDao {
 
 	public static void saveVideos(String cwareId, String type, String uid, String subjectId,
 			Map<String, List<LectureItem>> parts) {
+		DBHelper.getInstance().execSQL("delete from video where cwareID = ? and uid = ? and type = ?",
+				new Object[] { cwareId, uid, type });
+		save(cwareId, type, uid, subjectId, parts, 0);
+	}
+
+	private static void save(String cwareId, String type, String uid, String subjectId,
+			Map<String, List<LectureItem>> parts, int sort) {
 		DBHelper db = DBHelper.getInstance();
-		db.execSQL("delete from video where cwareID = ? and uid = ? and type = ?", new Object[] { cwareId, uid, type });
-		int sort = 0;
 		for (Map.Entry<String, List<LectureItem>> part : parts.entrySet()) {
 			for (LectureItem item : part.getValue()) {
 				item.setCwareId(cwareId);
@@ -40,6 +49,43 @@ public class VideoListDao {
 				}
 			}
 		}
+	}
+
+	/** True when the user's lists hold the lecture of the courseware. */
+	public static boolean isExist(int cwareId, String videoId) {
+		return count("select count(*) from video where cwareID = ? and _id = ? and uid = ?",
+				new String[] { String.valueOf(cwareId), videoId, UserSession.getUid() }) > 0;
+	}
+
+	/** True when the user's lists hold the lecture. */
+	public static boolean hasCourse(String videoId) {
+		return count("select count(*) from video where _id = ? and uid = ?", new String[] { videoId, UserSession.getUid() }) > 0;
+	}
+
+	private static int count(String sql, String[] args) {
+		Cursor cursor = DBHelper.getInstance().rawQuery(sql, args);
+		try {
+			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/**
+	 * Adds an imported lecture to the user's list of its courseware, under its chapter: its id,
+	 * name and (encrypted) audio and video addresses.
+	 */
+	public static void insert(String videoId, int cwareId, String chapter, int sort, String audioUrl, String videoUrl,
+			String paperUrl, int length, int studied, String name, String version, String a, String b, String c) {
+		LectureItem item = new LectureItem();
+		item.setVideoId(videoId);
+		item.setVideoName(name);
+		item.setAudioUrl(audioUrl);
+		item.setVideoUrl(videoUrl);
+		item.setFreeFlag("1");
+		Map<String, List<LectureItem>> parts = new LinkedHashMap<String, List<LectureItem>>();
+		parts.put(chapter, new ArrayList<LectureItem>(Collections.singletonList(item)));
+		save(String.valueOf(cwareId), AppConstants.VIDEO_TYPE, UserSession.getUid(), UserSession.getSubjectId(), parts, sort);
 	}
 
 	/**

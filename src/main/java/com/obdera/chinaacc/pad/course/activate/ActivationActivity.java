@@ -1,6 +1,7 @@
-package com.obdera.med.pad.download.activate.ui;
+package com.obdera.chinaacc.pad.course.activate;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
@@ -11,28 +12,28 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.ConfigManager;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.framework.util.ConfigLoader;
 import com.obdera.frame.cwarepackage.data.CourseItem;
 import com.obdera.frame.cwarepackage.data.CourseParser;
 import com.obdera.frame.cwarepackage.data.ImportItem;
-import com.obdera.frame.cwarepackage.download.DownloadUtil;
-import com.obdera.frame.log.Logger;
-import com.obdera.lib.crypto.CryptoUtil;
-import com.obdera.lib.crypto.DigestUtil;
-import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.FileUtil;
-import com.obdera.lib.util.NetUtil;
-import com.obdera.lib.util.SdCardUtil;
-import com.obdera.lib.util.StringUtil;
-import com.obdera.lib.widget.ToastUtils;
-import com.obdera.med.pad.R;
-import com.obdera.med.pad.app.config.AppConstants;
-import com.obdera.med.pad.app.config.AppSettings;
-import com.obdera.med.pad.app.entity.PageExtra;
-import com.obdera.med.pad.course.dao.CourseDao;
-import com.obdera.med.pad.course.dao.CourseDao2;
-import com.obdera.med.pad.course.request.CourseDetailRequest;
+import com.obdera.classroom.cwarepackage.helper.DownloadStoragePath;
+import com.obdera.framework.log.Logger;
+import com.obdera.framework.crypto.CryptoUtil;
+import com.obdera.framework.crypto.Md5Util;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.FileUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.StorageUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.ToastHelper;
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.config.AppConstants;
+import com.obdera.chinaacc.pad.app.prefs.AppPreference;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.db.CourseDownloadUtil;
+import com.obdera.chinaacc.pad.course.db.VideoListDao;
+import com.obdera.chinaacc.pad.course.request.CourseDetailRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +63,6 @@ public class ActivationActivity extends BaseActivity {
 	private ListView activationList;
 	private ImportAdapter adapter;
 	private String zipDir;
-	private CourseDao courseDb;
 	String downloadDir;
 	AlertDialog dialog;
 	/**
@@ -80,7 +80,7 @@ public class ActivationActivity extends BaseActivity {
 	boolean cancelled = false;// 取消了导入
 	String classId;// 当前课程id
 	Runnable delayedTask = new ImportTask(this);
-	CourseDao2 courseInfoDb;
+	Context context = this;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class ActivationActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setContentLayout() {
+	protected void initWindow() {
 		setContentView(R.layout.activation_layout);
 	}
 
@@ -97,16 +97,14 @@ public class ActivationActivity extends BaseActivity {
 	protected void initData() {
 		items = new ArrayList<ImportItem>();
 		zipNames = new ArrayList<String>();
-		this.courseDb = new CourseDao(context);
-		this.courseInfoDb = new CourseDao2(context);
 		String sdPath = "";
-		if (SdCardUtil.isAvailable()) {
+		if (StorageUtil.hasSdCard()) {
 			sdPath = Environment.getExternalStorageDirectory().getPath();
 		}
 		String path = sdPath + File.separator
 				+ properties.getProperty("zippath");
-		this.zipDir = AppSettings.getInstance().getImportPath(path);
-		this.downloadDir = DownloadUtil.getDownloadPath(context);
+		this.zipDir = AppPreference.getInstance().getImportPath(path);
+		this.downloadDir = DownloadStoragePath.getBasePath(context);
 	}
 
 	@Override
@@ -129,12 +127,12 @@ public class ActivationActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initHandler() {
+	protected void initExtras() {
 		handler = new ImportCallback(this);
 	}
 
 	@Override
-	protected void release() {
+	protected void releaseResources() {
 		// Cancels both request tags used by this screen, so no callback arrives after release.
 		BaseApplication.getInstance().cancelPendingRequests("ActivationActivity");
 		BaseApplication.getInstance().cancelPendingRequests("ActivationActivity1");
@@ -157,14 +155,14 @@ public class ActivationActivity extends BaseActivity {
 				if (zipCount > 0) {
 					importNext();
 				} else {
-					ToastUtils.show(context, R.string.course_no_zip);
+					ToastHelper.show(context, R.string.course_no_zip);
 				}
 			} else {
-				ToastUtils.show(context, R.string.course_no_zip);
+				ToastHelper.show(context, R.string.course_no_zip);
 			}
 		} else {
 			String tip = getString(R.string.import_tip, zipDir);
-			ToastUtils.showText(context, tip);
+			ToastHelper.show(context, tip);
 		}
 	}
 
@@ -215,7 +213,7 @@ public class ActivationActivity extends BaseActivity {
 					String className = "" + firstItem.getSubjectName() + firstItem.getClassName();
 					currentItem.setName(className);
 					refreshList();
-					if (NetUtil.isConnected(this)) {
+					if (NetworkUtil.isConnected(this)) {
 						submitCourseList(list);
 					} else {
 						updateItemStatus(6);
@@ -234,7 +232,7 @@ public class ActivationActivity extends BaseActivity {
 	 * @param list
 	 */
 	private void submitCourseList(List<CourseItem> list) {
-		String userId = PageExtra.getUid();
+		String userId = UserSession.getUid();
 		Map<String, String> params = CourseImportRequest.getParams(list, userId);
 		ParamsSuccessListener successListener = new ParamsSuccessListener(this);
 		ParamsErrorListener errorListener = new ParamsErrorListener(this, list);
@@ -268,22 +266,22 @@ public class ActivationActivity extends BaseActivity {
 	 * 请求课程详细数据
 	 */
 	private void requestCourseDetail() {
-		Properties properties = ConfigManager.getInstance()
+		Properties properties = ConfigLoader.getInstance()
 				.getProperties();
 
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		String time = DateUtil.format(new Date());
-		paramsMap.put("Pkey", DigestUtil.digest(properties
+		paramsMap.put("Pkey", Md5Util.md5(properties
 				.getProperty("PERSONAL_KEY1")
 				+ time));
 		paramsMap.put("Ptime", time);
 		paramsMap.put("classid", classId);
-		paramsMap.put("sid", PageExtra.getSid());
+		paramsMap.put("sid", UserSession.getSid());
 		paramsMap.put("type", "0");
 		String sourceGettype_name = "GetType";
-		if (PageExtra.isCustomUser()) {
+		if (UserSession.isPurchased()) {
 			paramsMap.put(sourceGettype_name, "2");
-			paramsMap.put("UserName", PageExtra.getUserName());
+			paramsMap.put("UserName", UserSession.getUserName());
 		} else {
 			paramsMap.put(sourceGettype_name, "1");
 		}
@@ -321,10 +319,10 @@ public class ActivationActivity extends BaseActivity {
 				// counts as 0.
 				long size = zip.length() / 1024 / 1024;
 				// Requires strictly more free space than that rounded size.
-				if (SdCardUtil.getFreeSize(downloadDir) > size) {
+				if (StorageUtil.getFreeSize(downloadDir) > size) {
 					enough = true;
 				} else {
-					ToastUtils.show(context, R.string.init_db_no_space);
+					ToastHelper.show(context, R.string.init_db_no_space);
 					Logger.info("ActivationActivity", "SDCard no enough Space return");
 				}
 			}
@@ -338,14 +336,14 @@ public class ActivationActivity extends BaseActivity {
 	 * 
 	 * @param path
 	 */
-	private void removeImportedFolder(String path) {
+	void removeImportedFolder(String path) {
 		// Removes the folder first, then the course row for the current course's course id and
 		// cware id.
 		deleteFolder(new File(path));
 		// 删除当前课种
 		String courseId = currentCourse.getCourseId();
 		String classId = currentCourse.getCwareId();
-		courseDb.deleteCourse(courseId, classId);
+		CourseDownloadUtil.deleteDownload(classId, courseId);
 	}
 
 	/**
@@ -385,13 +383,12 @@ public class ActivationActivity extends BaseActivity {
 		String videoPath = dir + File.separator + "videofile.mp4";
 		// The video length is cast to int, so files of 2 GiB or more do not keep their size.
 		int size = (int) new File(videoPath).length();
-		this.courseDb
-				.insertCourse(currentCourse.getCourseId(), StringUtil
-						.toInt(currentCourse.getCwareId()), currentCourse
-						.getMediaType(), PageExtra.getUid(), 1, dir, size,
+		CourseDownloadUtil
+				.saveDownloadRecord(currentCourse.getCwareId(), currentCourse.getCourseId(), 1,
+						UserSession.getUid(), currentCourse.getMediaType(), dir, size,
 						size);
 		// 插入courseInfo操作
-		if (!courseInfoDb.isExist(StringUtil.toInt(currentCourse
+		if (!VideoListDao.isExist(StringUtil.toInt(currentCourse
 				.getCwareId()), currentCourse.getCourseId())) {
 			String videoUrl = currentCourse.getMediaUrl();
 			String audioUrl = videoUrl;
@@ -413,7 +410,7 @@ public class ActivationActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				this.courseInfoDb.insert(currentCourse.getCourseId(), StringUtil
+				VideoListDao.insert(currentCourse.getCourseId(), StringUtil
 						.toInt(currentCourse.getCwareId()), currentCourse.getClassName(),
 						0, audioDir, videoDir, "", 0, 0, currentCourse.getCwareName(),
 						currentCourse.getVersion() + "", "", "", "");
@@ -423,7 +420,7 @@ public class ActivationActivity extends BaseActivity {
 
 	final void checkCourseDetail() {
 		// Course detail is requested only when no info for this course id is stored yet.
-		if (!courseInfoDb.hasCourse(currentCourse.getCourseId())) {
+		if (!VideoListDao.hasCourse(currentCourse.getCourseId())) {
 			requestCourseDetail();
 		}
 	}
@@ -434,7 +431,7 @@ public class ActivationActivity extends BaseActivity {
 	 * 
 	 * @param status
 	 */
-	private void updateItemStatus(int status) {
+	void updateItemStatus(int status) {
 		// Setting a status always moves on to the next zip, so it must be the last step for the
 		// current one.
 		this.currentItem.setStatus(status);

@@ -1,0 +1,27 @@
+package com.obdera.chinaacc.pad.course.activate;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+/**
+ * The course is registered: the package counts as imported.
+ */
+class ImportSuccessListener implements Response.Listener<JSONObject> {
+
+	private final ActivationActivity activity;
+
+	ImportSuccessListener(ActivationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+		if (response.optInt("code") == 1) {
+			activity.completedCount++;
+			activity.updateItemStatus(1);
+		} else {
+			ImportErrorListener.rollBack(activity, 5);
+		}
+	}
+}
