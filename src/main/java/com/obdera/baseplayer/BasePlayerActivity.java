@@ -209,10 +209,10 @@ public abstract class BasePlayerActivity extends Activity {
         setLayout();
         // 全屏显示
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // A failure to register with the application's activity manager is logged and does not
+        // A failure to register with the application's activity stack is logged and does not
         // stop startup.
         try {
-            ((BaseApplication) getApplication()).getActivityManager().addActivity(this);
+            ((BaseApplication) getApplication()).getActivityStack().addActivity(this);
         } catch (Exception e) {
             Logger.error(logTag, e.toString());
         }

@@ -57,6 +57,15 @@ public class StringUtil {
 		}
 	}
 
+	/** The address with the characters an address can't hold (spaces, non-ASCII) percent-encoded. */
+	public static String encodeUrl(String url) {
+		StringBuilder out = new StringBuilder();
+		for (char c : url.toCharArray()) {
+			out.append(c > ' ' && c < 0x7f ? String.valueOf(c) : encode(String.valueOf(c)).replace("+", "%20"));
+		}
+		return out.toString();
+	}
+
 	/** The text as a file name: each character that a file name can't hold becomes "_". */
 	public static String toFileName(String s) {
 		return s.replaceAll("[\\\\/:*?\"<>|]", "_");

@@ -5,6 +5,10 @@ package com.obdera.chinaacc.pad.app.util;
  */
 public class TimeFormatter {
 
+	public static String format(int seconds) {
+		return formatSeconds(seconds);
+	}
+
 	public static String formatSeconds(int seconds) {
 		int minute = 0;// 分钟
 		int hour = 0;// 小时

@@ -1708,7 +1708,7 @@ public class PlayController extends BasePlayerActivity {
 
         backButton = findViewById(R.id.backButton);
         // The back button's touch area is widened by 80 on each side.
-        ViewUtil.expandTouchArea(backButton, 80, 80, 80, 80);
+        ViewUtil.setTouchPadding(backButton, 80, 80, 80, 80);
         sysTime = (TextView) findViewById(R.id.sysTimeText);
         operatorNameText = (TextView) findViewById(R.id.operNameText);
         batteryText = (TextView) findViewById(R.id.sysBatteryText);
@@ -2008,7 +2008,7 @@ public class PlayController extends BasePlayerActivity {
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ss.setSpan(new AbsoluteSizeSpan(12, true), "请确认".length() + 1, string.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    dialogViews.messageText.setText(ss);
+                    dialogViews.messageView.setText(ss);
                     dialogViews.cancelButton.setText("取消");
                     dialogViews.confirmButton.setText("继续用流量下载");
                     dialogViews.cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -2054,7 +2054,7 @@ public class PlayController extends BasePlayerActivity {
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ss.setSpan(new AbsoluteSizeSpan(12, true), "请确认".length() + 1, string.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    dialogViews.messageText.setText(ss);
+                    dialogViews.messageView.setText(ss);
                     dialogViews.cancelButton.setText("取消");
                     dialogViews.confirmButton.setText("继续用流量下载");
                     dialogViews.cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -2096,11 +2096,10 @@ public class PlayController extends BasePlayerActivity {
         ss.setSpan(new AbsoluteSizeSpan(18, true), 0, "请确认".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new AbsoluteSizeSpan(12, true), "请确认".length() + 1, string.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        dialogViews.messageText.setText(ss);
+        dialogViews.messageView.setText(ss);
         dialogViews.confirmButton.setText("知道了");
 
         dialogViews.cancelButton.setVisibility(View.GONE);
-        ((LinearLayout) dialogViews.getChildAt(2)).removeViewAt(1);
         Logger.info(logTag, "checkAvalilableDownloadPath中网络设置不对");
     }
 
@@ -2115,10 +2114,10 @@ public class PlayController extends BasePlayerActivity {
         ss.setSpan(new AbsoluteSizeSpan(18, true), 0, "抱歉".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new AbsoluteSizeSpan(12, true), "抱歉".length() + 1, string.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        dialogViews.messageText.setText(ss);
+        dialogViews.messageView.setText(ss);
         dialogViews.cancelButton.setText("申请提前开通");
         dialogViews.confirmButton.setText("耐心等待");
-        confirmDialog.setCancelButtonListener(new View.OnClickListener() {
+        dialogViews.cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -2215,7 +2214,7 @@ public class PlayController extends BasePlayerActivity {
             // If the old folder has fewer than 300 units free, the download moves to the newly
             // chosen root.
             String subPath = filePath.substring(0, filePath.lastIndexOf("/"));
-            if (!StorageUtil.hasEnoughSpace(subPath, 300)) {
+            if (!StorageUtil.isAvailable(subPath, 300)) {
                 String downloadPath = string + File.separator + item.getCwareId()
                         + File.separator + StringUtil.encode(item.getVideoId());
                 CourseDownloadUtil.updateDownloadPath(cwareId, item.getVideoId(), UserSession.getUid(), downloadPath);
