@@ -2,10 +2,14 @@ package com.obdera.chinaacc.pad.course.db;
 
 import android.database.Cursor;
 
+import com.obdera.chinaacc.pad.course.bean.CwarePack;
+import com.obdera.chinaacc.pad.course.model.LectureItem;
 import com.obdera.classroom.cwarepackage.helper.DownloadStoragePath;
 import com.obdera.framework.db.DBHelper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The lectures' download records (the "download" table) and whether a subject's downloads are
@@ -103,5 +107,27 @@ public class CourseDownloadUtil {
 		} finally {
 			cursor.close();
 		}
+	}
+
+	/** The user's downloads of each courseware that has a folder in path. */
+	public static List<CwarePack> getCwarePacks(String uid, String path) {
+		List<CwarePack> packs = new ArrayList<CwarePack>();
+		File[] folders = new File(path).listFiles();
+		for (int i = 0; folders != null && i < folders.length; i++) {
+			List<LectureItem> lectures = new ArrayList<LectureItem>();
+			Cursor cursor = DBHelper.getInstance().rawQuery("select _id, isdownload, path from download where cwareID = ? and uid = ?",
+					new String[] { folders[i].getName(), uid });
+			while (cursor.moveToNext()) {
+				LectureItem lecture = new LectureItem();
+				lecture.setCwareId(folders[i].getName());
+				lecture.setVideoId(cursor.getString(0));
+				lecture.setDownloadStatus(cursor.getInt(1));
+				lecture.setDownloadPath(cursor.getString(2));
+				lectures.add(lecture);
+			}
+			cursor.close();
+			packs.add(new CwarePack(lectures));
+		}
+		return packs;
 	}
 }
