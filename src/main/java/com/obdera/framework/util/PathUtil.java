@@ -14,4 +14,11 @@ public class PathUtil {
 		}
 		return context.getFilesDir().getAbsolutePath();
 	}
+
+	/**
+	 * The site's download folder, where each courseware's lectures are kept in a folder of its own.
+	 */
+	public static String getCwarePackPath(Context context) {
+		return getStoragePath(context) + "/" + ConfigLoader.getInstance().getProperty("downloadpath");
+	}
 }

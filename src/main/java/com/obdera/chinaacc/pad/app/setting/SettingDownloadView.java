@@ -28,15 +28,15 @@ import com.obdera.chinaacc.pad.app.ui.widget.ChoiceDialog;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
 import com.obdera.chinaacc.pad.app.util.DataRestorer;
 import com.obdera.chinaacc.pad.app.util.MessageUtil;
-import com.obdera.chinaacc.pad.course.bean.Cware;
 import com.obdera.chinaacc.pad.course.bean.CwarePack;
-import com.obdera.chinaacc.pad.course.data.CourseDownloadUtil;
+import com.obdera.chinaacc.pad.course.db.CourseDownloadUtil;
+import com.obdera.chinaacc.pad.course.model.LectureItem;
 import com.obdera.classroom.cwarepackage.DownloadConfig;
-import com.obdera.classroom.cwarepackage.download.DownloadController;
-import com.obdera.classroom.cwarepackage.download.DownloadControllerHolder;
-import com.obdera.classroom.cwarepackage.storage.DownloadStoragePath;
+import com.obdera.classroom.cwarepackage.download.DownloadManager;
+import com.obdera.classroom.cwarepackage.download.DownloadManagerFactory;
+import com.obdera.classroom.cwarepackage.helper.DownloadStoragePath;
 import com.obdera.db.DownloadDao;
-import com.obdera.download.task.DownloadItem;
+import com.obdera.download.core.DownloadIndex;
 import com.obdera.framework.util.ConfigLoader;
 import com.obdera.framework.util.FileUtil;
 import com.obdera.framework.util.NetworkUtil;
@@ -281,24 +281,24 @@ public class SettingDownloadView extends BaseSettingView {
 
 							@Override
 							public void run() {
-								DownloadController downloadManager = DownloadControllerHolder.get();
+								DownloadManager downloadManager = DownloadManagerFactory.getInstance();
 								String userID = UserSession.getUid();
 								String cwarePackPath = PathUtil.getCwarePackPath(context);
 								List<CwarePack> cwarePacks = CourseDownloadUtil
 										.getCwarePacks(userID, cwarePackPath);
-								List<Cware> cwares;
-								DownloadItem taskItem;
+								List<LectureItem> cwares;
+								DownloadIndex taskItem;
 								for (CwarePack cwarePack : cwarePacks) {
 									cwares = cwarePack.getCwares();
-									for (Cware cware1 : cwares) {
-										taskItem = new DownloadItem(
+									for (LectureItem cware1 : cwares) {
+										taskItem = new DownloadIndex(
 												cware1.getCwareId(), cware1.getVideoId());
 										// 删除下载任务
 										if (downloadManager != null
-												&& downloadManager.getTasks()
+												&& downloadManager.getDownloadingIndexes()
 														.contains(taskItem)) {
-											cware1.setDownloadItem(taskItem);
-											downloadManager.remove(cware1);
+											cware1.setDownloadTask(taskItem);
+											downloadManager.delete(cware1);
 										}
 										// 删除视频数据
 										if (cware1.getDownloadStatus() == 1
