@@ -18,6 +18,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
@@ -43,6 +44,7 @@ public class Start {
 
 	/** The app under Robolectric; a nested class, so the test suite leaves it out. */
 	@RunWith(RobolectricTestRunner.class)
+	@Config(shadows = ShadowSandboxAuthority.class)
 	public static class App {
 
 		@Test

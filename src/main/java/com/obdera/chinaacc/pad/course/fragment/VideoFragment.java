@@ -25,6 +25,6 @@ public class VideoFragment extends Fragment {
 	}
 
 	public void setCourse(Course course) {
-		courseView.setText(course.getCwareTitle() + "\n" + course.getTeacherName() + "  " + course.getClassName());
+		courseView.setText(course.getName() + "\n" + course.getTeacherName() + "  " + course.getClassName());
 	}
 }
