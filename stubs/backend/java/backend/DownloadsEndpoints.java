@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The backend's download endpoints: the courses' lecture lists, whether a course's downloads are
- * open (not unless a test opens them), the page to apply for that, the lecture files the app
+ * open (not unless a test opens them), the page to apply for that, the client import page, the lecture files the app
  * downloads (each one a file the stand-in makes, answering a range from where a paused download
  * stopped) and their handouts. Tests add lectures and open downloads with the static setters.
  */
@@ -93,6 +93,12 @@ public class DownloadsEndpoints {
 				Map<String, String> query = Backend.form(exchange.getRequestURI().getRawQuery());
 				boolean signed = Backend.md5(backend.site.getProperty("PERSONAL_KEY1") + query.get("Ptime")).equals(query.get("Pkey"));
 				Backend.answer(exchange, "{\"code\":" + (signed ? 1 : 0) + ",\"classid\":\"" + query.get("classid") + "\"}");
+			}
+		});
+		backend.server.createContext(backend.site.getProperty("CLIENT_IMPORT"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Backend.page(exchange, "在电脑客户端导出课件包，复制到存储卡的导入目录后，在下载页点击导入");
 			}
 		});
 		backend.server.createContext(backend.site.getProperty("OPEN_DOWNLOAD"), new HttpHandler() {

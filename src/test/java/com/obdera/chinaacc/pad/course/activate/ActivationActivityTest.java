@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Context;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.db.CourseDownloadUtil;
 import com.obdera.chinaacc.pad.course.db.VideoListDao;
 import com.obdera.chinaacc.pad.course.model.LectureItem;
+import com.obdera.classroom.cwarepackage.activation.ActivationChecker;
+import com.obdera.startup.util.StartupPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -38,6 +43,7 @@ public class ActivationActivityTest {
 
 	private Backend backend;
 	private final File sd = Environment.getExternalStorageDirectory();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void start() throws Exception {
@@ -90,6 +96,19 @@ public class ActivationActivityTest {
 		TextView status = (TextView) ((ListView) activity.findViewById(R.id.activationList)).getAdapter()
 				.getView(0, null, null).findViewById(R.id.import_item_status);
 		assertEquals("导入成功", status.getText().toString());
+	}
+
+	@Test
+	public void importedCoursesNeedReactivatingOnceTheOfflineTimeHasPassed() throws Exception {
+		StartupPreference.getInstance().putLong("offline_use_time", 43200L);
+		assertFalse(ActivationChecker.needReactivate(app, false));
+		placePackage("a.zip", "cls1", "v9", "http://127.0.0.1:18066/course/download/101/v9.mp4");
+		importAll();
+		assertFalse(ActivationChecker.needReactivate(app, false));
+
+		app.getSharedPreferences("activation", Context.MODE_PRIVATE).edit()
+				.putLong("time_1001", System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
+		assertTrue(ActivationChecker.needReactivate(app, false));
 	}
 
 	@Test
