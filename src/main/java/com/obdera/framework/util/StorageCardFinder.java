@@ -1,6 +1,9 @@
 package com.obdera.framework.util;
 
 import android.content.Context;
+import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 
 import java.io.File;
 import java.io.IOException;
@@ -8,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 存储卡查找：系统为本应用准备的各存储卡上的files目录，取其所在存储卡的根目录
+ * 存储卡查找：系统挂载着的各存储卡的根目录
  */
 public class StorageCardFinder {
 
@@ -29,11 +32,10 @@ public class StorageCardFinder {
 
 	public String[] getStoragePaths() {
 		List<String> paths = new ArrayList<String>();
-		for (File dir : context.getExternalFilesDirs(null)) {
-			if (dir != null) {
-				String path = dir.getAbsolutePath();
-				int end = path.indexOf("/Android/data/");
-				paths.add(end > 0 ? path.substring(0, end) : path);
+		StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+		for (StorageVolume volume : storageManager.getStorageVolumes()) {
+			if (Environment.MEDIA_MOUNTED.equals(volume.getState()) && volume.getDirectory() != null) {
+				paths.add(volume.getDirectory().getPath());
 			}
 		}
 		return paths.toArray(new String[paths.size()]);

@@ -2,18 +2,22 @@ package com.obdera.chinaacc.pad.app.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.util.DataRestorer;
 import com.obdera.chinaacc.pad.course.db.CourseDownloadUtil;
-import com.obdera.framework.util.StorageCardFinder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +38,10 @@ public class DataRestorerTest {
 	@Test
 	public void recordsAreRebuiltFromTheVideoFilesOnEachCard() throws IOException {
 		Context context = RuntimeEnvironment.getApplication();
-		String card = StorageCardFinder.getInstance(context).getPaths()[0];
+		File sdcard = new File(Environment.getExternalStorageDirectory().getParentFile(), "sdcard1");
+		shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
+				new StorageVolumeBuilder("1", sdcard, "存储卡", UserHandle.CURRENT, Environment.MEDIA_MOUNTED).build());
+		String card = sdcard.getPath();
 		File downloaded = video(card + "/med66/download", "cw1", "v1");
 		File appData = video(card + "/Android/data/" + context.getPackageName() + "/files", "cw2", "v2");
 		new File(card + "/med66/download/cw1/v3").mkdirs();
