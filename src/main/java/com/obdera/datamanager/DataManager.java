@@ -57,4 +57,26 @@ public class DataManager {
 			}
 		}
 	}
+
+	/** Runs the uploads, then the syncs, of the given names. */
+	public void run(Context context, String... names) {
+		for (String name : names) {
+			try {
+				UploadHandler upload;
+				SyncHandler sync;
+				synchronized (this) {
+					upload = uploadHandlers.get(name);
+					sync = syncHandlers.get(name);
+				}
+				if (upload != null) {
+					upload.upload(context);
+				}
+				if (sync != null) {
+					sync.sync(context);
+				}
+			} catch (Exception e) {
+				Logger.error("DataManager", name + " failed: " + e);
+			}
+		}
+	}
 }
