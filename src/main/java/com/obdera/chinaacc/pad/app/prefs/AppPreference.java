@@ -26,4 +26,8 @@ public class AppPreference {
 	public String getImportPath(String defaultPath) {
 		return prefs().getString("importPath", defaultPath);
 	}
+
+	public void setImportPath(String path) {
+		prefs().edit().putString("importPath", path).apply();
+	}
 }

@@ -9,11 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.lib.util.StorageUtil;
-import com.obdera.lib.util.StringUtil;
+import com.obdera.chinaacc.pad.app.prefs.AppPreference;
+import com.obdera.framework.util.StorageUtil;
+import com.obdera.framework.util.StringUtil;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.app.adapter.FolderAdapter;
-import com.obdera.med.pad.app.config.AppSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class PathActivity extends BaseActivity {
 	private void loadRootFolders() {
 		// Storage roots are read once and reused on every return to the top.
 		if (rootPaths == null) {
-			rootPaths = StorageUtil.getStoragePaths();
+			rootPaths = StorageUtil.findStoragePaths();
 		}
 		if (folderList != null) {
 			folderList.clear();
@@ -112,9 +112,9 @@ public class PathActivity extends BaseActivity {
 	}
 
 	public void selectFolder(String path) {
-		// The chosen path is passed through AppSettings, not the result intent. Result code 1
-		// comes with an empty intent.
-		AppSettings.getInstance().setStoragePath(
+		// The chosen path is passed through the import path preference, not the result intent.
+		// Result code 1 comes with an empty intent.
+		AppPreference.getInstance().setImportPath(
 				currentPath + File.separator + path);
 		setResult(1, new Intent());
 		finish();
