@@ -78,6 +78,10 @@ public class DownloadManager {
 		return indexes;
 	}
 
+	public List<DownloadIndex> getTasks() {
+		return getDownloadingIndexes();
+	}
+
 	/** Queues the download; the service starts with the first one. */
 	public void start(DownloadInfo info) {
 		boolean first;
@@ -111,6 +115,10 @@ public class DownloadManager {
 			intent.putExtra("downloadIndex", index);
 			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
+	}
+
+	public void remove(DownloadInfo info) {
+		pause(info);
 	}
 
 	/** Stops the download and deletes its folder. */
