@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,14 +18,21 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.ui.fragment.DownloadFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.PlaySettingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStorageManager;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +99,25 @@ public class SettingPanesTest {
 		assertEquals("已开启备用播放器", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, pane.findViewById(R.id.player_select_line).getVisibility());
 		assertTrue(open(new PlaySettingFragment()).<CheckBox>findViewById(R.id.use_system_player).isChecked());
+	}
+
+	@Test
+	public void downloadSettingsChangedOnScreenAreKept() {
+		File card = new File(Environment.getExternalStorageDirectory().getParentFile(), "card2");
+		card.mkdirs();
+		ShadowStorageManager storage = shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class));
+		storage.addStorageVolume(new StorageVolumeBuilder("0", Environment.getExternalStorageDirectory(), "内部存储",
+				UserHandle.CURRENT, Environment.MEDIA_MOUNTED).build());
+		storage.addStorageVolume(new StorageVolumeBuilder("1", card, "存储卡", UserHandle.CURRENT, Environment.MEDIA_MOUNTED).build());
+		View pane = open(new DownloadFragment());
+		assertFalse(((CheckBox) pane.findViewById(R.id.download_check)).isChecked());
+
+		pane.findViewById(R.id.download_check).performClick();
+		pane.findViewById(R.id.download_path_default).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+		pane = open(new DownloadFragment());
+		assertTrue(((CheckBox) pane.findViewById(R.id.download_check)).isChecked());
+		assertEquals(card.getPath() + "/med66/download", text(pane, R.id.defaultDownloadPathTextView));
 	}
 }
