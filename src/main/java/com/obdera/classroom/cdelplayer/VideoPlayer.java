@@ -36,6 +36,8 @@ public abstract class VideoPlayer implements PlayerController {
 	private SurfaceHolder surfaceHolder;
 	private int startPosition;
 	private int duration;
+	// Where a running seek goes; -1 when none runs. The position reads it until the seek is done.
+	private int seekTarget = -1;
 	private boolean prepared;
 	private boolean started;
 	private boolean completed;
@@ -111,6 +113,12 @@ public abstract class VideoPlayer implements PlayerController {
 				}
 			}
 		});
+		engine.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+			@Override
+			public void onSeekComplete(MediaPlayer mp) {
+				seekTarget = -1;
+			}
+		});
 		engine.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -183,6 +191,7 @@ public abstract class VideoPlayer implements PlayerController {
 
 	public void seekTo(int position) {
 		if (prepared) {
+			seekTarget = position;
 			engine.seekTo(position);
 		} else {
 			startPosition = position;
@@ -198,6 +207,7 @@ public abstract class VideoPlayer implements PlayerController {
 		}
 		prepared = false;
 		buffering = false;
+		seekTarget = -1;
 	}
 
 	@Override
@@ -235,7 +245,7 @@ public abstract class VideoPlayer implements PlayerController {
 	/** The position in milliseconds; the end once the lecture has completed. */
 	public int getCurrentPosition() {
 		if (prepared) {
-			return engine.getCurrentPosition();
+			return seekTarget >= 0 ? seekTarget : engine.getCurrentPosition();
 		}
 		return completed ? duration : 0;
 	}
