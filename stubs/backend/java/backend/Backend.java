@@ -316,6 +316,8 @@ public class Backend {
 				answer(exchange, "{\"code\":\"1\"}");
 			}
 		});
+		// rest endpoints
+		new RestEndpoints(this);
 		// player endpoints
 		new PlayerEndpoints(this);
 

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.ConfigManager;
-import com.obdera.lib.crypto.DigestUtil;
-import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.NetUtil;
-import com.obdera.lib.util.StringUtil;
-import com.obdera.lib.widget.ProgressDialogUtil;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.framework.crypto.Md5Util;
+import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.lib.widget.DialogUtils;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.app.entity.PageExtra;
 import com.obdera.med.pad.course.adapter.CourseGridAdapter;
@@ -58,7 +58,7 @@ public class NewCourseActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setContentLayout() {
+	protected void initWindow() {
 		setContentView(R.layout.new_course_layout);
 	}
 
@@ -85,11 +85,11 @@ public class NewCourseActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initHandler() {
+	protected void initExtras() {
 	}
 
 	@Override
-	protected void release() {
+	protected void releaseResources() {
 	}
 
 	/**
@@ -98,15 +98,15 @@ public class NewCourseActivity extends BaseActivity {
 	 * @param courseId
 	 */
 	private void requestNewCourses(final String courseId) {
-		if (NetUtil.isConnected(context)) {
+		if (NetworkUtil.isConnected(this)) {
 			showProgress();
-			Properties properties = ConfigManager.getInstance().getProperties();
+			Properties properties = ConfigLoader.getInstance().getProperties();
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			String time = DateUtil.format(new Date());
 			// pkey is a digest of "20", the same time string sent as ptime, and a fixed suffix, so
 			// ptime and pkey must come from the same time value.
 			paramsMap.put("pkey",
-					DigestUtil.digest("20" + time + "YOUR_PKEY_SALT"));
+					Md5Util.md5("20" + time + "YOUR_PKEY_SALT"));
 			paramsMap.put("ptime", time);
 			paramsMap.put("courseID", courseId);
 			// Asks for at most 20 entries.
@@ -176,7 +176,7 @@ public class NewCourseActivity extends BaseActivity {
 	}
 
 	private void showProgress() {
-		progressDialog = ProgressDialogUtil.create(NewCourseActivity.this, "正在加载数据");
+		progressDialog = DialogUtils.createProgressDialog(NewCourseActivity.this, "正在加载数据");
 		// Not cancelable, so the dialog stays until dismissProgress runs.
 		progressDialog.setCancelable(false);
 		progressDialog.show();
