@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -164,24 +165,23 @@ public class PlayerRulesTest {
 	public void aStudyRecordReachesTheServer() {
 		PlayRecord record = new PlayRecord();
 		record.setUid("1001");
-		record.setVideoId("v1");
+		record.setVideoId("rule-v1");
 		record.setStartTime("57");
 		record.setEndTime("125");
 		StudyUploader.uploadRecord(record);
-		Looping.until(() -> !PlayerEndpoints.studyRecords().isEmpty());
+		Looping.until(() -> PlayerEndpoints.studyRecords().stream().anyMatch(r -> "rule-v1".equals(r.get("videoID"))));
 
-		List<Map<String, String>> sent = PlayerEndpoints.studyRecords();
-		assertEquals("v1", sent.get(0).get("videoID"));
-		assertEquals("57", sent.get(0).get("startTime"));
-		assertEquals("125", sent.get(0).get("endTime"));
+		Map<String, String> sent = PlayerEndpoints.studyRecords().get(PlayerEndpoints.studyRecords().size() - 1);
+		assertEquals("57", sent.get("startTime"));
+		assertEquals("125", sent.get("endTime"));
 	}
 
 	@Test
 	public void theHandoutFollowsItsTimelineAndCountsTheTicksOfEachPart() {
-		PlayerEndpoints.addTimelist("h1", "d1", 0);
-		PlayerEndpoints.addTimelist("h1", "d2", 60);
+		PlayerEndpoints.addTimelist("rule-h1", "d1", 0);
+		PlayerEndpoints.addTimelist("rule-h1", "d2", 60);
 		PaperForClass paper = new PaperForClass(Robolectric.buildActivity(Activity.class).setup().get());
-		paper.init("cw1", "", "h1", null);
+		paper.init("cw1", "", "rule-h1", null);
 		paper.loadPaper();
 		Looping.until(paper::hasTimeList);
 
@@ -198,8 +198,8 @@ public class PlayerRulesTest {
 
 	@Test
 	public void timedPracticeTestsOpenAtTheirSecondsAndAllAreListed() {
-		PlayerEndpoints.addPointTest("t1", "101", "知识点一", 30);
-		PlayerEndpoints.addPointTest("t1", "102", "章节练习", -1);
+		PlayerEndpoints.addPointTest("rule-t1", "101", "知识点一", 30);
+		PlayerEndpoints.addPointTest("rule-t1", "102", "章节练习", -1);
 		PointTestManager manager = new PointTestManager(RuntimeEnvironment.getApplication(), "cw9", null);
 		boolean[] loaded = { false };
 		manager.setListener(new PointTestListener() {
@@ -210,7 +210,7 @@ public class PlayerRulesTest {
 			public void onClose() {
 			}
 		});
-		manager.load("cw1", "t1");
+		manager.load("cw1", "rule-t1");
 		Looping.until(() -> loaded[0]);
 
 		assertEquals(2, manager.chapterTests.size());
@@ -225,13 +225,14 @@ public class PlayerRulesTest {
 		Timelist timelist = new Timelist();
 		timelist.add("d1", 0);
 		timelist.add("d2", 60);
-		new NoteWindow(activity, "cw1", "n1", timelist, 75000);
+		new NoteWindow(activity, "cw1", "rule-n1", timelist, 75000);
 		((EditText) activity.findViewById(R.id.noteContent)).setText("会计等式");
 		activity.findViewById(R.id.noteButton).performClick();
-		Looping.until(() -> !PlayerEndpoints.notes().isEmpty());
+		Looping.until(() -> activity.getString(R.string.player_upload_note_success).equals(ShadowToast.getTextOfLatestToast()));
 
-		assertEquals("d2", PlayerEndpoints.notes().get(0).get("divID"));
-		assertEquals("会计等式", PlayerEndpoints.notes().get(0).get("content"));
-		assertEquals("n1", PlayerEndpoints.notes().get(0).get("videoID"));
+		Map<String, String> note = PlayerEndpoints.notes().get(PlayerEndpoints.notes().size() - 1);
+		assertEquals("d2", note.get("divID"));
+		assertEquals("会计等式", note.get("content"));
+		assertEquals("rule-n1", note.get("videoID"));
 	}
 }
