@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
@@ -74,6 +75,8 @@ public class CenterPaperActivity extends Activity implements CenterCallback {
 		center.setSubjectId(UserSession.getSubjectId());
 		ArrayList<Paper> papers = ExamRecordDao.getCenterPapers(exam.getExamId());
 		paperListView.setAdapter(new PaperListAdapter<Object>(this, papers, center));
+		((TextView) findViewById(R.id.questionListTitleTextView)).setText(exam.getName() + "  共" + papers.size() + "套，已做"
+				+ ExamRecordDao.countDonePapers(exam.getExamId(), UserSession.getUid()) + "套");
 		if (papers.isEmpty()) {
 			showEmptyView();
 		} else {
@@ -90,12 +93,14 @@ public class CenterPaperActivity extends Activity implements CenterCallback {
 	@Override
 	public void showFavorites() {
 		currentExam = null;
+		((TextView) findViewById(R.id.questionListTitleTextView)).setText("收藏题");
 		showEmptyView();
 	}
 
 	@Override
 	public void showWrongQuestions() {
 		currentExam = null;
+		((TextView) findViewById(R.id.questionListTitleTextView)).setText("错题集");
 		List<String> wrong = ExamRecordDao.getErrorQuestions(UserSession.getSubjectId(), UserSession.getUid());
 		paperListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, wrong));
 		if (wrong.isEmpty()) {

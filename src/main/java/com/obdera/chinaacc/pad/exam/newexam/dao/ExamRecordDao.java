@@ -192,6 +192,16 @@ public class ExamRecordDao {
 		exec("INSERT INTO qz_form VALUES (?, ?, ?, ?, ?, ?)", examId, subjectId, courseId, examName, uid, type);
 	}
 
+	/** How many papers of the center the user has handed in. */
+	public static int countDonePapers(String centerId, String uid) {
+		Cursor cursor = query("SELECT COUNT(DISTINCT examID) FROM qz_record WHERE chapterID = ? AND uid = ?", centerId, uid);
+		try {
+			return cursor.moveToNext() ? cursor.getInt(0) : 0;
+		} finally {
+			cursor.close();
+		}
+	}
+
 	/** The user's wrong questions of the subject: each one's text and the user's answer. */
 	public static List<String> getErrorQuestions(String subjectId, String uid) {
 		List<String> questions = new ArrayList<String>();
