@@ -6,9 +6,13 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obdera.med.pad.app.service.RegisterEditText;
+import com.obdera.med.pad.app.view.LoadErrLayout;
+import com.obdera.med.pad.app.view.LoadingLayout;
 import com.obdera.med.pad.course.inject.Injector;
 import com.obdera.med.pad.course.ui.BaseInjectActivity;
 import com.obdera.med.pad.course.widget.HistoryImageView;
@@ -90,5 +94,30 @@ public class MedWidgetsTest {
 		Injected screen = Robolectric.buildActivity(Injected.class).setup().get();
 		assertSame(screen, screen.injected);
 		assertEquals(true, screen.windowSeesInjection);
+	}
+
+	@Test
+	public void errorLayoutOffersARetryAndLoadingLayoutHides() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		LoadErrLayout error = new LoadErrLayout(activity);
+		final int[] retries = { 0 };
+		error.setRetryClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				retries[0]++;
+			}
+		});
+		Button retry = (Button) error.findViewById(89);
+		assertEquals("重试", retry.getText().toString());
+		retry.performClick();
+		assertEquals(1, retries[0]);
+		error.setErrVisible(false);
+		assertEquals(View.GONE, error.getVisibility());
+
+		LoadingLayout loading = new LoadingLayout(activity);
+		loading.setLoadText("正在加载课程");
+		assertEquals("正在加载课程", ((TextView) ((android.view.ViewGroup) loading.findViewById(999)).getChildAt(1)).getText().toString());
+		loading.hide();
+		assertEquals(View.GONE, loading.getVisibility());
 	}
 }
