@@ -204,7 +204,7 @@ public abstract class BasePlayerActivity extends Activity {
         // 屏幕常亮
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         activity = this;
-        // setLayout runs before the fullscreen flag and before findViews, which needs the
+        // setLayout runs before the fullscreen flag and before initViews, which needs the
         // inflated layout.
         setLayout();
         // 全屏显示
@@ -217,7 +217,7 @@ public abstract class BasePlayerActivity extends Activity {
             Logger.error(logTag, e.toString());
         }
         playerProperties = ConfigLoader.getInstance().getProperties();
-        // 在 findViews 之前调用,初始化设置信息
+        // 在 initViews 之前调用,初始化设置信息
         initIntentData();
         initViews();
         initData();

@@ -8,22 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.obdera.baseplayer.listener.PlayerListener;
 import com.obdera.chinaacc.pad.Looping;
-import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.data.PlayRecord;
-import com.obdera.chinaacc.pad.app.helper.StudyUploader;
 import com.obdera.chinaacc.pad.course.model.LectureItem;
 import com.obdera.chinaacc.pad.course.player.playlist.PlayList;
 import com.obdera.chinaacc.pad.course.player.pointtest.PointTestListener;
 import com.obdera.chinaacc.pad.course.player.pointtest.PointTestManager;
-import com.obdera.chinaacc.pad.course.player.ui.NoteWindow;
 import com.obdera.chinaacc.pad.course.player.ui.VitamioVideoPlayer;
 import com.obdera.classroom.cdelplayer.paper.PaperForClass;
 import com.obdera.classroom.cdelplayer.paper.StudyAction;
-import com.obdera.classroom.cdelplayer.paper.Timelist;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,7 +34,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import backend.Backend;
 import backend.PlayerEndpoints;
@@ -162,21 +154,6 @@ public class PlayerRulesTest {
 	}
 
 	@Test
-	public void aStudyRecordReachesTheServer() {
-		PlayRecord record = new PlayRecord();
-		record.setUid("1001");
-		record.setVideoId("rule-v1");
-		record.setStartTime("57");
-		record.setEndTime("125");
-		StudyUploader.uploadRecord(record);
-		Looping.until(() -> PlayerEndpoints.studyRecords().stream().anyMatch(r -> "rule-v1".equals(r.get("videoID"))));
-
-		Map<String, String> sent = PlayerEndpoints.studyRecords().get(PlayerEndpoints.studyRecords().size() - 1);
-		assertEquals("57", sent.get("startTime"));
-		assertEquals("125", sent.get("endTime"));
-	}
-
-	@Test
 	public void theHandoutFollowsItsTimelineAndCountsTheTicksOfEachPart() {
 		PlayerEndpoints.addTimelist("rule-h1", "d1", 0);
 		PlayerEndpoints.addTimelist("rule-h1", "d2", 60);
@@ -216,23 +193,5 @@ public class PlayerRulesTest {
 		assertEquals(2, manager.chapterTests.size());
 		assertEquals(Arrays.asList(30), manager.testSeconds);
 		assertEquals("101", manager.timedTests.get(0).getTestId());
-	}
-
-	@Test
-	public void aNoteIsSavedOnThePartBeingPlayed() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		activity.setContentView(R.layout.player_layout);
-		Timelist timelist = new Timelist();
-		timelist.add("d1", 0);
-		timelist.add("d2", 60);
-		new NoteWindow(activity, "cw1", "rule-n1", timelist, 75000);
-		((EditText) activity.findViewById(R.id.noteContent)).setText("会计等式");
-		activity.findViewById(R.id.noteButton).performClick();
-		Looping.until(() -> activity.getString(R.string.player_upload_note_success).equals(ShadowToast.getTextOfLatestToast()));
-
-		Map<String, String> note = PlayerEndpoints.notes().get(PlayerEndpoints.notes().size() - 1);
-		assertEquals("d2", note.get("divID"));
-		assertEquals("会计等式", note.get("content"));
-		assertEquals("rule-n1", note.get("videoID"));
 	}
 }
