@@ -1,33 +1,39 @@
 package com.obdera.chinaacc.pad.course.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.bean.VideoListData;
 import com.obdera.chinaacc.pad.course.data.request.CourseRequest;
 import com.obdera.chinaacc.pad.course.entity.Course;
 import com.obdera.chinaacc.pad.course.model.LectureItem;
+import com.obdera.chinaacc.pad.course.player.ui.PlayController;
 import com.obdera.chinaacc.pad.course.url.CourseApiType;
 import com.obdera.framework.request.callback.RequestResult;
 import com.obdera.framework.request.callback.ResultCallback;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The course picked in the course list: its name, teacher and class, and its lectures (VIDEO_LIST).
+ * The course picked in the course list: its name, teacher and class, and its lectures (VIDEO_LIST);
+ * picking a lecture plays it.
  */
 public class VideoFragment extends Fragment {
 
 	private TextView courseView;
 	private ArrayAdapter<String> lectures;
+	private Course course;
+	private final ArrayList<LectureItem> videos = new ArrayList<LectureItem>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,25 +45,40 @@ public class VideoFragment extends Fragment {
 		lectures = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
 		ListView lectureList = new ListView(getActivity());
 		lectureList.setAdapter(lectures);
+		lectureList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(getActivity(), PlayController.class);
+				intent.putExtra("index", position);
+				intent.putExtra("cwID", course.getCwId());
+				intent.putExtra("cwareID", course.getWareId());
+				intent.putExtra("cwareUrl", course.getUrl());
+				intent.putExtra("videos", videos);
+				intent.putExtra("subjectID", UserSession.getSubjectId());
+				intent.putExtra("cName", course.getName());
+				startActivity(intent);
+			}
+		});
 		root.addView(courseView);
 		root.addView(lectureList);
 		return root;
 	}
 
 	public void setCourse(Course course) {
+		this.course = course;
 		courseView.setText(course.getName() + "\n" + course.getTeacherName() + "  " + course.getClassName());
 		lectures.clear();
 		CourseRequest request = new CourseRequest(CourseApiType.VIDEO_LIST, new ResultCallback<VideoListData>() {
 			@Override
 			public void onResult(RequestResult<VideoListData> result) {
-				List<String> names = new ArrayList<String>();
+				videos.clear();
 				if (result.isSuccess()) {
-					for (LectureItem item : result.getData().get(0).getVideos()) {
-						names.add(item.getVideoName());
-					}
+					videos.addAll(result.getData().get(0).getVideos());
 				}
 				lectures.clear();
-				lectures.addAll(names);
+				for (LectureItem item : videos) {
+					lectures.add(item.getVideoName());
+				}
 			}
 		});
 		request.getParams().addParam("CwID", course.getCwId());
