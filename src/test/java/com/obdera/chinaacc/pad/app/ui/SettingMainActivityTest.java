@@ -1,4 +1,4 @@
-package com.obdera.chinaacc.pad.app.setting;
+package com.obdera.chinaacc.pad.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,40 +11,51 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import java.io.File;
-
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.ui.fragment.DownloadFragment;
+import com.obdera.chinaacc.pad.app.ui.fragment.MoreFragment;
+import com.obdera.chinaacc.pad.app.ui.fragment.PersonalInfoFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.PlaySettingFragment;
+import com.obdera.chinaacc.pad.jpush.MsgFragment;
+import com.obdera.chinaacc.pad.login.view.LoginDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStorageManager;
-import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingPanesTest {
+public class SettingMainActivityTest {
 
-	/** Opens the pane as the settings screen does: its fragment in a new screen. */
-	private static View open(Fragment pane) {
-		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pane).commit();
-		activity.getSupportFragmentManager().executePendingTransactions();
+	private static SettingMainActivity open() {
+		SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		return pane.getView();
+		return settings;
+	}
+
+	/** Taps the menu entry and returns the pane it shows. */
+	private static View pane(SettingMainActivity settings, int entry) {
+		settings.findViewById(entry).performClick();
+		settings.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		return settings.findViewById(R.id.set_detail_container);
+	}
+
+	private static Object shown(SettingMainActivity settings, int entry) {
+		pane(settings, entry);
+		return settings.getSupportFragmentManager().findFragmentById(R.id.set_detail_container);
 	}
 
 	private static String text(View pane, int id) {
@@ -53,8 +64,7 @@ public class SettingPanesTest {
 
 	/** Taps the entry with this text in the dialog on screen. */
 	private static void choose(String label) {
-		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-		items = (ViewGroup) items.getChildAt(0);
+		ViewGroup items = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		for (int i = 0; i < items.getChildCount(); i++) {
 			if (label.equals(((TextView) items.getChildAt(i)).getText().toString())) {
 				items.getChildAt(i).performClick();
@@ -64,13 +74,42 @@ public class SettingPanesTest {
 	}
 
 	@Test
-	public void playerSettingsChangedOnScreenAreKept() {
-		View pane = open(new PlaySettingFragment());
-		assertTrue(((CheckBox) pane.findViewById(R.id.hardware_speedup)).isChecked());
+	public void eachPaneOpensFromItsEntry() {
+		SettingMainActivity settings = open();
+		assertTrue(shown(settings, R.id.ll_set_play) instanceof PlaySettingFragment);
+		assertEquals(settings.getResources().getColor(R.color.main_color), ((TextView) settings.findViewById(R.id.tv_play)).getCurrentTextColor());
+		assertTrue(shown(settings, R.id.ll_set_download) instanceof DownloadFragment);
+		assertTrue(shown(settings, R.id.ll_set_msg) instanceof MsgFragment);
+		assertTrue(shown(settings, R.id.ll_set_more) instanceof MoreFragment);
+		assertTrue(shown(settings, R.id.ll_set_userinfo) instanceof PersonalInfoFragment);
+	}
+
+	@Test
+	public void settingsChangedInThePanesAreKeptWhenTheScreenStartsAgain() {
+		SettingMainActivity settings = open();
+		pane(settings, R.id.ll_set_play).findViewById(R.id.hardware_speedup).performClick();
+		pane(settings, R.id.ll_set_download).findViewById(R.id.download_check).performClick();
+
+		settings = open();
+		assertFalse(pane(settings, R.id.ll_set_play).<CheckBox>findViewById(R.id.hardware_speedup).isChecked());
+		assertTrue(pane(settings, R.id.ll_set_download).<CheckBox>findViewById(R.id.download_check).isChecked());
+	}
+
+	@Test
+	public void aLoggedOutUserIsAskedToLogIn() {
+		SettingMainActivity settings = open();
+		assertEquals("立即登录", ((TextView) settings.findViewById(R.id.tv_user_name)).getText().toString());
+
+		pane(settings, R.id.rl_user_icon);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+	}
+
+	@Test
+	public void playModeAndHandoutChoicesAreKept() {
+		View pane = pane(open(), R.id.ll_set_play);
 		assertEquals("视频", text(pane, R.id.play_model));
 		assertEquals("中", text(pane, R.id.tv_jiangyi_text_size));
 
-		pane.findViewById(R.id.hardware_speedup).performClick();
 		pane.findViewById(R.id.play_default).performClick();
 		choose("音频");
 		pane.findViewById(R.id.rl_jiangyi_text_size).performClick();
@@ -78,8 +117,7 @@ public class SettingPanesTest {
 		pane.findViewById(R.id.rl_jiangyi_background_color).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.item_four_four).performClick();
 
-		pane = open(new PlaySettingFragment());
-		assertFalse(((CheckBox) pane.findViewById(R.id.hardware_speedup)).isChecked());
+		pane = pane(open(), R.id.ll_set_play);
 		assertEquals("音频", text(pane, R.id.play_model));
 		assertEquals("大", text(pane, R.id.tv_jiangyi_text_size));
 		assertEquals("护眼", text(pane, R.id.tv_jiangyi_background_color));
@@ -87,7 +125,7 @@ public class SettingPanesTest {
 
 	@Test
 	public void sixTapsWithinASecondOnThePlayerRowTurnOnTheBackupPlayer() {
-		View pane = open(new PlaySettingFragment());
+		View pane = pane(open(), R.id.ll_set_play);
 		SystemClock.sleep(5000);
 		for (int i = 0; i < 5; i++) {
 			pane.findViewById(R.id.player_select_layout).performClick();
@@ -98,26 +136,23 @@ public class SettingPanesTest {
 		pane.findViewById(R.id.player_select_layout).performClick();
 		assertEquals("已开启备用播放器", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, pane.findViewById(R.id.player_select_line).getVisibility());
-		assertTrue(open(new PlaySettingFragment()).<CheckBox>findViewById(R.id.use_system_player).isChecked());
+		assertTrue(pane(open(), R.id.ll_set_play).<CheckBox>findViewById(R.id.use_system_player).isChecked());
 	}
 
 	@Test
-	public void downloadSettingsChangedOnScreenAreKept() {
+	public void theDownloadPathPickedAmongTheStorageCardsIsKept() {
+		SettingMainActivity settings = open();
 		File card = new File(Environment.getExternalStorageDirectory().getParentFile(), "card2");
 		card.mkdirs();
-		ShadowStorageManager storage = shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class));
+		ShadowStorageManager storage = shadowOf(settings.getSystemService(StorageManager.class));
 		storage.addStorageVolume(new StorageVolumeBuilder("0", Environment.getExternalStorageDirectory(), "内部存储",
 				UserHandle.CURRENT, Environment.MEDIA_MOUNTED).build());
 		storage.addStorageVolume(new StorageVolumeBuilder("1", card, "存储卡", UserHandle.CURRENT, Environment.MEDIA_MOUNTED).build());
-		View pane = open(new DownloadFragment());
-		assertFalse(((CheckBox) pane.findViewById(R.id.download_check)).isChecked());
 
-		pane.findViewById(R.id.download_check).performClick();
-		pane.findViewById(R.id.download_path_default).performClick();
+		pane(settings, R.id.ll_set_download).findViewById(R.id.download_path_default).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
-		pane = open(new DownloadFragment());
-		assertTrue(((CheckBox) pane.findViewById(R.id.download_check)).isChecked());
+		View pane = pane(open(), R.id.ll_set_download);
 		assertEquals(card.getPath() + "/med66/download", text(pane, R.id.defaultDownloadPathTextView));
 	}
 }
