@@ -22,6 +22,7 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig;
 import com.obdera.chinaacc.pad.app.db.CourseStore;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
 import com.obdera.chinaacc.pad.course.entity.Course;
 import com.obdera.chinaacc.pad.course.model.LectureItem;
 import com.obdera.chinaacc.pad.course.player.record.StudyRecorder;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,5 +207,16 @@ public class PlayControllerTest {
 
 		assertEquals("d1", PlayerEndpoints.notes().get(PlayerEndpoints.notes().size() - 1).get("divID"));
 		assertEquals("n1", PlayerEndpoints.notes().get(PlayerEndpoints.notes().size() - 1).get("videoID"));
+	}
+
+	@Test
+	public void downloadingALectureWaitsUntilTheCoursesDownloadsOpen() {
+		buyer();
+		PlayController player = play(0, lecture("v1", "第一讲", "0"));
+		player.findViewById(R.id.download_btn).performClick();
+		Looping.until(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+
+		String message = ((ConfirmDialog) ShadowDialog.getLatestDialog()).getViews().messageView.getText().toString();
+		assertTrue(message, message.contains("还有7日即可下载"));
 	}
 }

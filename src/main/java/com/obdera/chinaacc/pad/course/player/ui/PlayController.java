@@ -103,7 +103,6 @@ import com.obdera.download.core.DownloadIndex;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigLoader;
 import com.obdera.framework.util.DateUtil;
-import com.obdera.framework.util.PhoneUtil;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StorageUtil;
 import com.obdera.framework.util.StringUtil;
@@ -1213,8 +1212,7 @@ public class PlayController extends BasePlayerActivity {
         // The server is asked only when download isn't already open (state 1). On success it
         // either records the open state and downloads, or shows the remaining wait days.
         if (studyRecordEnabled && openState != 1) {
-            String deviceId = PhoneUtil.getDeviceId(activity);
-            VideoInfoRequest request = new VideoInfoRequest(deviceId, cwId, new Response.Listener() {
+            VideoInfoRequest request = new VideoInfoRequest(UserSession.getUid(), cwId, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     handleResult((JSONObject) response);
