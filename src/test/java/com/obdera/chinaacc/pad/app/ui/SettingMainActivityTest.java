@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,11 +20,15 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.obdera.chinaacc.pad.Looping;
 import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.config.AppConfig;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.fragment.DownloadFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.MoreFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.PersonalInfoFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.PlaySettingFragment;
+import com.obdera.chinaacc.pad.course.activate.ActivationActivity;
 import com.obdera.chinaacc.pad.jpush.MsgFragment;
 import com.obdera.chinaacc.pad.login.view.LoginDialog;
 
@@ -28,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStorageManager;
@@ -35,6 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.Backend;
+import backend.ProfileEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingMainActivityTest {
@@ -140,7 +153,7 @@ public class SettingMainActivityTest {
 	}
 
 	@Test
-	public void theDownloadPathPickedAmongTheStorageCardsIsKept() {
+	public void theDownloadPathPickedAmongTheStorageCardsIsKeptAndImportOpensThePackageImport() {
 		SettingMainActivity settings = open();
 		File card = new File(Environment.getExternalStorageDirectory().getParentFile(), "card2");
 		card.mkdirs();
@@ -152,7 +165,42 @@ public class SettingMainActivityTest {
 		pane(settings, R.id.ll_set_download).findViewById(R.id.download_path_default).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
-		View pane = pane(open(), R.id.ll_set_download);
+		settings = open();
+		View pane = pane(settings, R.id.ll_set_download);
 		assertEquals(card.getPath() + "/med66/download", text(pane, R.id.defaultDownloadPathTextView));
+
+		pane.findViewById(R.id.modify_import).performClick();
+		assertEquals(ActivationActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCroppedPhotoBecomesTheAvatar() throws Exception {
+		Backend backend = Backend.start();
+		try {
+			SettingMainActivity settings = open();
+			settings.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("privateKey", backend.privateKey()).commit();
+			UserSession.setLogin(true);
+			UserSession.setUid("1000");
+			File saved = new File(settings.getFilesDir(), "avatar/1000.jpg");
+			saved.getParentFile().mkdirs();
+			Bitmap avatar = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+			try (FileOutputStream out = new FileOutputStream(saved)) {
+				avatar.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+
+			settings.takePicture();
+			ShadowActivity screen = shadowOf(settings);
+			screen.receiveResult(screen.getNextStartedActivity(), Activity.RESULT_OK, null);
+			Intent crop = screen.getNextStartedActivity();
+			assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+			assertEquals("camera", crop.getStringExtra("type"));
+			screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("extra-data", avatar));
+
+			Looping.until(() -> !AppConfig.getInstance().getAvatarUrl("1000").isEmpty());
+			assertEquals(AppConfig.getInstance().getAvatarUrl("1000"), ProfileEndpoints.current.profile("1000").get("iconUrl"));
+			assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+		} finally {
+			backend.stop();
+		}
 	}
 }
