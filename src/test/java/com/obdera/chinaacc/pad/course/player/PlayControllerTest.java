@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -218,5 +219,17 @@ public class PlayControllerTest {
 
 		String message = ((ConfirmDialog) ShadowDialog.getLatestDialog()).getViews().messageView.getText().toString();
 		assertTrue(message, message.contains("还有7日即可下载"));
+	}
+
+	@Test
+	public void withPracticeTestsTheNextLectureWaitsOutTheCountdown() {
+		buyer();
+		PlayerEndpoints.addPointTest("p1", "201", "知识点一", 50);
+		PlayController player = play(0, lecture("p1", "第一讲", "0"), lecture("p2", "第二讲", "0"));
+		Looping.until(() -> player.findViewById(R.id.exam_btn).getVisibility() == View.VISIBLE);
+		idle(60000);
+		assertEquals("第一讲", text(player, R.id.titleTextView));
+		idle(16000);
+		assertEquals("第二讲", text(player, R.id.titleTextView));
 	}
 }
