@@ -3,9 +3,12 @@ package com.obdera.chinaacc.pad.course;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.obdera.chinaacc.pad.Looping;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.activate.ActivationActivity;
 import com.obdera.chinaacc.pad.course.entity.Course;
 import com.obdera.chinaacc.pad.course.model.LectureItem;
 import com.obdera.chinaacc.pad.course.player.ui.PlayController;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,5 +144,15 @@ public class CourseHomeTest {
 		assertEquals(PlayController.class.getName(), play.getComponent().getClassName());
 		assertEquals("c2", play.getStringExtra("cwID"));
 		assertEquals("v1", ((List<LectureItem>) play.getSerializableExtra("videos")).get(0).getVideoId());
+	}
+
+	@Test
+	public void theCourseTabAsksToActivateTheImportedCoursesAgainOnceTheirTimeHasPassed() {
+		app.getSharedPreferences("activation", Context.MODE_PRIVATE).edit().putLong("time_", 1).commit();
+		MainActivity tab = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivationActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -23,6 +23,7 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.ShadowSandboxAuthority;
 import com.obdera.chinaacc.pad.app.config.AppConfig;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
 import com.obdera.chinaacc.pad.app.view.NoticeDialog;
 import com.obdera.chinaacc.pad.course.ui.DownloadDetailActivity;
 import com.obdera.chinaacc.pad.course.ui.MainActivity;
@@ -95,6 +96,22 @@ public class StartTest {
 		assertEquals("登录", name.getText().toString());
 		name.performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+	}
+
+	@Test
+	public void aLoggedInUserLogsOutFromTheHeaderAfterConfirming() {
+		UserSession.setLogin(true);
+		UserSession.setUid("1001");
+		UserSession.setUserName("zhangsan");
+		MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
+		TextView name = home.findViewById(R.id.tv_username);
+		assertEquals("zhangsan", name.getText().toString());
+		name.performClick();
+		ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
+		confirm.getViews().confirmButton.performClick();
+		assertFalse(UserSession.isLogin());
+		assertEquals("", UserSession.getUid());
+		assertEquals(MajorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
