@@ -3,10 +3,14 @@ package com.obdera.chinaacc.pad.course.activate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.db.CourseDownloadUtil;
 import com.obdera.chinaacc.pad.course.db.VideoListDao;
 import com.obdera.chinaacc.pad.course.model.LectureItem;
+import com.obdera.chinaacc.pad.course.ui.MainActivity;
 import com.obdera.classroom.cwarepackage.activation.ActivationChecker;
 import com.obdera.startup.util.StartupPreference;
 
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -109,6 +115,20 @@ public class ActivationActivityTest {
 		app.getSharedPreferences("activation", Context.MODE_PRIVATE).edit()
 				.putLong("time_1001", System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
 		assertTrue(ActivationChecker.needReactivate(app, false));
+	}
+
+	@Test
+	public void theCourseScreenAsksForReactivationAndOpensTheImport() {
+		StartupPreference.getInstance().putLong("offline_use_time", 43200L);
+		app.getSharedPreferences("activation", Context.MODE_PRIVATE).edit()
+				.putLong("time_1001", System.currentTimeMillis() - 31L * 24 * 3600 * 1000).commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("已下载的课程需要重新激活，是否现在激活？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
