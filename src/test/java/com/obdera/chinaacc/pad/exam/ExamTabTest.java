@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,9 +18,13 @@ import com.obdera.chinaacc.pad.Looping;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
+import com.obdera.chinaacc.pad.exam.newexam.dao.AttemptDao;
+import com.obdera.chinaacc.pad.exam.newexam.dao.ExamRecordDao;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.Paper;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.PaperCenter;
+import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionItem;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ResultCache;
+import com.obdera.chinaacc.pad.exam.newexam.net.request.ApiRequest;
 import com.obdera.chinaacc.pad.exam.newexam.ui.DoQuestionNewActivity;
 import com.obdera.chinaacc.pad.exam.newexam.util.ExamUtil2;
 import com.obdera.chinaacc.pad.exam.task.UpdateService;
@@ -116,6 +122,19 @@ public class ExamTabTest {
 	}
 
 	@Test
+	public void offlineTheAttemptsDoneOnTheDeviceCountAgainstTheLimit() throws Exception {
+		UserSession.setPurchased(true);
+		ApiRequest.loadCenters("149", "{\"centers\":[{\"examID\":\"c1\",\"name\":\"章节练习\",\"papers\":[{\"examID\":\"e2\","
+				+ "\"paperID\":\"12\",\"name\":\"第二章\",\"paperViewID\":\"v2\",\"maxAttempts\":1}]}]}");
+		AttemptDao.setAttemptCount(12, "c1", 1);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		CenterPaperActivity tab = tab();
+		clickPaper(tab, 0);
+		assertEquals("这套题只允许做1次", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(tab).getNextStartedActivity());
+	}
+
+	@Test
 	public void anUnfinishedAttemptIsOfferedAndDecliningStartsOver() {
 		CenterPaperActivity tab = tab();
 		ListView papers = tab.findViewById(R.id.examPaperListView);
@@ -149,6 +168,22 @@ public class ExamTabTest {
 		app.sendBroadcast(new Intent("updatePaper").putExtra("cmd", 2).putExtra("courseName", "章节练习:第一章"));
 		Looping.until(() -> ((TextView) tab.findViewById(R.id.exam_progress_textview)).length() > 0);
 		assertEquals("正在更新:章节练习:第一章", ((TextView) tab.findViewById(R.id.exam_progress_textview)).getText().toString());
+	}
+
+	@Test
+	public void theWrongQuestionsTabListsTheUsersWrongAnswers() {
+		QuestionItem question = new QuestionItem();
+		question.setQuestionId("q1");
+		question.setContent("五脏包括");
+		ExamRecordDao.saveQuestion("11", "1", "多选题", 0, question, 0);
+		ExamRecordDao.insertErrorQuestion("e1", "149", "", "q1", "AB", "1001");
+		CenterPaperActivity tab = tab();
+		ListView centers = tab.findViewById(R.id.examCenterListView);
+		centers.performItemClick(null, centers.getCount() - 2, 0);
+		ListAdapter wrong = ((ListView) tab.findViewById(R.id.examPaperListView)).getAdapter();
+		assertEquals(1, wrong.getCount());
+		assertEquals("五脏包括（AB）", wrong.getItem(0));
+		assertEquals("错题集", ((TextView) tab.findViewById(R.id.questionListTitleTextView)).getText().toString());
 	}
 
 	@Test
