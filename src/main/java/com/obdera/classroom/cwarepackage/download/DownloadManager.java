@@ -22,6 +22,8 @@ public class DownloadManager {
 	private static final List<DownloadInfo> queue = new ArrayList<DownloadInfo>();
 	private static final DownloadStore store = new DownloadStore();
 	private static DownloadCallback callback;
+	/** The download a task runs now; it leaves the queue when its task ends. */
+	private static DownloadIndex running;
 	private static int threadCount = 2;
 	private final Context context;
 
@@ -53,12 +55,18 @@ public class DownloadManager {
 		return new ArrayList<DownloadInfo>(queue);
 	}
 
-	/** Empties the queue; what was in it stands paused. */
+	/** Empties the queue (the running download leaves it when its task ends); all stand paused. */
 	public static synchronized void clear() {
-		for (DownloadInfo info : queue) {
+		for (DownloadInfo info : getQueue()) {
 			info.setDownloadStatus(4);
+			if (!info.getIndex().equals(running)) {
+				queue.remove(info);
+			}
 		}
-		queue.clear();
+	}
+
+	static synchronized void setRunning(DownloadIndex index) {
+		running = index;
 	}
 
 	static synchronized void remove(DownloadIndex index) {
@@ -105,10 +113,15 @@ public class DownloadManager {
 	/** Takes the download off the queue; the running one is stopped by the service. */
 	public void pause(DownloadInfo info) {
 		DownloadIndex index = info.getIndex();
-		DownloadInfo current = getCurrent();
-		remove(index);
+		boolean isRunning;
+		synchronized (DownloadManager.class) {
+			isRunning = index.equals(running);
+			if (!isRunning) {
+				remove(index);
+			}
+		}
 		info.setDownloadStatus(4);
-		if (current != null && current.getIndex().equals(index)) {
+		if (isRunning) {
 			Intent intent = new Intent("com.obdera.frame.downloadUpdate");
 			intent.putExtra("cmd", 4);
 			intent.putExtra("cwareID", index.getCwareId());

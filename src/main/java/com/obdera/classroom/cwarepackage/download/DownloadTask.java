@@ -76,6 +76,7 @@ public class DownloadTask implements Runnable {
 
 	@Override
 	public void run() {
+		DownloadManager.setRunning(index);
 		DownloadCallback callback = DownloadManager.getCallback();
 		int errorType = 0;
 		File file = new File(path, name);
@@ -150,6 +151,7 @@ public class DownloadTask implements Runnable {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				DownloadManager.setRunning(null);
 				DownloadManager.remove(index);
 				if (!(context instanceof DownloadService)) {
 					return;

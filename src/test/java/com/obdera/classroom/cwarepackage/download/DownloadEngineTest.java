@@ -138,7 +138,7 @@ public class DownloadEngineTest {
 		manager.pause(paused);
 		assertEquals(4, paused.getDownloadStatus());
 		runService();
-		Looping.until(() -> heard(7) != null);
+		Looping.until(() -> heard(7) != null && DownloadManager.getQueue().isEmpty());
 
 		byte[] whole = Files.readAllBytes(new File(first.getPath(), "videofile.mp4").toPath());
 		byte[] served = new byte[whole.length];
@@ -154,7 +154,7 @@ public class DownloadEngineTest {
 		LectureItem item = lecture("v3", "http://127.0.0.1:18066/course/none/v3.mp4");
 		manager.start(item);
 		runService();
-		Looping.until(() -> heard(-1) != null);
+		Looping.until(() -> heard(-1) != null && DownloadManager.getQueue().isEmpty());
 
 		assertEquals(12, heard(-1).getSerializableExtra("errorType"));
 		assertEquals(item.getIndex(), heard(-1).getSerializableExtra("downloadIndex"));

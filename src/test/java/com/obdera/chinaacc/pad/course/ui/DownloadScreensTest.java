@@ -105,7 +105,7 @@ public class DownloadScreensTest {
 
 	private void runDownloads() {
 		Robolectric.buildService(DownloadService.class).create();
-		Looping.until(() -> "已下载".equals(lectureState()));
+		Looping.until(() -> "已下载".equals(lectureState()) && DownloadManager.getQueue().isEmpty());
 	}
 
 	@Test
