@@ -3,6 +3,8 @@ package com.obdera.startup.util;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.obdera.baseui.widget.DialogFactory;
+
 /**
  * 加载中的提示框，同一时间只有一个
  */
@@ -12,7 +14,8 @@ public class DialogUtil {
 
 	public static void showLoading(Context context, String message) {
 		dismissLoading(context);
-		loadingDialog = ProgressDialog.show(context, null, message);
+		loadingDialog = DialogFactory.createProgressDialog(context, message);
+		loadingDialog.show();
 	}
 
 	public static void dismissLoading(Context context) {
