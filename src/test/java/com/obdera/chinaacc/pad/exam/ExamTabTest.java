@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.Looping;
 import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.db.CourseStore;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
+import com.obdera.chinaacc.pad.course.entity.Course;
 import com.obdera.chinaacc.pad.exam.newexam.dao.AttemptDao;
 import com.obdera.chinaacc.pad.exam.newexam.dao.ExamRecordDao;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.Paper;
@@ -29,6 +31,7 @@ import com.obdera.chinaacc.pad.exam.newexam.ui.DoQuestionNewActivity;
 import com.obdera.chinaacc.pad.exam.newexam.util.ExamUtil2;
 import com.obdera.chinaacc.pad.exam.task.UpdateService;
 import com.obdera.chinaacc.pad.exam.ui.CenterPaperActivity;
+import com.obdera.chinaacc.pad.exam.ui.ExamWebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,6 +171,23 @@ public class ExamTabTest {
 		app.sendBroadcast(new Intent("updatePaper").putExtra("cmd", 2).putExtra("courseName", "章节练习:第一章"));
 		Looping.until(() -> ((TextView) tab.findViewById(R.id.exam_progress_textview)).length() > 0);
 		assertEquals("正在更新:章节练习:第一章", ((TextView) tab.findViewById(R.id.exam_progress_textview)).getText().toString());
+	}
+
+	@Test
+	public void aCourseRowOpensItsOnlineExam() {
+		Course course = new Course();
+		course.setCwId("cw1");
+		course.setName("中医基础");
+		course.setEduSubjectId("149");
+		CourseStore.saveCourse("149", course);
+		CourseStore.saveVideoCourse("1001", "149", "cw1", "", "1", "", "");
+		CenterPaperActivity tab = tab();
+		ListView centers = tab.findViewById(R.id.examCenterListView);
+		assertEquals("中医基础", ((Course) centers.getAdapter().getItem(2)).getName());
+		centers.performItemClick(null, 2, 2);
+		Intent started = shadowOf(tab).getNextStartedActivity();
+		assertEquals(ExamWebActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("cw1", ((Course) started.getSerializableExtra("cware")).getCwId());
 	}
 
 	@Test
