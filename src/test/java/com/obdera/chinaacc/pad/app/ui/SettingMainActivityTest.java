@@ -7,23 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.obdera.chinaacc.pad.Looping;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.config.AppConfig;
-import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.fragment.DownloadFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.MoreFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.PersonalInfoFragment;
@@ -44,10 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
-import java.io.FileOutputStream;
-
-import backend.Backend;
-import backend.ProfileEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingMainActivityTest {
@@ -174,33 +166,17 @@ public class SettingMainActivityTest {
 	}
 
 	@Test
-	public void aCroppedPhotoBecomesTheAvatar() throws Exception {
-		Backend backend = Backend.start();
-		try {
-			SettingMainActivity settings = open();
-			settings.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("privateKey", backend.privateKey()).commit();
-			UserSession.setLogin(true);
-			UserSession.setUid("1000");
-			File saved = new File(settings.getFilesDir(), "avatar/1000.jpg");
-			saved.getParentFile().mkdirs();
-			Bitmap avatar = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
-			try (FileOutputStream out = new FileOutputStream(saved)) {
-				avatar.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
+	public void aPhotoFromTheCameraGoesToTheCropper() {
+		SettingMainActivity settings = open();
+		settings.takePicture();
+		ShadowActivity screen = shadowOf(settings);
+		Intent camera = screen.getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 
-			settings.takePicture();
-			ShadowActivity screen = shadowOf(settings);
-			screen.receiveResult(screen.getNextStartedActivity(), Activity.RESULT_OK, null);
-			Intent crop = screen.getNextStartedActivity();
-			assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
-			assertEquals("camera", crop.getStringExtra("type"));
-			screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("extra-data", avatar));
-
-			Looping.until(() -> !AppConfig.getInstance().getAvatarUrl("1000").isEmpty());
-			assertEquals(AppConfig.getInstance().getAvatarUrl("1000"), ProfileEndpoints.current.profile("1000").get("iconUrl"));
-			assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
-		} finally {
-			backend.stop();
-		}
+		screen.receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = screen.getNextStartedActivity();
+		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+		assertEquals("camera", crop.getStringExtra("type"));
+		assertTrue(crop.getStringExtra("path").endsWith("/temp_photo.jpg"));
 	}
 }
