@@ -160,8 +160,12 @@ public class ExamTabTest {
 
 	@Test
 	public void theRenewButtonUpdatesABuyersQuestionBankAndShowsItsProgress() {
-		UserSession.setPurchased(true);
 		CenterPaperActivity tab = tab();
+		tab.findViewById(R.id.exam_renew_button).performClick();
+		assertEquals("您需要购买课程后才能使用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(app).getNextStartedService());
+
+		UserSession.setPurchased(true);
 		tab.findViewById(R.id.exam_renew_button).performClick();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
