@@ -100,7 +100,7 @@ public class DataRestorer {
 							if (videoFile.exists()) {
 								// The current size and the total size are both the file length,
 								// e.g. 52428800 and 52428800 for a 50 MB file.
-								int status = 0; // 下载状态
+								int status = 1; // 下载状态
 								int downloadType = 1;
 								String pathDir = eViDir.getAbsolutePath();
 								long fileSize = videoFile.length(); // 下载文件大小

@@ -52,6 +52,7 @@ public class DataRestorerTest {
 		UserSession.setUid("u1");
 		DataRestorer.recover(context);
 		assertEquals(downloaded.getAbsolutePath(), CourseDownloadUtil.getVideoPath("cw1", "v1"));
+		assertEquals("a restored lecture reads as downloaded", 1, CourseDownloadUtil.getDownloadState("cw1", "v1"));
 		assertEquals(appData.getAbsolutePath(), CourseDownloadUtil.getVideoPath("cw2", "v2"));
 		assertNull("a folder without its video", CourseDownloadUtil.getVideoPath("cw1", "v3"));
 	}
