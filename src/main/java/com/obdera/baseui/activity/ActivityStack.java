@@ -18,4 +18,8 @@ public class ActivityStack {
 	public void removeActivity(Activity activity) {
 		activities.remove(activity);
 	}
+
+	public int getActivityCount() {
+		return activities.size();
+	}
 }

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.log.Logger;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.framework.log.Logger;
 import com.obdera.frame.task.TaskScheduler;
 
 public class UsbBroadCastReceiver extends BroadcastReceiver {
