@@ -19,7 +19,7 @@ import com.obdera.lib.crypto.Digest;
 import com.obdera.lib.util.NetUtil;
 import com.obdera.lib.util.StringUtil;
 import com.obdera.lib.widget.ToastUtils;
-import com.obdera.lib.widget.XListView;
+import com.obdera.frame.widget.XListView;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.app.dialog.LoginPrompt;
 import com.obdera.med.pad.app.entity.PageExtra;
