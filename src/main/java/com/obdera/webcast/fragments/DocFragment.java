@@ -643,7 +643,7 @@ public class DocFragment extends Fragment {
             }
             final String loc = images[position];
             if (!TextUtils.isEmpty(loc)) {
-                Picasso.with(getActivity()).load(Uri.parse(loc)).into(new Target() {
+                Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bmp, Picasso.LoadedFrom from) {
                         loadImgComplete(loc, imageView, bmp);
@@ -659,7 +659,10 @@ public class DocFragment extends Fragment {
                     public void onPrepareLoad(Drawable drawable) {
                         loading.setVisibility(View.VISIBLE);
                     }
-                });
+                };
+                // Picasso holds its targets weakly: the slide's view keeps this one until it loads.
+                imageView.setTag(target);
+                Picasso.with(getActivity()).load(Uri.parse(loc)).into(target);
             }
             view.addView(imageLayout, 0);
             return imageLayout;
