@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -73,7 +74,10 @@ public class ExamTabTest {
 
 	private static CenterPaperActivity tab() {
 		CenterPaperActivity tab = Robolectric.buildActivity(CenterPaperActivity.class).setup().get();
-		Looping.until(() -> ((ListView) tab.findViewById(R.id.examPaperListView)).getAdapter() != null);
+		// the centers come from the device, then from the server: wait for both
+		Looping.until(() -> ((ListView) tab.findViewById(R.id.examPaperListView)).getAdapter() != null
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("exam center")));
+		shadowOf(Looper.getMainLooper()).idle();
 		return tab;
 	}
 
