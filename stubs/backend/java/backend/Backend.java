@@ -324,6 +324,9 @@ public class Backend {
 		// downloads endpoints
 		new DownloadsEndpoints(this);
 
+		// medlogin endpoints
+		new MedLoginEndpoints(this);
+
 		// exams endpoints
 		ExamsEndpoints.register(this);
 
@@ -344,6 +347,10 @@ public class Backend {
 		Backend backend = new Backend();
 		backend.server.start();
 		return backend;
+	}
+
+	boolean hasUser(String userName) {
+		return users.containsKey(userName);
 	}
 
 	/** Adds an account that can log in; its uid is returned. */

@@ -8,7 +8,7 @@ import javax.crypto.spec.SecretKeySpec;
 import java.security.MessageDigest;
 
 /**
- * Encrypts the media addresses the app keeps (AES with the key's MD5, Base64 text).
+ * Encrypts and decrypts the media addresses and account passwords the app keeps (AES with the key's MD5, Base64 text).
  */
 public class CryptoUtil {
 
@@ -17,5 +17,12 @@ public class CryptoUtil {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(digest, "AES"));
 		return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+	}
+
+	public static String decrypt(String key, String text) throws Exception {
+		byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(digest, "AES"));
+		return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
 	}
 }

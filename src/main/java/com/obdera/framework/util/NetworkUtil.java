@@ -21,4 +21,11 @@ public class NetworkUtil {
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
+
+	/** Whether the active network is a mobile one through the CMWAP gateway. */
+	public static boolean isCmwap(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		return info != null && "cmwap".equalsIgnoreCase(info.getExtraInfo());
+	}
 }

@@ -1,7 +1,6 @@
 package com.obdera.med.pad.app.ui;
 
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,23 +12,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.Response.ErrorListener;
-import com.android.volley.Response.Listener;
+import com.obdera.basemodule.user.User;
+import com.obdera.baseui.widget.DialogFactory;
+import com.obdera.chinaacc.pad.app.config.AppConstants;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.login.LoginCallback;
+import com.obdera.chinaacc.pad.login.LoginProcess;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.app.LoginRequest;
-import com.obdera.lib.crypto.CryptoUtil;
-import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.NetUtil;
-import com.obdera.lib.util.StringUtil;
-import com.obdera.lib.widget.ProgressDialogUtil;
-import com.obdera.lib.widget.ToastUtils;
+import com.obdera.framework.crypto.CryptoUtil;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.ToastHelper;
 import com.obdera.med.pad.R;
-import com.obdera.med.pad.app.config.AppConstants;
 import com.obdera.med.pad.app.entity.AccountInfo;
-import com.obdera.med.pad.app.entity.PageExtra;
 import com.obdera.med.pad.app.service.AccountStore;
-import com.obdera.med.pad.course.ui.MySubjectActivity;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -41,7 +39,7 @@ public class LoginActivity extends BaseActivity {
 	private Button backButton;
 	private TextView titleText;
 	private TextView registerLink;
-	private TextView errorText;
+	TextView errorText;
 	LinearLayout errorLayout;
 	private Button submitButton;
 	private ProgressDialog progressDialog;
@@ -89,11 +87,11 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/**
-	 * CLEAR_TOP removes activities above an existing MySubjectActivity instead of stacking a
-	 * second one.
+	 * Opens the course home, the user's courses. CLEAR_TOP removes activities above an existing
+	 * one instead of stacking a second one.
 	 */
 	final void openMySubject() {
-		Intent intent = new Intent(activity, MySubjectActivity.class);
+		Intent intent = new Intent(activity, MajorActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		activity.finish();
@@ -146,29 +144,27 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
-	private Listener<ContentValues> loginSuccessListener = new LoginSuccessListener(
-			this);
-
-	private ErrorListener loginErrorListener = new LoginErrorListener(this);
+	private LoginCallback loginListener = new LoginResultListener(this);
 
 	/**
 	 * Sends the username and password fields, which must already be set; the edit boxes are not
 	 * read here. Without a network only a toast is shown and no request is made.
 	 */
 	final void login() {
-		if (NetUtil.isNetworkAvailable(activity)) {
+		if (NetworkUtil.isNetworkAvailable(activity)) {
 			showProgress(getString(R.string.being_login));
-			LoginRequest request = new LoginRequest(activity, username,
-					password, loginErrorListener, loginSuccessListener);
-			BaseApplication.getInstance().addRequest(request, tag);
+			User user = new User();
+			user.setUserName(username);
+			user.setPassword(password);
+			new LoginProcess().login(activity, user, loginListener);
 		} else {
-			ToastUtils.show(this, R.string.please_online_login);
+			ToastHelper.show(this, R.string.please_online_login);
 		}
 	}
 
 	/**
 	 * Offline check against locally stored accounts, whose passwords are kept encrypted with
-	 * AppConstants.encryptionKey. A null list means nothing is stored, so the user is asked to log
+	 * AppConstants.ACCOUNT_KEY. A null list means nothing is stored, so the user is asked to log
 	 * in online.
 	 */
 	final void verifyLocalLogin() {
@@ -181,7 +177,7 @@ public class LoginActivity extends BaseActivity {
 					.hasNext();) {
 				ali = (AccountInfo) localIterator.next();
 				try {
-					pwd = CryptoUtil.decrypt(AppConstants.encryptionKey,
+					pwd = CryptoUtil.decrypt(AppConstants.ACCOUNT_KEY,
 							ali.getPassword());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -193,12 +189,12 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 			if (pass) {
-				ToastUtils.show(activity, R.string.login_success);
-				// Session state is set before the next screen opens, so MySubjectActivity sees the
+				ToastHelper.show(activity, R.string.login_success);
+				// Session state is set before the next screen opens, so the course home sees the
 				// user as logged in.
-				PageExtra.setUid(ali.getUid());
-				PageExtra.setUserName(username);
-				PageExtra.setLogin(true);
+				UserSession.setUid(ali.getUid());
+				UserSession.setUserName(username);
+				UserSession.setLogin(true);
 				openMySubject();
 				Intent intent = new Intent("com.obdera.med.pad.Login");
 				sendBroadcast(intent);
@@ -208,28 +204,28 @@ public class LoginActivity extends BaseActivity {
 				errorText.setText(R.string.login_error);
 			}
 		} else {
-			ToastUtils.show(activity, R.string.please_online_login);
+			ToastHelper.show(activity, R.string.please_online_login);
 		}
 	}
 
 	final void saveAccount() {
 		// Accounts are keyed by the uid in PageExtra, so it must be set before this runs. A known
 		// uid only gets its password replaced; the stored user name stays.
-		boolean exist = accountStore.exists(PageExtra.getUid());
-		String key = AppConstants.encryptionKey;
+		boolean exist = accountStore.exists(UserSession.getUid());
+		String key = AppConstants.ACCOUNT_KEY;
 		try {
 			if (exist) {
-				accountStore.updatePassword(PageExtra.getUid(),
+				accountStore.updatePassword(UserSession.getUid(),
 						CryptoUtil.encrypt(key, password));
 			} else {
-				accountStore.insert(PageExtra.getUid(),
+				accountStore.insert(UserSession.getUid(),
 						username,
 						CryptoUtil.encrypt(key,
 								password));
 			}
 			// Stamped for new and existing accounts alike. An encryption or storage failure skips
 			// this too and is only logged.
-			accountStore.updateLoginTime(PageExtra.getUid(),
+			accountStore.updateLoginTime(UserSession.getUid(),
 					DateUtil.format(new Date()));
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -241,7 +237,7 @@ public class LoginActivity extends BaseActivity {
 		// way no second dialog stacks up and none is shown on a closing window.
 		if ((this.progressDialog == null || !this.progressDialog.isShowing())
 				&& !this.activity.isFinishing()) {
-			this.progressDialog = ProgressDialogUtil.create(this.activity, desc);
+			this.progressDialog = DialogFactory.createProgressDialog(this.activity, desc);
 			// Back can cancel the dialog, but a touch outside cannot.
 			this.progressDialog.setCancelable(true);
 			this.progressDialog.setCanceledOnTouchOutside(false);

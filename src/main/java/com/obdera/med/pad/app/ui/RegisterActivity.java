@@ -16,23 +16,25 @@ import android.widget.TextView;
 
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
+import com.obdera.basemodule.user.User;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.baseui.widget.DialogFactory;
+import com.obdera.chinaacc.pad.app.config.AppConstants;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.login.LoginCallback;
+import com.obdera.chinaacc.pad.login.LoginProcess;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.app.LoginRequest;
 import com.obdera.frame.app.RegisterRequest;
 import com.obdera.frame.app.SendVerifyCodeRequest;
 import com.obdera.frame.app.SmsCodeRequest;
-import com.obdera.lib.crypto.CryptoUtil;
-import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.NetUtil;
-import com.obdera.lib.widget.ProgressDialogUtil;
-import com.obdera.lib.widget.ToastUtils;
+import com.obdera.framework.crypto.CryptoUtil;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.ToastHelper;
 import com.obdera.med.pad.R;
-import com.obdera.med.pad.app.config.AppConstants;
-import com.obdera.med.pad.app.entity.PageExtra;
 import com.obdera.med.pad.app.service.AccountStore;
 import com.obdera.med.pad.app.service.RegisterEditText;
-import com.obdera.med.pad.course.ui.MajorActivity;
 
 import java.util.Date;
 
@@ -59,11 +61,7 @@ public class RegisterActivity extends BaseActivity {
 			this);
 	private ErrorListener registerErrorListener = new RegisterErrorListener(
 			this);
-	private Listener<ContentValues> loginListener = new LoginAfterRegisterSuccessListener(
-			this);
-
-	private ErrorListener loginErrorListener = new LoginAfterRegisterErrorListener(
-			this);
+	private LoginCallback loginListener = new LoginAfterRegisterListener(this);
 
 	boolean agreementChecked = false;
 	private View.OnFocusChangeListener usernameFocusListener = new RegisterUsernameFocusListener(
@@ -143,18 +141,18 @@ public class RegisterActivity extends BaseActivity {
 	 * password, realName and phone must be set before the call.
 	 */
 	final void register() {
-		if (NetUtil.isNetworkAvailable(activity)) {
-			if (!NetUtil.isCmwap(activity)) {
+		if (NetworkUtil.isNetworkAvailable(activity)) {
+			if (!NetworkUtil.isCmwap(activity)) {
 				showProgress(getString(R.string.being_register));
 				RegisterRequest request = new RegisterRequest(activity,
 						username, password, realName, phone,
 						registerErrorListener, registerListener);
-				BaseApplication.getInstance().addRequest(request, tag);
+				BaseApplication.getInstance().addToRequestQueue(request, tag);
 			} else {
-				ToastUtils.show(this, R.string.cmwap_warning);
+				ToastHelper.show(this, R.string.cmwap_warning);
 			}
 		} else {
-			ToastUtils.show(this, R.string.please_online_login);
+			ToastHelper.show(this, R.string.please_online_login);
 		}
 	}
 
@@ -163,7 +161,7 @@ public class RegisterActivity extends BaseActivity {
 		// cancel it, a touch outside cannot.
 		if ((this.progressDialog == null || !this.progressDialog.isShowing())
 				&& !this.activity.isFinishing()) {
-			this.progressDialog = ProgressDialogUtil.create(this.activity, desc);
+			this.progressDialog = DialogFactory.createProgressDialog(this.activity, desc);
 			this.progressDialog.setCancelable(true);
 			this.progressDialog.setCanceledOnTouchOutside(false);
 			this.progressDialog.show();
@@ -181,31 +179,32 @@ public class RegisterActivity extends BaseActivity {
 	 * sent with registration.
 	 */
 	final void loginAfterRegister() {
-		if (NetUtil.isNetworkAvailable(activity)) {
-			LoginRequest request = new LoginRequest(activity, username,
-					password, loginErrorListener, loginListener);
-			BaseApplication.getInstance().addRequest(request, tag);
+		if (NetworkUtil.isNetworkAvailable(activity)) {
+			User user = new User();
+			user.setUserName(username);
+			user.setPassword(password);
+			new LoginProcess().login(activity, user, loginListener);
 		} else {
-			ToastUtils.show(this, R.string.please_online_login);
+			ToastHelper.show(this, R.string.please_online_login);
 		}
 	}
 
 	final void saveAccount() {
 		// Keyed by the uid in PageExtra, which must already be set. A known uid only gets a new
 		// password; any failure skips the login time and is only logged.
-		boolean exist = accountStore.exists(PageExtra.getUid());
-		String key = AppConstants.encryptionKey;
+		boolean exist = accountStore.exists(UserSession.getUid());
+		String key = AppConstants.ACCOUNT_KEY;
 		try {
 			if (exist) {
-				accountStore.updatePassword(PageExtra.getUid(),
+				accountStore.updatePassword(UserSession.getUid(),
 						CryptoUtil.encrypt(key, password));
 			} else {
-				accountStore.insert(PageExtra.getUid(),
+				accountStore.insert(UserSession.getUid(),
 						username,
 						CryptoUtil.encrypt(key,
 								password));
 			}
-			accountStore.updateLoginTime(PageExtra.getUid(),
+			accountStore.updateLoginTime(UserSession.getUid(),
 					DateUtil.format(new Date()));
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -217,12 +216,12 @@ public class RegisterActivity extends BaseActivity {
 	 * this activity, is used for the network check and the toast.
 	 */
 	final void sendVerifyCode(Context context, String codeInput) {
-		if (NetUtil.isNetworkAvailable(context)) {
+		if (NetworkUtil.isNetworkAvailable(context)) {
 			SendVerifyCodeRequest request = new SendVerifyCodeRequest(context,
 					codeInput, null, null);
-			BaseApplication.getInstance().addRequest(request);
+			BaseApplication.getInstance().addToRequestQueue(request);
 		} else {
-			ToastUtils.show(context, R.string.please_online_login);
+			ToastHelper.show(context, R.string.please_online_login);
 		}
 	}
 
@@ -245,13 +244,13 @@ public class RegisterActivity extends BaseActivity {
 	 * Without a network only a toast is shown.
 	 */
 	public void requestSmsCode(Context context, String phone) {
-		if (NetUtil.isNetworkAvailable(context)) {
+		if (NetworkUtil.isNetworkAvailable(context)) {
 			SmsCodeRequest request = new SmsCodeRequest(phone,
 					new SmsCodeSuccessListener(this, context),
 					new SmsCodeErrorListener(this, context));
-			BaseApplication.getInstance().addRequest(request);
+			BaseApplication.getInstance().addToRequestQueue(request);
 		} else {
-			ToastUtils.show(context, R.string.please_online_login);
+			ToastHelper.show(context, R.string.please_online_login);
 		}
 	}
 }
