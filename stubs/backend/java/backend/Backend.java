@@ -58,7 +58,7 @@ public class Backend {
 	/** The key given to the app at start, which signs its course requests. */
 	private final String privateKey = UUID.randomUUID().toString();
 	/** The users' sessions (sid to uid), made by logins. */
-	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+	final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 	/** Each subject's courses, as their list fields; what each user bought, with its progress. */
 	private final Map<String, List<Map<String, String>>> subjects = new ConcurrentHashMap<String, List<Map<String, String>>>();
 	private final Map<String, Map<String, String>> bought = new ConcurrentHashMap<String, Map<String, String>>();
@@ -329,6 +329,9 @@ public class Backend {
 
 		// exams endpoints
 		ExamsEndpoints.register(this);
+
+		// medsubj endpoints
+		new MedSubjectEndpoints(this);
 
 		// buying endpoints
 		new BuyingEndpoints(this);

@@ -525,6 +525,7 @@ public final class R {
 
         // exams
 
+        public static final int updating_message = 0x7f080280;
         // buying
         public static final int shopping_delete_txt = 0x7f0801b0;
         public static final int shopping_help_txt = 0x7f0801b1;
@@ -1432,6 +1433,11 @@ public final class R {
         public static final int question_next = 0x7f0b05a0;
         public static final int question_submit = 0x7f0b05a1;
 
+        public static final int mySubjectListView = 0x7f0b0780;
+        public static final int majorButton = 0x7f0b0781;
+        public static final int loginName = 0x7f0b0782;
+        public static final int contiueButton = 0x7f0b0783;
+        public static final int buyButton = 0x7f0b0784;
         // buying
         public static final int LearnMoney = 0x7f0b05e0;
         public static final int agio = 0x7f0b05e1;
@@ -3023,6 +3029,7 @@ public final class R {
         public static final int exam_do_question_layout = 0x7f030132;
         public static final int exam_record_layout = 0x7f030133;
 
+        public static final int mysubject_layout = 0x7f0301a8;
         // buying
         public static final int shopping_tutoring = 0x7f030140;
         public static final int shopping_list_head = 0x7f030141;

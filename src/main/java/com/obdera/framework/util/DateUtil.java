@@ -12,4 +12,9 @@ public class DateUtil {
 	public static String format(Date date) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
 	}
+
+	/** A close time is valid when the course has one. */
+	public static boolean isValid(Date date) {
+		return date != null;
+	}
 }

@@ -6,6 +6,7 @@ package com.obdera.med.pad.app.entity;
 public class PageExtra {
 	private static String courseId;
 	private static String courseName;
+	private static String packageId;
 
 	public static String getCourseId() {
 		return courseId;
@@ -21,5 +22,13 @@ public class PageExtra {
 
 	public static void setCourseName(String name) {
 		courseName = name;
+	}
+
+	public static String getPackageId() {
+		return packageId;
+	}
+
+	public static void setPackageId(String id) {
+		packageId = id;
 	}
 }

@@ -16,31 +16,34 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.baseui.widget.DialogFactory;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.sync.SyncService;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.app.AppManager;
-import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.cwarepackage.util.CwarePackageUtils;
-import com.obdera.frame.helper.DoubleClickHelper;
-import com.obdera.frame.log.Logger;
 import com.obdera.frame.sync.CloseTimeService;
-import com.obdera.frame.update.UpdateChecker;
-import com.obdera.lib.crypto.MD5;
-import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.NetUtil;
-import com.obdera.lib.util.StringUtil;
-import com.obdera.lib.widget.DialogUtil;
-import com.obdera.lib.widget.ToastUtils;
+import com.obdera.framework.crypto.Md5Util;
+import com.obdera.framework.log.Logger;
+import com.obdera.framework.util.AppUtil;
+import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.DoubleClickHelper;
+import com.obdera.framework.util.KeyUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.ToastHelper;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.app.adapter.SubjectListAdapter;
 import com.obdera.med.pad.app.entity.PageExtra;
 import com.obdera.med.pad.app.entity.Subject;
 import com.obdera.med.pad.app.request.MySubjectRequest;
 import com.obdera.med.pad.app.service.SubjectService;
-import com.obdera.med.pad.app.sync.SyncService;
-import com.obdera.med.pad.app.ui.ModelApplication;
 import com.obdera.med.pad.course.bean.CourseItem;
-import com.obdera.med.pad.shopping.ui.ChooseTutoringActivty;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -87,11 +90,11 @@ public class MySubjectActivity extends BaseActivity {
 				List<CourseItem> courses = (List<CourseItem>) res.get("courses");
 				if (!courses.isEmpty()) {
 					boolean subjectChanged = subjectService.saveCourses(courses,
-							PageExtra.getUid());
+							UserSession.getUid());
 					if (subjectChanged) {
 						loadLocalSubjects();
 						bindSubjectAdapter();
-						if (CwarePackageUtils.hasImportPackages(MySubjectActivity.this)) {
+						if (CwarePackageUtils.canImport(MySubjectActivity.this)) {
 							showImportDialog();
 						}
 						// Close times are uploaded only while this screen is still active.
@@ -158,12 +161,12 @@ public class MySubjectActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setLayout() {
+	protected void initWindow() {
 		setContentView(R.layout.mysubject_layout);
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 		subjectListView = (ListView) findViewById(R.id.mySubjectListView);
 		majorButton = (Button) findViewById(R.id.majorButton);
 		loginNameView = (TextView) findViewById(R.id.loginName);
@@ -173,13 +176,13 @@ public class MySubjectActivity extends BaseActivity {
 
 	private void refreshHeader() {
 		// Continue is offered only when an earlier course id is still in PageExtra.
-		if (StringUtil.isNotBlank(PageExtra.getCourseId())) {
+		if (StringUtil.isNotEmpty(PageExtra.getCourseId())) {
 			continueButton.setVisibility(View.VISIBLE);
 		} else {
 			continueButton.setVisibility(View.GONE);
 		}
-		if (PageExtra.isLogin() && StringUtil.isNotBlank(PageExtra.getUserName())) {
-			loginNameView.setText("Hi , " + PageExtra.getUserName());
+		if (UserSession.isLogin() && StringUtil.isNotEmpty(UserSession.getUserName())) {
+			loginNameView.setText("Hi , " + UserSession.getUserName());
 		} else {
 			loginNameView.setVisibility(View.GONE);
 		}
@@ -193,31 +196,31 @@ public class MySubjectActivity extends BaseActivity {
 		// passed, and no progress dialog is shown in that case.
 		if (loadLocalSubjects()) {
 			bindSubjectAdapter();
-			if (CwarePackageUtils.hasImportPackages(this)) {
+			if (CwarePackageUtils.canImport(this)) {
 				showImportDialog();
 			}
-			if (NetUtil.isNetworkAvailable(activity)) {
-				Properties properties = ConfigManager.getInstance().getProperties();
+			if (NetworkUtil.isNetworkAvailable(activity)) {
+				Properties properties = ConfigLoader.getInstance().getProperties();
 				String interval = properties
 						.getProperty("COURSE_MYSUBJECT_INTERFACE");
 				// The uid is appended to the check key, so each user's refresh interval is tracked
 				// separately.
-				if (UpdateChecker.needUpdate(1, interval + PageExtra.getUid())) {
+				if (KeyUtil.needUpdate(1, interval + UserSession.getUid())) {
 					requestSubjects();
 				}
 			}
-		} else if (NetUtil.isNetworkAvailable(activity)) {
+		} else if (NetworkUtil.isNetworkAvailable(activity)) {
 			// 有网络
 			showProgress();
 			requestSubjects();
 		} else {
 			// 没有网络
-			ToastUtils.showText(activity, "请连接网络");
+			ToastHelper.show(activity, "请连接网络");
 			subjectListView.setVisibility(View.GONE);
 		}
 		// Set on every visit to this screen, whether or not any subject loaded.
-		PageExtra.setPurchased(true);
-		if (NetUtil.isNetworkAvailable(this)) {
+		UserSession.setPurchased(true);
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			// 有网络
 			Intent intent = new Intent(this, SyncService.class);
 			startService(intent);
@@ -228,7 +231,7 @@ public class MySubjectActivity extends BaseActivity {
 	 * 绑定单击监听
 	 */
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		majorButton.setOnClickListener(majorClickListener);
 		continueButton.setOnClickListener(continueClickListener);
 		buyButton.setOnClickListener(buyClickListener);
@@ -249,7 +252,7 @@ public class MySubjectActivity extends BaseActivity {
 	 */
 	@Override
 	@SuppressLint("HandlerLeak")
-	protected void createHandler() {
+	protected void initExtras() {
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -272,18 +275,18 @@ public class MySubjectActivity extends BaseActivity {
 	private void requestSubjects() {
 		Map<String, String> params = new HashMap<String, String>();
 
-		Properties properties = ConfigManager.getInstance().getProperties();
+		Properties properties = ConfigLoader.getInstance().getProperties();
 
 		String ptime = DateUtil.format(new Date());
 		// 校验值
 		params.put(
 				"pkey",
-				MD5.getMD5(properties.getProperty("PERSONAL_KEY4")
-						+ ptime + PageExtra.getSid()));
+				Md5Util.md5(properties.getProperty("PERSONAL_KEY4")
+						+ ptime + UserSession.getSid()));
 		// 时间戳
 		params.put("time", ptime);
 		// 使用sid请求
-		params.put("sid", PageExtra.getSid());
+		params.put("sid", UserSession.getSid());
 		// 平台来源
 		params.put("platformSource", "7");
 		// 随机数
@@ -292,16 +295,16 @@ public class MySubjectActivity extends BaseActivity {
 		String url = properties.getProperty("courseapi");
 		url += properties.getProperty("COURSE_MYSUBJECT_INTERFACE");
 
-		url = StringUtil.appendParams(url, params);
+		url = StringUtil.buildUrl(url, params);
 		MySubjectRequest request = new MySubjectRequest(url,
 				errorListener, dataListener);
-		BaseApplication.getInstance().getRequestQueue().add(request);
+		BaseApplication.getRequestQueue().add(request);
 	}
 
 
 	final void uploadCloseTimes(List<CourseItem> data) {
-		new CloseTimeService(activity).upload(PageExtra.getUid(),
-				PageExtra.getUserName(), buildCloseTimesJson(data));
+		new CloseTimeService(activity).upload(UserSession.getUid(),
+				UserSession.getUserName(), buildCloseTimesJson(data));
 	}
 
 	/**
@@ -333,7 +336,7 @@ public class MySubjectActivity extends BaseActivity {
 	}
 
 	final boolean loadLocalSubjects() {
-		subjects = subjectService.getSubjects(PageExtra.getUid());
+		subjects = subjectService.getSubjects(UserSession.getUid());
 		return subjects != null && subjects.size() > 0;
 	}
 
@@ -398,7 +401,7 @@ public class MySubjectActivity extends BaseActivity {
 	 */
 	public void saveSubjectAndOpen(String courseId, String packageId,
 			String subjectName) {
-		PageExtra.setPurchased(true);
+		UserSession.setPurchased(true);
 		PageExtra.setCourseId(courseId);
 		PageExtra.setPackageId(packageId);
 		PageExtra.setCourseName(subjectName);
@@ -416,7 +419,7 @@ public class MySubjectActivity extends BaseActivity {
 	private void showProgress() {
 		if ((progressDialog == null) || (!progressDialog.isShowing())) {
 			if (!activity.isFinishing()) {
-				progressDialog = DialogUtil.createProgressDialog(activity,
+				progressDialog = DialogFactory.createProgressDialog(activity,
 						getString(R.string.updating_message));
 				progressDialog.setCancelable(true);
 				progressDialog.show();
@@ -435,9 +438,9 @@ public class MySubjectActivity extends BaseActivity {
 
 	private void handleBackPress() {
 		if (exitHelper.isDoubleClick()) {
-			AppManager.exit(activity);
+			AppUtil.exitApp(activity);
 		} else {
-			ToastUtils.show(activity, R.string.click_back_button);
+			ToastHelper.show(activity, R.string.click_back_button);
 			exitHelper.recordClick();
 		}
 	}
