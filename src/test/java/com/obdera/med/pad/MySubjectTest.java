@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.Looping;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.activate.ActivationActivity;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -68,7 +74,7 @@ public class MySubjectTest {
 	}
 
 	@Test
-	public void theBoughtSubjectsAreListedKeptAndOpenTheCourseAndClosedOnesSendTheirCloseTime() {
+	public void theBoughtSubjectsAreListedKeptAndOpenTheCourseClosedOnesSendTheirCloseTimeAndImportIsOffered() {
 		MedSubjectEndpoints.current.addCourse("u1", "c1", "p1", "内科学", "");
 		MedSubjectEndpoints.current.addCourse("u1", "c2", "p2", "外科学", "2026-01-02 03:04:05");
 		MySubjectActivity screen = open();
@@ -82,7 +88,11 @@ public class MySubjectTest {
 				MedSubjectEndpoints.current.closeTimes.get("u1"));
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MySubjectActivity again = open();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivationActivity.class.getName(), nextScreen());
 		ListView kept = list(again);
 		assertEquals(2, kept.getAdapter().getCount());
 		kept.getAdapter().getView(1, null, kept).performClick();

@@ -21,6 +21,7 @@ import com.obdera.baseui.widget.DialogFactory;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.sync.SyncService;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.course.activate.ActivationActivity;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
@@ -117,8 +118,7 @@ public class MySubjectActivity extends BaseActivity {
 
 	private DialogInterface.OnClickListener importNowListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
-			Intent intent = new Intent();
-			intent.setAction("com.obdera.med.pad.cwaredownload.ui.CWareDownloadActivity");
+			Intent intent = new Intent(MySubjectActivity.this, ActivationActivity.class);
 			startActivity(intent);
 			dialog.dismiss();
 		}
