@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,7 +105,7 @@ public class MySubjectTest {
 	}
 
 	@Test
-	public void withoutSubjectsOrNetworkTheListHidesAndTheButtonsOpenTheMajorsAndTheShop() {
+	public void withoutSubjectsOrNetworkTheListHidesTheButtonsOpenTheMajorsAndTheShopAndBackTwiceLeaves() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		PageExtra.setCourseId("c1");
 		MySubjectActivity screen = open();
@@ -118,5 +119,12 @@ public class MySubjectTest {
 		screen.findViewById(R.id.majorButton).performClick();
 		assertEquals(MajorActivity.class.getName(), nextScreen());
 		assertTrue(screen.isFinishing());
+
+		MySubjectActivity leaving = open();
+		leaving.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(leaving.isFinishing());
+		leaving.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(leaving.isFinishing());
 	}
 }
