@@ -316,34 +316,15 @@ public class Backend {
 				answer(exchange, "{\"code\":\"1\"}");
 			}
 		});
-		// rest endpoints
 		new RestEndpoints(this);
-		// player endpoints
 		new PlayerEndpoints(this);
-
-		// downloads endpoints
 		new DownloadsEndpoints(this);
-
-		// medlogin endpoints
 		new MedLoginEndpoints(this);
-
-		// exams endpoints
 		ExamsEndpoints.register(this);
-
-		// medsubj endpoints
 		new MedSubjectEndpoints(this);
-
-		// buying endpoints
 		new BuyingEndpoints(this);
-
-		// profile endpoints
 		new ProfileEndpoints(this);
-
-		// settings endpoints
-
-		// start endpoints
 		new StartEndpoints(this);
-
 	}
 
 	public static Backend start() throws IOException {

@@ -164,19 +164,6 @@ public final class R {
         public static final int umeng_socialize_popup_dialog_anim = 0x7f07006b;
         public static final int umeng_socialize_shareboard_animation = 0x7f07006c;
         public static final int video_layout = 0x7f070033;
-        // player
-
-        // downloads
-
-        // exams
-
-        // buying
-
-        // profile
-
-        // settings
-
-        // start
     };
     public static final class string {
 		public static final int Cancel = 0x7f080014;
@@ -514,28 +501,15 @@ public final class R {
 		public static final int xlistview_time_error = 0x7f08014c;
 		public static final int xlistview_updated_at = 0x7f08014d;
 		public static final int xlistview_updated_just_now = 0x7f08014e;
-        // player
-
-        // downloads
         public static final int course_no_zip = 0x7f080170;
         public static final int import_complete_prompt = 0x7f080171;
         public static final int import_importing_cancel = 0x7f080172;
         public static final int import_tip = 0x7f080173;
         public static final int init_db_no_space = 0x7f080174;
-
-        // exams
-
         public static final int updating_message = 0x7f080280;
-        // buying
         public static final int shopping_delete_txt = 0x7f0801b0;
         public static final int shopping_help_txt = 0x7f0801b1;
         public static final int shopping_btn_edit = 0x7f0801b2;
-
-        // profile
-
-        // settings
-
-        // start
     }
     public static final class raw {
 		public static final int alipay_plugin = 0x7f050000;
@@ -1402,7 +1376,6 @@ public final class R {
         public static final int faq_detail_content = 0x7f0b0515;
         public static final int faq_detail_answer = 0x7f0b0516;
         public static final int classname = 0x7f0b0517;
-        // player
         public static final int bright_volume_layout = 0x7f0b0521;
         public static final int bright_volume_title_text = 0x7f0b0522;
         public static final int bright_volume_value_text = 0x7f0b0523;
@@ -1414,8 +1387,6 @@ public final class R {
         public static final int download_btn = 0x7f0b0529;
         public static final int point_test_close = 0x7f0b052a;
         public static final int point_test_list = 0x7f0b052b;
-
-        // downloads
         public static final int class_title_name_text = 0x7f0b0560;
         public static final int check_hadsee = 0x7f0b0561;
         public static final int check_downloaded = 0x7f0b0562;
@@ -1428,17 +1399,13 @@ public final class R {
         public static final int activationList = 0x7f0b0569;
         public static final int import_item_name = 0x7f0b056a;
         public static final int import_item_status = 0x7f0b056b;
-
-        // exams
         public static final int question_next = 0x7f0b05a0;
         public static final int question_submit = 0x7f0b05a1;
-
         public static final int mySubjectListView = 0x7f0b0780;
         public static final int majorButton = 0x7f0b0781;
         public static final int loginName = 0x7f0b0782;
         public static final int contiueButton = 0x7f0b0783;
         public static final int buyButton = 0x7f0b0784;
-        // buying
         public static final int LearnMoney = 0x7f0b05e0;
         public static final int agio = 0x7f0b05e1;
         public static final int agioLayout = 0x7f0b05e2;
@@ -1462,13 +1429,9 @@ public final class R {
         public static final int shop_center_title = 0x7f0b05f4;
         public static final int sorry = 0x7f0b05f5;
         public static final int topicListView = 0x7f0b05f6;
-
-        // profile
         public static final int CropImageView = 0x7f0b0620;
         public static final int btn_crop = 0x7f0b0621;
         public static final int btn_cancel = 0x7f0b0622;
-
-        // settings
         public static final int civ_user_icon = 0x7f0b0660;
         public static final int download_check = 0x7f0b0661;
         public static final int download_default = 0x7f0b0662;
@@ -1479,8 +1442,6 @@ public final class R {
         public static final int defaultInpormtSizeTextView_total = 0x7f0b0667;
         public static final int defaultInpormtSizeTextView = 0x7f0b0668;
         public static final int download_delete = 0x7f0b0669;
-
-        // start
         public static final int courseMsgCount = 0x7f0b06a0;
         public static final int course_root = 0x7f0b06a1;
         public static final int cware_container = 0x7f0b06a2;
@@ -2444,19 +2405,6 @@ public final class R {
         public static final int zhifu_icon_fq=0x7f0203ba;
         public static final int zhifu_icon_yl=0x7f0203bb;
         public static final int zhifu_icon_zfb=0x7f0203bc;
-        // player
-
-        // downloads
-
-        // exams
-
-        // buying
-
-        // profile
-
-        // settings
-
-        // start
     }
     public static final class dimen {
 		public static final int activity_horizontal_margin = 2131099746;
@@ -2582,19 +2530,6 @@ public final class R {
 		public static final int text_large = 2131099768;
 		public static final int text_xlarge = 2131099769;
 		public static final int update_at_textsize = 2131099770;
-        // player
-
-        // downloads
-
-        // exams
-
-        // buying
-
-        // profile
-
-        // settings
-
-        // start
     }
     public static final class color {
 		public static final int list_driver_color = 2131296256;
@@ -2862,19 +2797,6 @@ public final class R {
 		public static final int exam_cmd_text = 2131296518;
 		public static final int faq_ask_text_selector = 2131296519;
 		public static final int titleright_textcolor_selector = 2131296520;
-        // player
-
-        // downloads
-
-        // exams
-
-        // buying
-
-        // profile
-
-        // settings
-
-        // start
     }
     public static final class attr {
 		public static final int Inside_Interval = 2130771983;
@@ -2920,19 +2842,6 @@ public final class R {
         public static final int pref_entry_summaries_player = 2131361795;
         public static final int pref_entry_values_pixel_format = 2131361796;
         public static final int pref_entry_values_player = 2131361797;
-        // player
-
-        // downloads
-
-        // exams
-
-        // buying
-
-        // profile
-
-        // settings
-
-        // start
     }
     public static final class anim {
 		public static final int activity_down_out = 2130968576;
@@ -2973,19 +2882,6 @@ public final class R {
         public static final int umeng_socialize_shareboard_animation_out = 2130968611;
         public static final int umeng_socialize_slide_in_from_bottom = 2130968612;
         public static final int umeng_socialize_slide_out_from_bottom = 2130968613;
-        // player
-
-        // downloads
-
-        // exams
-
-        // buying
-
-        // profile
-
-        // settings
-
-        // start
     }
     public static final class layout {
         public static final int setting_about_questions = 0x7f030100;
@@ -3004,7 +2900,6 @@ public final class R {
         public static final int faq_board_layout = 0x7f03010d;
         public static final int faq_detail_layout = 0x7f03010e;
         public static final int cware_list_item = 0x7f03010f;
-        // player
         public static final int player_layout = 0x7f030110;
         public static final int player_exit_dialog = 0x7f030111;
         public static final int player_next_video = 0x7f030112;
@@ -3013,8 +2908,6 @@ public final class R {
         public static final int player_video_list_item = 0x7f030115;
         public static final int player_point_test = 0x7f030116;
         public static final int player_point_list_item = 0x7f030117;
-
-        // downloads
         public static final int download_list_detail = 0x7f030120;
         public static final int download_video_item = 0x7f030121;
         public static final int download_video_title = 0x7f030122;
@@ -3022,15 +2915,11 @@ public final class R {
         public static final int download_grid_item = 0x7f030124;
         public static final int activation_layout = 0x7f030125;
         public static final int import_list_item = 0x7f030126;
-
-        // exams
         public static final int exam_center_layout = 0x7f030130;
         public static final int exam_paper_item = 0x7f030131;
         public static final int exam_do_question_layout = 0x7f030132;
         public static final int exam_record_layout = 0x7f030133;
-
         public static final int mysubject_layout = 0x7f0301a8;
-        // buying
         public static final int shopping_tutoring = 0x7f030140;
         public static final int shopping_list_head = 0x7f030141;
         public static final int shopping_list_foot = 0x7f030142;
@@ -3038,17 +2927,11 @@ public final class R {
         public static final int shopping_has_selected = 0x7f030144;
         public static final int shopping_prompt = 0x7f030145;
         public static final int shopping_order_layout = 0x7f030146;
-
-        // profile
         public static final int crop_layout = 0x7f030150;
         public static final int personal_info_root = 0x7f030151;
-
-        // settings
         public static final int setting_play_layout = 0x7f030160;
         public static final int setting_download_layout = 0x7f030161;
         public static final int activity_setting_main = 0x7f030162;
-
-        // start
         public static final int splash_layout = 0x7f030170;
         public static final int major_layout = 0x7f030171;
         public static final int head_layout = 0x7f030172;
