@@ -2,7 +2,7 @@ package com.obdera.chinaacc.pad.exam.newexam.dao;
 
 import android.database.Cursor;
 
-import com.obdera.framework.db.DbHelper;
+import com.obdera.framework.db.DBHelper;
 
 /**
  * How many times the user has done each paper of a chapter (exam center) on this device.
@@ -10,7 +10,7 @@ import com.obdera.framework.db.DbHelper;
 public class AttemptDao {
 
 	public static int getAttemptCount(int paperId, String chapterId) {
-		Cursor cursor = DbHelper.getInstance().rawQuery("SELECT count FROM qz_attempt WHERE paperID = ? AND chapterID = ?",
+		Cursor cursor = DBHelper.getInstance().rawQuery("SELECT count FROM qz_attempt WHERE paperID = ? AND chapterID = ?",
 				new String[] { String.valueOf(paperId), chapterId });
 		try {
 			return cursor.moveToNext() ? cursor.getInt(0) : 0;
@@ -20,7 +20,7 @@ public class AttemptDao {
 	}
 
 	public static void setAttemptCount(int paperId, String chapterId, int count) {
-		DbHelper.getInstance().execSQL("INSERT OR REPLACE INTO qz_attempt VALUES (?, ?, ?)",
+		DBHelper.getInstance().execSQL("INSERT OR REPLACE INTO qz_attempt VALUES (?, ?, ?)",
 				new Object[] { paperId, chapterId, count });
 	}
 }

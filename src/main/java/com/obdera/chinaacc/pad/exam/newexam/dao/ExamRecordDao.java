@@ -8,13 +8,13 @@ import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamInfo;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.Paper;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionItem;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionResult;
-import com.obdera.framework.db.DbHelper;
+import com.obdera.framework.db.DBHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The question bank and the user's exam records in the app's database (DbHelper).
+ * The question bank and the user's exam records in the app's database (DBHelper).
  */
 public class ExamRecordDao {
 
@@ -22,11 +22,11 @@ public class ExamRecordDao {
 	}
 
 	private static Cursor query(String sql, String... args) {
-		return DbHelper.getInstance().rawQuery(sql, args);
+		return DBHelper.getInstance().rawQuery(sql, args);
 	}
 
 	private static void exec(String sql, Object... args) {
-		DbHelper.getInstance().execSQL(sql, args);
+		DBHelper.getInstance().execSQL(sql, args);
 	}
 
 	public boolean hasRecord(String subjectId, String uid) {

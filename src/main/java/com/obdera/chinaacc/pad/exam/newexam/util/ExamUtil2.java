@@ -32,7 +32,7 @@ import com.obdera.chinaacc.pad.faqNew.bean.FaqModel;
 import com.obdera.chinaacc.pad.faqNew.constant.FaqConstants;
 import com.obdera.chinaacc.pad.faqNew.http.FaqTypeHelper;
 import com.obdera.chinaacc.pad.faqNew.ui.FaqDetailActivity;
-import com.obdera.framework.db.DbHelper;
+import com.obdera.framework.db.DBHelper;
 import com.obdera.framework.net.request.BaseRequest;
 import com.obdera.framework.net.request.RequestCallback;
 import com.obdera.framework.net.request.Response;
@@ -378,7 +378,7 @@ public class ExamUtil2<S> {
                 }
 
                 int boardId = ExamRecordDao.getBoardId(courseInfo.getChapterId());
-                DbHelper.getInstance().beginTransaction();
+                DBHelper.getInstance().beginTransaction();
 
                 int recordId = 0;
                 if (mode == 0) {
@@ -404,8 +404,8 @@ public class ExamUtil2<S> {
                             q.getQuestionId(), q.getAnswerState());
                 }
 
-                DbHelper.getInstance().setTransactionSuccessful();
-                DbHelper.getInstance().endTransaction();
+                DBHelper.getInstance().setTransactionSuccessful();
+                DBHelper.getInstance().endTransaction();
 
                 if (UserSession.isLogin() && UserSession.isBuyCourse()) {
                     ExamSubmitter submitter = new ExamSubmitter(BaseApplication.appContext);
@@ -535,7 +535,7 @@ public class ExamUtil2<S> {
     public static int getQuestionScore(String questionId) {
         String sql = "select score from qz_question where _id = ?";
         String[] sqlParams = new String[]{questionId + ""};
-        Cursor cursor = DbHelper.getInstance().rawQuery(sql, sqlParams);
+        Cursor cursor = DBHelper.getInstance().rawQuery(sql, sqlParams);
         int score = 1;
         if (cursor.moveToNext()) {
             score = cursor.getInt(0);
@@ -551,7 +551,7 @@ public class ExamUtil2<S> {
                 " where a.paperID = ?" +
                 " order by a.sequence";
         String[] sqlParams = new String[]{paperId};
-        Cursor cursor = DbHelper.getInstance().rawQuery(sql, sqlParams);
+        Cursor cursor = DBHelper.getInstance().rawQuery(sql, sqlParams);
         while (cursor.moveToNext()) {
             PaperPart paperPart = new PaperPart();
             paperPart.setPartId(cursor.getString(0));
