@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.obdera.chinaacc.pad.shopping.cache.CourseCache;
-import com.obdera.frame.cache.CacheUtil;
+import com.obdera.framework.util.CacheUtil;
 import com.obdera.framework.util.ConfigLoader;
 import com.obdera.chinaacc.pad.shopping.entity.Course;
 

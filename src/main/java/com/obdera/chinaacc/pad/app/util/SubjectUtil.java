@@ -4,10 +4,12 @@ import com.obdera.chinaacc.pad.app.data.CourseGroup;
 import com.obdera.chinaacc.pad.app.db.CourseStore;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.entity.Course;
+import com.obdera.chinaacc.pad.exam.newexam.dao.ExamRecordDao;
 
 /**
  * What the user has of a subject (major): courses bought in it (kept by CourseStore), whether it
- * is a special subject (one of its courses carries special flag 1) and whether anything is bought.
+ * is a special subject (one of its courses carries special flag 1), whether anything is bought and
+ * whether exam records wait to be sent.
  */
 public class SubjectUtil {
 
@@ -33,5 +35,10 @@ public class SubjectUtil {
 
 	public static boolean hasPurchased(String uid) {
 		return uid != null && uid.equals(UserSession.getUid()) && UserSession.isPurchased();
+	}
+
+	/** Whether the user has exam records not yet sent to the server. */
+	public static boolean needSync(String uid) {
+		return !ExamRecordDao.getUnsentRecords(uid).isEmpty();
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.obdera.frame.widget.XListView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.db.CourseStore;
-import com.obdera.chinaacc.pad.app.data.SubjectUtil;
+import com.obdera.chinaacc.pad.app.util.SubjectUtil;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.sync.SyncService;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;

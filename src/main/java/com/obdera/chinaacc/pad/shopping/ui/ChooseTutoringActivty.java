@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.cache.CacheUtil;
+import com.obdera.framework.util.CacheUtil;
 import com.obdera.framework.util.ConfigLoader;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.NetworkUtil;
