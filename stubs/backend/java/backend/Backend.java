@@ -322,6 +322,7 @@ public class Backend {
 		new MedLoginEndpoints(this);
 		ExamsEndpoints.register(this);
 		new MedSubjectEndpoints(this);
+		new MedHistoryEndpoints(this);
 		new BuyingEndpoints(this);
 		new ProfileEndpoints(this);
 		new StartEndpoints(this);

@@ -10,26 +10,28 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.StringRequest;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.model.LectureItem;
+import com.obdera.chinaacc.pad.course.player.ui.PlayController;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.ConfigManager;
-import com.obdera.lib.security.DigestUtil;
-import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.util.NetUtil;
-import com.obdera.lib.util.StringUtil;
-import com.obdera.lib.widget.ToastUtils;
+import com.obdera.framework.crypto.Md5Util;
+import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.ToastHelper;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.app.constant.AppConstants;
 import com.obdera.med.pad.app.entity.PageExtra;
 import com.obdera.med.pad.course.adapter.HistoryAdapter;
 import com.obdera.med.pad.course.entity.CourseInfo;
 import com.obdera.med.pad.course.entity.CourseRecord;
-import com.obdera.med.pad.course.entity.Video;
 import com.obdera.med.pad.course.service.HistoryService;
 import com.obdera.med.pad.course.dao.CourseDao;
 import com.obdera.med.pad.course.dao.CourseDao2;
 import com.obdera.med.pad.course.dao.RecordDao;
-import com.obdera.med.pad.player.PlayController;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -80,7 +82,7 @@ public class HistoryActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setContentLayout() {
+	protected void initWindow() {
 		setContentView(R.layout.course_history_layout);
 	}
 
@@ -109,8 +111,8 @@ public class HistoryActivity extends BaseActivity {
 	private void loadRecords() {
 		// The records are read before purchase is checked. Purchased users stay on the page even
 		// with no records, while others get a toast and the activity closes.
-		records = recordDao.getRecords(courseId, PageExtra.getUid());
-		if (PageExtra.isPurchased()) {
+		records = recordDao.getRecords(courseId, UserSession.getUid());
+		if (UserSession.isPurchased()) {
 			// 保存历史记录
 			saveHistory();
 			// This runs right after saveHistory starts its request, so the list shows the local
@@ -122,7 +124,7 @@ public class HistoryActivity extends BaseActivity {
 			if (!records.isEmpty()) {
 				showRecords();
 			} else {
-				ToastUtils.showTextToast(this, "没有听课记录");
+				ToastHelper.show(this, "没有听课记录");
 				finish();
 			}
 		}
@@ -133,18 +135,18 @@ public class HistoryActivity extends BaseActivity {
 		super.onRestart();
 		// The records are reloaded on every return to this page, so plays made in the player show
 		// up. Unlike loadRecords, an empty list does not close the page here.
-		records = recordDao.getRecords(courseId, PageExtra.getUid());
+		records = recordDao.getRecords(courseId, UserSession.getUid());
 		showRecords();
 	}
 
 	final void reloadRecords() {
-		records = recordDao.getRecords(courseId, PageExtra.getUid());
+		records = recordDao.getRecords(courseId, UserSession.getUid());
 		// Only a null result closes the page; an empty list still goes to showRecords and shows an
 		// empty grid.
 		if (records != null) {
 			showRecords();
 		} else {
-			ToastUtils.showTextToast(getApplicationContext(), "没有听课记录");
+			ToastHelper.show(getApplicationContext(), "没有听课记录");
 			finish();
 		}
 	}
@@ -154,20 +156,20 @@ public class HistoryActivity extends BaseActivity {
 	 */
 	private void saveHistory() {
 		// 获取该科目的听课记录
-		List rRecords = historyService.getHistories(PageExtra.getUid(),
+		List rRecords = historyService.getHistories(UserSession.getUid(),
 				PageExtra.getCourseId());
 		// Nothing is sent when offline or when there is no history, so a failed upload is simply
 		// skipped.
-		if (NetUtil.isNetworkAvailable(context) && !rRecords.isEmpty()) {
-			Properties prop = ConfigManager.getInstance().getProperties();
+		if (NetworkUtil.isNetworkAvailable(this) && !rRecords.isEmpty()) {
+			Properties prop = ConfigLoader.getInstance().getProperties();
 			Map<String, String> paramMap = new HashMap<String, String>();
-			String currentTime = DateUtil.getDateString(new Date());
+			String currentTime = DateUtil.format(new Date());
 			String historyJsonStr = historyService.toHistoryJson(rRecords);
 			// The pkey digest covers the history JSON, the send time and the configured
 			// PERSONAL_KEY in that order. The same currentTime must go into ptime, or the two
 			// values will not match.
 			paramMap.put("pkey",
-					DigestUtil.digest(historyJsonStr + currentTime
+					Md5Util.md5(historyJsonStr + currentTime
 							+ prop.getProperty("PERSONAL_KEY")));
 			paramMap.put("ptime", currentTime);
 			paramMap.put("history", historyJsonStr);
@@ -175,23 +177,23 @@ public class HistoryActivity extends BaseActivity {
 			String dataUrl = StringUtil.buildUrl(prop.getProperty("examapi")
 					+ prop.getProperty("COURSE_HISTORY_SAVENEXTBEGINETIME_INTERFACE"),
 					paramMap);
-			com.android.volley.toolbox.t jsonObjRequest = new com.android.volley.toolbox.t(
+			StringRequest jsonObjRequest = new StringRequest(
 					0, dataUrl, new SaveHistorySuccessListener(
 							this), new SaveHistoryErrorListener(this));
-			BaseApplication.getInstance().getRequestQueue().a(jsonObjRequest);
+			BaseApplication.getInstance().getRequestQueue().add(jsonObjRequest);
 		}
 	}
 
 	// 请求下次开始听课时间
 	public void requestNextBeginTime(String uid, String courseId) {
-		if (!StringUtil.isEmpty(courseId) && NetUtil.isNetworkAvailable(context)) {
-			Properties prop = ConfigManager.getInstance().getProperties();
+		if (!StringUtil.isEmpty(courseId) && NetworkUtil.isNetworkAvailable(this)) {
+			Properties prop = ConfigLoader.getInstance().getProperties();
 			Map<String, String> paramMap = new HashMap<String, String>();
-			String currentTime = DateUtil.getDateString(new Date());
+			String currentTime = DateUtil.format(new Date());
 			// This signature covers uid, courseId and time, in that order. Any change to the
 			// fields or their order changes the digest.
 			paramMap.put("pkey",
-					DigestUtil.digest(uid + courseId + currentTime
+					Md5Util.md5(uid + courseId + currentTime
 							+ prop.getProperty("PERSONAL_KEY")));
 			paramMap.put("ptime", currentTime);
 			paramMap.put("uid", uid);
@@ -200,10 +202,10 @@ public class HistoryActivity extends BaseActivity {
 			String dataUrl = StringUtil.buildUrl(prop.getProperty("courseapi")
 					+ prop.getProperty("COURSE_HISTORY_GETNEXTBEGINETIME_INTERFACE"),
 					paramMap);
-			com.android.volley.toolbox.t jsonObjRequest = new com.android.volley.toolbox.t(
+			StringRequest jsonObjRequest = new StringRequest(
 					dataUrl, new NextTimeSuccessListener(this),
 					new NextTimeErrorListener(this));
-			BaseApplication.getInstance().getRequestQueue().a(jsonObjRequest);
+			BaseApplication.getInstance().getRequestQueue().add(jsonObjRequest);
 		}
 	}
 
@@ -214,12 +216,12 @@ public class HistoryActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void afterInit() {
+	protected void initExtras() {
 
 	}
 
 	@Override
-	protected void release() {
+	protected void releaseResources() {
 
 	}
 
@@ -229,7 +231,7 @@ public class HistoryActivity extends BaseActivity {
 	private void showRecords() {
 		titleView.setText(PageExtra.getCourseName()+" 听课记录");
 		int totalLearnTime = recordDao
-				.getTotalLearnTime(courseId, PageExtra.getUid());
+				.getTotalLearnTime(courseId, UserSession.getUid());
 		// The stored total is in milliseconds and formatDuration takes seconds. For example,
 		// 3725000 ms becomes 3725 s.
 		int totalS = totalLearnTime / 1000;
@@ -250,13 +252,13 @@ public class HistoryActivity extends BaseActivity {
 		// 获取该课程下的视频列表
 		String courseId = cwareId + "";
 		String levelId = AppConstants.LEVEL_ID;
-		List<Video> videos = videoDao.getVideos(courseId, levelId,
-				PageExtra.getUid());
+		List<LectureItem> videos = videoDao.getVideos(courseId, levelId,
+				UserSession.getUid());
 		CourseInfo course = recordDao
 				.getCourseInfo(courseId);
 		if (videos == null || videos.size() <= 0) {
 			// 如果没有视频，则提示
-			ToastUtils.showResToast(this, R.string.course_no_video);
+			ToastHelper.show(this, R.string.course_no_video);
 		} else {
 			// playId is the record's cware name, and findPosition uses it to pick the video to
 			// start from.
@@ -276,7 +278,7 @@ public class HistoryActivity extends BaseActivity {
 	 *            课件列表
 	 */
 	private void openPlayer(int position, CourseInfo course,
-			List<Video> videos) {
+			List<LectureItem> videos) {
 		Intent pIntent = new Intent(HistoryActivity.this,
 				PlayController.class);
 		Bundle bundle = new Bundle();
@@ -286,7 +288,7 @@ public class HistoryActivity extends BaseActivity {
 		bundle.putString("cName", course.getName());
 		bundle.putString("cwareUrl", course.getCwareUrl());
 		// 课件列表需要传递序列化对象，主要是便于获取课件播放的具体信息
-		bundle.putSerializable("videos", (ArrayList<Video>) videos);
+		bundle.putSerializable("videos", (ArrayList<LectureItem>) videos);
 		// The length comes from the video at position, so position must be a valid index into
 		// videos.
 		bundle.putInt("length", videos.get(position).getLength());
