@@ -1,7 +1,10 @@
 package com.obdera.framework.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class FileUtil {
 
@@ -15,6 +18,16 @@ public class FileUtil {
 
 	public static boolean createDir(String path) {
 		return makeDirs(path);
+	}
+
+	/** The rest of the stream as UTF-8 text; the stream is left open. */
+	public static String readText(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			bytes.write(buffer, 0, n);
+		}
+		return bytes.toString("UTF-8");
 	}
 
 	/** Deletes the file, or the folder with all it holds. */

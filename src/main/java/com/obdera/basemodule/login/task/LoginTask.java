@@ -8,8 +8,8 @@ import com.obdera.basemodule.login.listener.LoginListener;
 import com.obdera.chinaacc.pad.login.api.LoginConfig;
 import com.obdera.chinaacc.pad.login.parser.LoginResultParser;
 import com.obdera.framework.log.Logger;
+import com.obdera.framework.util.FileUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -63,12 +63,7 @@ public class LoginTask {
 				out.write(config.buildForm(userName, password).getBytes(StandardCharsets.UTF_8));
 			}
 			try (InputStream in = connection.getInputStream()) {
-				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					body.write(buffer, 0, n);
-				}
-				return parser.parse(body.toString("UTF-8"));
+				return parser.parse(FileUtil.readText(in));
 			}
 		} catch (Exception e) {
 			Logger.error("LoginTask", e.toString());

@@ -9,11 +9,11 @@ import android.webkit.WebView;
 
 import com.obdera.classroom.cdelplayer.PlayerConfig;
 import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.util.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -128,13 +128,11 @@ public class PaperForClass extends WebView {
 	}
 
 	private static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
+		try {
+			return FileUtil.readText(in);
+		} finally {
+			in.close();
 		}
-		in.close();
-		return out.toString("UTF-8");
 	}
 
 	public void showPaper() {

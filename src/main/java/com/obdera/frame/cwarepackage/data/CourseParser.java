@@ -1,9 +1,10 @@
 package com.obdera.frame.cwarepackage.data;
 
+import com.obdera.framework.util.FileUtil;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,12 +28,7 @@ public class CourseParser {
 					if (!entry.getName().equals("course.json")) {
 						continue;
 					}
-					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					byte[] buffer = new byte[4096];
-					for (int read; (read = in.read(buffer)) != -1;) {
-						bytes.write(buffer, 0, read);
-					}
-					JSONArray list = new JSONArray(bytes.toString("UTF-8"));
+					JSONArray list = new JSONArray(FileUtil.readText(in));
 					for (int i = 0; i < list.length(); i++) {
 						JSONObject json = list.getJSONObject(i);
 						CourseItem item = new CourseItem();

@@ -1,8 +1,8 @@
 package com.obdera.framework.net.request.http;
 
-import java.io.ByteArrayOutputStream;
+import com.obdera.framework.util.FileUtil;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -26,13 +26,7 @@ public class UrlTask implements HttpTask {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				body.write(buffer, 0, n);
-			}
-			return body.toString("UTF-8");
+			return FileUtil.readText(connection.getInputStream());
 		} finally {
 			connection.disconnect();
 		}

@@ -21,13 +21,12 @@ import com.obdera.framework.request.core.RequestLoader;
 import com.obdera.framework.request.core.ResponseListener;
 import com.obdera.framework.request.core.ResultData;
 import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.util.FileUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -91,13 +90,7 @@ public class ApiRequest<S> extends BaseRequest<S> implements RequestLoader<S> {
 					if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
 					}
-					InputStream in = connection.getInputStream();
-					ByteArrayOutputStream body = new ByteArrayOutputStream();
-					byte[] buffer = new byte[4096];
-					for (int n; (n = in.read(buffer)) > 0;) {
-						body.write(buffer, 0, n);
-					}
-					return body.toString("UTF-8");
+					return FileUtil.readText(connection.getInputStream());
 				} finally {
 					connection.disconnect();
 				}
