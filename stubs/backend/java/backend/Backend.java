@@ -321,7 +321,7 @@ public class Backend {
 		new DownloadsEndpoints(this);
 		new MedLoginEndpoints(this);
 		ExamsEndpoints.register(this);
-		new MedSubjectEndpoints(this);
+		new SubjectEndpoints(this);
 		new MedHistoryEndpoints(this);
 		new BuyingEndpoints(this);
 		new ProfileEndpoints(this);

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -28,8 +29,11 @@ public class BuyingEndpoints {
 	private final Map<String, Set<String>> carts = new ConcurrentHashMap<String, Set<String>>();
 	private final Map<String, List<String>> orders = new ConcurrentHashMap<String, List<String>>();
 
+	private final Backend backend;
+
 	BuyingEndpoints(final Backend backend) {
 		current = this;
+		this.backend = backend;
 		context(backend, "SHOP_MAJORS", new Answer() {
 			String answer(Map<String, String> q) {
 				return "{\"courses\":" + Backend.jsonList(topics) + "}";
@@ -96,12 +100,9 @@ public class BuyingEndpoints {
 		});
 		context(backend, "SHOP_SUBJECTS", new Answer() {
 			String answer(Map<String, String> q) {
-				String uid = String.valueOf(q.get("uid"));
 				StringBuilder subjects = new StringBuilder();
-				if (backend.paid.contains(uid)) {
-					for (String id : orders.getOrDefault(uid, Collections.<String>emptyList())) {
-						subjects.append(subjects.length() == 0 ? "" : ",").append('"').append(id).append('"');
-					}
+				for (Map<String, String> item : paidClasses(String.valueOf(q.get("uid")))) {
+					subjects.append(subjects.length() == 0 ? "" : ",").append('"').append(item.get("courseId")).append('"');
 				}
 				return "{\"subjects\":[" + subjects + "]}";
 			}
@@ -134,7 +135,13 @@ public class BuyingEndpoints {
 		return new ArrayList<Map<String, String>>(classes.values());
 	}
 
-	private List<Map<String, String>> items(Set<String> ids) {
+	/** The classes of the user's order, once its payment has come in. */
+	List<Map<String, String>> paidClasses(String uid) {
+		return backend.paid.contains(uid) ? items(orders.getOrDefault(uid, Collections.<String>emptyList()))
+				: Collections.<Map<String, String>>emptyList();
+	}
+
+	private List<Map<String, String>> items(Collection<String> ids) {
 		List<Map<String, String>> items = new ArrayList<Map<String, String>>();
 		for (String id : ids) {
 			items.add(classes.get(id));

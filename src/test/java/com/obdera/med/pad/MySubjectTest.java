@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
-import backend.MedSubjectEndpoints;
+import backend.SubjectEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class MySubjectTest {
@@ -76,17 +76,17 @@ public class MySubjectTest {
 
 	@Test
 	public void theBoughtSubjectsAreListedKeptAndOpenTheCourseClosedOnesSendTheirCloseTimeAndImportIsOffered() {
-		MedSubjectEndpoints.current.addCourse("u1", "c1", "p1", "内科学", "");
-		MedSubjectEndpoints.current.addCourse("u1", "c2", "p2", "外科学", "2026-01-02 03:04:05");
+		SubjectEndpoints.current.addCourse("u1", "c1", "p1", "内科学", "");
+		SubjectEndpoints.current.addCourse("u1", "c2", "p2", "外科学", "2026-01-02 03:04:05");
 		MySubjectActivity screen = open();
 		Looping.until(() -> list(screen).getAdapter() != null);
 		assertEquals(2, list(screen).getAdapter().getCount());
 		assertTrue(UserSession.isPurchased());
 		assertEquals("Hi , zhangsan", ((TextView) screen.findViewById(R.id.loginName)).getText().toString());
 		assertEquals(View.GONE, screen.findViewById(R.id.contiueButton).getVisibility());
-		Looping.until(() -> MedSubjectEndpoints.current.closeTimes.containsKey("u1"));
+		Looping.until(() -> SubjectEndpoints.current.closeTimes.containsKey("u1"));
 		assertEquals("{\"courseIDs\":[{\"courseID\":\"c2\",\"closeTime\":\"2026-01-02 03:04:05\"}]}",
-				MedSubjectEndpoints.current.closeTimes.get("u1"));
+				SubjectEndpoints.current.closeTimes.get("u1"));
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -97,9 +97,9 @@ public class MySubjectTest {
 		ListView kept = list(again);
 		assertEquals(2, kept.getAdapter().getCount());
 		kept.getAdapter().getView(1, null, kept).performClick();
-		assertEquals("c2", PageExtra.getCourseId());
+		assertEquals("c2", UserSession.getSubjectId());
 		assertEquals("p2", PageExtra.getPackageId());
-		assertEquals("外科学", PageExtra.getCourseName());
+		assertEquals("外科学", UserSession.getSubjectName());
 		assertEquals(MainGroupActivity.class.getName(), nextScreen());
 		assertTrue(again.isFinishing());
 	}

@@ -1,28 +1,40 @@
 package com.obdera.chinaacc.pad.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.Looping;
 import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.ShadowSandboxAuthority;
+import com.obdera.chinaacc.pad.app.ui.SplashActivity;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.activate.ActivationActivity;
 import com.obdera.chinaacc.pad.course.entity.Course;
 import com.obdera.chinaacc.pad.course.model.LectureItem;
 import com.obdera.chinaacc.pad.course.player.ui.PlayController;
 import com.obdera.chinaacc.pad.course.ui.MainActivity;
+import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.faqNew.ui.FaqBoardActivity;
+import com.obdera.chinaacc.pad.login.view.LoginDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,27 +43,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
 import backend.DownloadsEndpoints;
+import backend.ExamsEndpoints;
+import backend.SubjectEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxAuthority.class)
 public class CourseHomeTest {
 
 	private Backend backend;
-	private final Context app = RuntimeEnvironment.getApplication();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void start() throws Exception {
 		backend = Backend.start();
 		app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("privateKey", backend.privateKey()).commit();
-		UserSession.setMajorId("s1");
+		SubjectEndpoints.current.addSubject("中医", "s1", "中医内科");
+		SubjectEndpoints.current.addSubject("中医", "s2", "针灸");
+		SubjectEndpoints.current.addSubject("西医", "s3", "外科");
 		backend.addCourse("s1", "c1", "2025", "精讲班", "方剂学", "王老师", 0);
 		backend.addCourse("s1", "c2", "2025", "冲刺班", "中药学", "李老师", 0);
+		DownloadsEndpoints.addLecture("c2", "第一章", "v1", "绪论", true);
+		ExamsEndpoints.current.addPaper("s1", "c1", "章节练习", "e1", "11", "第一章", "v1", 0);
 	}
 
 	@After
@@ -70,7 +92,7 @@ public class CourseHomeTest {
 		}
 	}
 
-	/** The course list in the view, once it has loaded. */
+	/** The list in the view, once it has loaded. */
 	private static ListView courses(View view) {
 		List<View> lists = new ArrayList<View>();
 		Looping.until(() -> {
@@ -85,28 +107,111 @@ public class CourseHomeTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void theCourseHomeListsAllCoursesOfTheSubjectWithTeacherAndClass() {
-		ListView list = courses(Robolectric.buildActivity(MajorActivity.class).setup().get().getWindow().getDecorView());
-		assertEquals(2, list.getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("王老师", text(row, R.id.teachername));
-		assertEquals("精讲班", text(row, R.id.classname));
+	/** The course home's page at index. */
+	private static View page(MajorActivity home, int index) {
+		return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index).getView();
+	}
+
+	private static void pick(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	private MainGroupActivity mainScreen() {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MainGroupActivity.class, next).setup().get();
+	}
+
+	private static Activity shown(MainGroupActivity main) {
+		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	@Test
-	public void aLoggedInUsersOwnCoursesAreTheBoughtOnesWithTheirProgress() {
-		UserSession.setLogin(true);
-		UserSession.setUid("1001");
-		UserSession.setSid(backend.session("1001"));
-		backend.setBought("1001", "c2", 0.5);
+	public void aVisitorPicksASubjectOfAMajorAndTheMainScreenShowsItsCoursesLecturesAndExams() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Looping.until(() -> splash.isFinishing());
+		MajorActivity home = Robolectric.buildActivity(MajorActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ListView subjects = courses(page(home, 0));
+		assertEquals(5, subjects.getCount());
+		assertEquals("中医", text(subjects.getAdapter().getView(0, null, subjects), android.R.id.text1));
+		assertFalse(subjects.getAdapter().isEnabled(0));
+		List<View> texts = new ArrayList<View>();
+		find(page(home, 1), TextView.class, texts);
+		assertEquals(true, texts.stream().anyMatch(t -> "登录后查看已购课程".equals(((TextView) t).getText().toString())));
+
+		pick(subjects, 1);
+		assertEquals("s1", UserSession.getSubjectId());
+		assertEquals("中医内科", UserSession.getSubjectName());
+		assertFalse(UserSession.isPurchased());
+		assertTrue(home.isFinishing());
+		MainGroupActivity main = mainScreen();
+		Activity tab = shown(main);
+		ListView courses = courses(tab.findViewById(R.id.cware_container));
+		assertEquals(2, courses.getCount());
+		View row = courses.getAdapter().getView(0, null, courses);
+		assertEquals("王老师", text(row, R.id.teachername));
+		assertEquals("精讲班", text(row, R.id.classname));
+		pick(courses, 1);
+		texts.clear();
+		find(tab.findViewById(R.id.video_container), TextView.class, texts);
+		assertEquals("中药学\n李老师  冲刺班", ((TextView) texts.get(0)).getText().toString());
+		ListView lectures = courses(tab.findViewById(R.id.video_container));
+		assertEquals(1, lectures.getCount());
+		assertEquals("绪论", lectures.getAdapter().getItem(0));
+		pick(lectures, 0);
+		Intent play = shadowOf(app).getNextStartedActivity();
+		assertEquals(PlayController.class.getName(), play.getComponent().getClassName());
+		assertEquals("c2", play.getStringExtra("cwID"));
+		assertEquals("v1", ((List<LectureItem>) play.getSerializableExtra("videos")).get(0).getVideoId());
+
+		main.findViewById(R.id.main_nav_exam_lay).performClick();
+		ListView centers = shown(main).findViewById(R.id.examCenterListView);
+		Looping.until(() -> centers.getAdapter() != null && centers.getCount() > 3);
+		assertEquals("章节练习", centers.getAdapter().getItem(1).toString());
+	}
+
+	@Test
+	public void aBuyerLogsInFromTheHeaderPicksABoughtSubjectAndItsTabsAndLecturesOpen() {
+		String uid = backend.addUser("zhangsan", "secret1");
+		SubjectEndpoints.current.addCourse(uid, "s1", "p1", "中医内科", "");
+		backend.setBought(uid, "c2", 0.5);
+		DownloadsEndpoints.addLecture("c2", "第一章", "v2", "辨证", false);
 		MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
-		home.selectPage(1);
-		ListView list = courses(home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView());
-		assertEquals(1, list.getCount());
-		Course course = (Course) list.getAdapter().getItem(0);
-		assertEquals("中药学", course.getName());
-		assertEquals(0.5, course.getProgress(), 1e-9);
+		home.findViewById(R.id.tv_username).performClick();
+		LoginDialog login = (LoginDialog) ShadowDialog.getLatestDialog();
+		((EditText) login.findViewById(R.id.login_account)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+		login.findViewById(R.id.login_submit).performClick();
+		ListView mine = courses(page(home, 1));
+		assertEquals(1, mine.getCount());
+
+		pick(mine, 0);
+		assertEquals("s1", UserSession.getSubjectId());
+		assertTrue(UserSession.isPurchased());
+		MainGroupActivity main = mainScreen();
+		Activity tab = shown(main);
+		ListView courses = courses(tab.findViewById(R.id.cware_container));
+		assertEquals(1, courses.getCount());
+		assertEquals(0.5, ((Course) courses.getAdapter().getItem(0)).getProgress(), 1e-9);
+		pick(courses, 0);
+		ListView lectures = courses(tab.findViewById(R.id.video_container));
+		assertEquals(2, lectures.getCount());
+		pick(lectures, 1);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 300));
+		PlayController player = Robolectric.buildActivity(PlayController.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		SurfaceView surface = (SurfaceView) player.findViewById(R.id.surfaceView);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertEquals("辨证", ((TextView) player.findViewById(R.id.titleTextView)).getText().toString());
+		assertTrue(((TextView) player.findViewById(R.id.progressTextView)).getText().toString().startsWith("00:00:0"));
+		assertFalse(((TextView) player.findViewById(R.id.progressTextView)).getText().toString().startsWith("00:00:00"));
+
+		main.findViewById(R.id.main_nav_faq_lay).performClick();
+		assertEquals(FaqBoardActivity.class, shown(main).getClass());
+		main.findViewById(R.id.main_nav_download_lay).performClick();
+		assertEquals("中医内科 下载课程管理", ((TextView) shown(main).findViewById(R.id.titlebarText)).getText().toString());
 	}
 
 	@Test
@@ -125,25 +230,6 @@ public class CourseHomeTest {
 		texts.clear();
 		find(offline.getWindow().getDecorView(), TextView.class, texts);
 		assertEquals(true, texts.stream().anyMatch(t -> "网络未连接，请检查网络".equals(((TextView) t).getText().toString())));
-	}
-
-	@Test
-	public void pickingACourseOnTheCourseTabListsItsLecturesAndALectureOpensThePlayer() {
-		DownloadsEndpoints.addLecture("c2", "第一章", "v1", "绪论", true);
-		MainActivity tab = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = courses(tab.findViewById(R.id.cware_container));
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		List<View> texts = new ArrayList<View>();
-		find(tab.findViewById(R.id.video_container), TextView.class, texts);
-		assertEquals("中药学\n李老师  冲刺班", ((TextView) texts.get(0)).getText().toString());
-		ListView lectures = courses(tab.findViewById(R.id.video_container));
-		assertEquals("绪论", lectures.getAdapter().getItem(0));
-
-		lectures.performItemClick(lectures.getAdapter().getView(0, null, lectures), 0, 0);
-		Intent play = shadowOf(tab).getNextStartedActivity();
-		assertEquals(PlayController.class.getName(), play.getComponent().getClassName());
-		assertEquals("c2", play.getStringExtra("cwID"));
-		assertEquals("v1", ((List<LectureItem>) play.getSerializableExtra("videos")).get(0).getVideoId());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,8 +18,10 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.Looping;
 import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.config.AppConfig;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.widget.CourseBuyDialog;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.login.view.LoginDialog;
 import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
 import com.obdera.chinaacc.pad.shopping.ui.ElectiveCenterActivity;
@@ -194,10 +197,24 @@ public class BuyingTest {
 	}
 
 	@Test
-	public void aPaymentThatHasComeInOpensTheOrderedCourses() {
+	public void aPaymentThatHasComeInOpensTheOrderedCoursesUnderMyCourses() {
 		backend.setPaid("1001");
-		order();
+		UserSession.setSid(backend.session("1001"));
+		UserSession.setMajorId("c3");
+		AppConfig.getInstance().setPrivateKey(backend.privateKey());
+		OrderActivity order = order();
 		Looping.until(() -> "开课成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		assertTrue(UserSession.isPurchased());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(order.isFinishing());
+		Intent home = shadowOf(order).getNextStartedActivity();
+		MajorActivity courses = Robolectric.buildActivity(MajorActivity.class, home).setup().get();
+		ViewGroup page = (ViewGroup) courses.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + home.getIntExtra("EXTRA_INDEX", 0)).getView();
+		ListView mine = (ListView) ((ViewGroup) page.getChildAt(0)).getChildAt(0);
+		Looping.until(() -> mine.getCount() == 2);
+		assertEquals("经济法精讲班", ((TextView) mine.getAdapter().getView(1, null, mine)).getText().toString());
 	}
 
 	@Test

@@ -102,6 +102,10 @@ public class UserSession {
 		return prefs().getString("subjectName", "");
 	}
 
+	public static void setSubjectName(String subjectName) {
+		put("subjectName", subjectName);
+	}
+
 	public static void setPurchased(boolean purchased) {
 		prefs().edit().putBoolean("purchased", purchased).apply();
 	}

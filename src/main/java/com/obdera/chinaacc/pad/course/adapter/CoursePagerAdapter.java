@@ -10,14 +10,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdera.baseui.indicator.view.indicator.IndicatorPager;
-import com.obdera.chinaacc.pad.course.fragment.CwareFragment;
 import com.obdera.chinaacc.pad.course.fragment.LivingFragment;
+import com.obdera.chinaacc.pad.course.fragment.SubjectFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The course home's pages: all courses, the live classes and the user's own courses, one tab each.
+ * The course home's pages: all majors and their subjects, the live classes and the user's bought
+ * subjects, one tab each.
  */
 public class CoursePagerAdapter extends IndicatorPager.IndicatorFragmentPagerAdapter {
 
@@ -50,20 +51,20 @@ public class CoursePagerAdapter extends IndicatorPager.IndicatorFragmentPagerAda
 		if ("直播课程".equals(titles.get(position))) {
 			page = new LivingFragment();
 		} else {
-			page = new CwareFragment();
+			page = new SubjectFragment();
 			Bundle args = new Bundle();
-			args.putBoolean(CwareFragment.MINE, "我的课程".equals(titles.get(position)));
+			args.putBoolean(SubjectFragment.MINE, "我的课程".equals(titles.get(position)));
 			page.setArguments(args);
 		}
 		pages.add(page);
 		return page;
 	}
 
-	/** Loads the course lists made so far again; the live page reloads on "update_course". */
+	/** Loads the subject lists made so far again; the live page reloads on "update_course". */
 	public void refresh() {
 		for (Fragment page : pages) {
-			if (page instanceof CwareFragment) {
-				((CwareFragment) page).refresh();
+			if (page instanceof SubjectFragment) {
+				((SubjectFragment) page).refresh();
 			}
 		}
 	}

@@ -27,12 +27,11 @@ import com.obdera.framework.util.NetworkUtil;
 import java.util.List;
 
 /**
- * The course list of the user's subject: all courses (CWARE_FREE), or, for a logged-in user's own
- * list, the bought ones with their progress (CWARE). Picking a course tells the screen.
+ * The course list of the session's subject: all courses (CWARE_FREE), or, for a buyer, the bought
+ * ones with their progress (CWARE). Picking a course tells the screen.
  */
 public class CwareFragment extends Fragment {
 
-	public static final String MINE = "mine";
 	private ListView listView;
 	private ErrorView errorView;
 	private CourseAdapter adapter;
@@ -77,7 +76,7 @@ public class CwareFragment extends Fragment {
 			showError(getString(R.string.global_no_internet));
 			return;
 		}
-		final boolean mine = getArguments() != null && getArguments().getBoolean(MINE) && UserSession.isLogin();
+		final boolean mine = UserSession.isPurchased();
 		String url = CourseUrlFactory.getInstance().getUrl(mine ? CourseApiType.CWARE : CourseApiType.CWARE_FREE);
 		new StringRequestTask(Request.Method.GET, url, null) {
 			@Override

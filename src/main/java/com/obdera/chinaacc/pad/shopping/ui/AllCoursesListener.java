@@ -1,8 +1,11 @@
 package com.obdera.chinaacc.pad.shopping.ui;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
-/** Closes the dialog and the order page (result 759). */
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+
+/** Closes the dialog and the order page (result 759) and opens the course home. */
 class AllCoursesListener implements DialogInterface.OnClickListener {
 
 	private final OrderActivity activity;
@@ -14,6 +17,7 @@ class AllCoursesListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
+		activity.startActivity(new Intent(activity, MajorActivity.class));
 		activity.setResult(759);
 		activity.finish();
 	}

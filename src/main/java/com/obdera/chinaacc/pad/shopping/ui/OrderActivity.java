@@ -21,6 +21,7 @@ import com.obdera.lib.widget.DialogUtils;
 import com.obdera.framework.util.ToastHelper;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.shopping.bean.OrderInfo;
 import com.obdera.chinaacc.pad.shopping.params.OrderParams;
 import com.obdera.chinaacc.pad.shopping.params.PayParams;
@@ -250,6 +251,10 @@ public class OrderActivity extends BaseShopActivity implements OrderPayer.PayCal
             // A non-empty "subjects" list counts as a successful course opening. A null result
             // leaves the progress dialog showing.
             if (subjects != null && subjects.size() > 0) {
+                if (subjects.contains(UserSession.getSubjectId())) {
+                    UserSession.setPurchased(true);
+                }
+                getContentResolver().notifyChange(MajorActivity.observerUri, null);
                 dismissProgress();
                 showCourseDialog("开课成功");
             } else {

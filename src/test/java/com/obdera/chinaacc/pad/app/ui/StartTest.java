@@ -101,6 +101,7 @@ public class StartTest {
 	@Test
 	public void aLoggedInUserLogsOutFromTheHeaderAfterConfirming() {
 		UserSession.setLogin(true);
+		UserSession.setPurchased(true);
 		UserSession.setUid("1001");
 		UserSession.setUserName("zhangsan");
 		MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
@@ -110,6 +111,7 @@ public class StartTest {
 		ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
 		confirm.getViews().confirmButton.performClick();
 		assertFalse(UserSession.isLogin());
+		assertFalse(UserSession.isPurchased());
 		assertEquals("", UserSession.getUid());
 		assertEquals(MajorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}

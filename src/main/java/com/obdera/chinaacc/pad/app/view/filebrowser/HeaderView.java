@@ -127,6 +127,7 @@ public class HeaderView extends BaseViewHolder<Object, Object> {
                 UserSession.setToken("");
                 UserSession.setUserName("");
                 UserSession.setLogin(false);
+                UserSession.setPurchased(false);
                 // This cast assumes the context is an Activity and throws otherwise.
                 ModelApplication appliaction = (ModelApplication) ((Activity) context).getApplication();
                 appliaction.releaseConfig();
