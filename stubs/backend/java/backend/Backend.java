@@ -319,7 +319,7 @@ public class Backend {
 		new RestEndpoints(this);
 		new PlayerEndpoints(this);
 		new DownloadsEndpoints(this);
-		new MedLoginEndpoints(this);
+		new RegisterEndpoints(this);
 		ExamsEndpoints.register(this);
 		new SubjectEndpoints(this);
 		new MedHistoryEndpoints(this);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 public class LoginStateReceiver extends BroadcastReceiver {
 
@@ -12,16 +12,16 @@ public class LoginStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent != null) {
 			String action = intent.getAction();
-			// On login, d.b runs only when d.d returns true, but LoginManager is notified either
-			// way.
+			// On login, resumePush runs only when isPushStopped returns true, but LoginManager is
+			// notified either way.
 			if ("com.obdera.chinaacc.phone.Login".equals(action)) {
-				if (d.d(context)) {
-					d.b(context);
+				if (JPushInterface.isPushStopped(context)) {
+					JPushInterface.resumePush(context);
 				}
 
 				LoginManager.getInstance().onLogin(context);
 			} else if ("com.obdera.chinaacc.phone.Logout".equals(action)) {
-				d.c(context);
+				JPushInterface.stopPush(context);
 			}
 		}
 	}

@@ -184,6 +184,7 @@ public class CourseHomeTest {
 		login.findViewById(R.id.login_submit).performClick();
 		ListView mine = courses(page(home, 1));
 		assertEquals(1, mine.getCount());
+		assertEquals("zhangsan", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
 
 		pick(mine, 0);
 		assertEquals("s1", UserSession.getSubjectId());

@@ -21,6 +21,7 @@ import com.obdera.chinaacc.pad.Looping;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.sync.SyncService;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.login.view.LoginDialog;
 import com.obdera.chinaacc.pad.login.view.RegisterDialog;
 
@@ -31,11 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+
+import org.json.JSONObject;
+
+import cn.jpush.android.api.JPushInterface;
 
 import backend.Backend;
 
@@ -79,8 +86,9 @@ public class LoginTest {
 	}
 
 	@Test
-	public void theRightPasswordSignsInAndSavesTheUser() {
+	public void theRightPasswordSignsInAndSavesTheUserAndTheLoginBroadcastResumesPush() {
 		String uid = backend.addUser("zhangsan", "secret1");
+		JPushInterface.stopPush(activity);
 		LoginDialog dialog = login("zhangsan", "secret1");
 		Looping.until(() -> returnCode != 99);
 
@@ -93,6 +101,10 @@ public class LoginTest {
 		assertEquals("secret1", UserDao.getUser(uid).getPassword());
 		assertEquals("com.obdera.chinaacc.phone.Login",
 				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+		assertFalse(JPushInterface.isPushStopped(activity));
+		activity.sendBroadcast(new Intent("com.obdera.chinaacc.phone.Logout").setPackage(activity.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(JPushInterface.isPushStopped(activity));
 		assertEquals(SyncService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 	}
@@ -136,25 +148,61 @@ public class LoginTest {
 		assertTrue(page.isFinishing());
 	}
 
+	private MajorActivity home;
+
+	/** The course home's header opens the login dialog, and its link the register dialog. */
+	private RegisterDialog registerFromTheHeader() {
+		home = Robolectric.buildActivity(MajorActivity.class).setup().get();
+		home.findViewById(R.id.tv_username).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.login_register).performClick();
+		return (RegisterDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static RegisterDialog.JavaScriptInterface bridge(RegisterDialog dialog) {
+		WebView web = dialog.findViewById(R.id.register_web);
+		return (RegisterDialog.JavaScriptInterface) shadowOf(web).getJavascriptInterface("JavaScriptInterface");
+	}
+
+	/** Posts the register page's form, as the page does, and gives the site's answer. */
+	private static JSONObject register(String userName) throws Exception {
+		HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:18066/member/register").openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(("username=" + userName + "&password=newpass1&realname=Li&mobile=13800000000")
+				.getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	private static String finished(String userName, String uid) {
+		String pwd = Base64.encodeToString("newpass1".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+		return "{\"code\":\"0\",\"userName\":\"" + userName + "\",\"pwd\":\"" + pwd + "\",\"mobile\":\"\",\"ssouid\":\""
+				+ uid + "\"}";
+	}
+
 	@Test
-	public void theRegisterPageLogsTheNewUserIn() {
-		String uid = backend.addUser("lisi", "newpass1");
-		RegisterDialog dialog = new RegisterDialog(activity, callback, RegisterDialog.MODE_REGISTER);
-		dialog.show();
+	public void registeringFromTheHeaderLogsTheNewUserInAndATakenNameIsRefused() throws Exception {
+		backend.addUser("zhangsan", "secret1");
+		RegisterDialog dialog = registerFromTheHeader();
 		WebView web = dialog.findViewById(R.id.register_web);
 		assertEquals("http://127.0.0.1:18066/pages/register.html", shadowOf(web).getLastLoadedUrl());
+		String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("'/member/register'") && page.contains("JavaScriptInterface.registerFinished("));
+		assertEquals("用户名已存在", register("zhangsan").getString("msg"));
 
-		String pwd = Base64.encodeToString("newpass1".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-		((RegisterDialog.JavaScriptInterface) shadowOf(web).getJavascriptInterface("JavaScriptInterface"))
-				.registerFinished("{\"code\":\"0\",\"userName\":\"lisi\",\"pwd\":\"" + pwd
-						+ "\",\"mobile\":\"\",\"ssouid\":\"" + uid + "\"}");
+		String uid = register("lisi").getString("uid");
+		bridge(dialog).registerFinished(finished("lisi", uid));
 		Looping.until(() -> UserSession.isLogin());
 		assertEquals(uid, UserSession.getUid());
-		assertEquals("lisi", UserSession.getUserName());
-
+		assertEquals("lisi", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-		assertEquals(1, returnCode);
-		assertEquals(uid, returned.getUid());
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void aRegistrationWhoseLoginCantReachTheSiteSaysSo() {
+		RegisterDialog dialog = registerFromTheHeader();
+		backend.stop();
+		bridge(dialog).registerFinished(finished("lisi", ""));
+		Looping.until(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(UserSession.isLogin());
 	}
 }

@@ -7,8 +7,9 @@ import java.util.Set;
 
 /**
  * Stand-in for the JPush SDK, which no registry serves. The push service is a device and server
- * service that isn't rebuilt: the app's calls are taken, and deliverMessage hands the app's
- * receivers a custom message as the service's broadcast would (a test calls it).
+ * service that isn't rebuilt: the app's calls are taken, stopping and resuming the push service
+ * is the local state it is in the SDK, and deliverMessage hands the app's receivers a custom message
+ * as the service's broadcast would (a test calls it).
  */
 public class JPushInterface {
 
@@ -39,6 +40,20 @@ public class JPushInterface {
 	}
 
 	public static void reportNotificationOpened(Context context, String msgId) {
+	}
+
+	private static boolean stopped;
+
+	public static void stopPush(Context context) {
+		stopped = true;
+	}
+
+	public static void resumePush(Context context) {
+		stopped = false;
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return stopped;
 	}
 
 	/** Broadcasts a custom message to the app, as the push service does when one arrives. */

@@ -1,7 +1,5 @@
 package com.obdera.chinaacc.pad.app.login;
 
-import android.os.Bundle;
-
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.service.LoginStateNotifier;
 import com.obdera.chinaacc.pad.app.session.UserSession;
@@ -9,11 +7,9 @@ import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.login.LoginWebHelper;
 import com.obdera.startup.service.ConfigService;
 
-import org.simple.eventbus.EventBus;
-
 /**
  * What follows every login: the config service polls for the user every 120 s, the web pages
- * get the user's session, and the app's receivers and course lists hear of the login.
+ * get the user's session, and the app's receivers hear of the login.
  */
 public class LoginSuccessHandler {
 
@@ -24,6 +20,5 @@ public class LoginSuccessHandler {
 		configService.start();
 		LoginWebHelper.loadLoginDispose(BaseApplication.appContext);
 		LoginStateNotifier.notifyLogin();
-		EventBus.getDefault().post(new Bundle(), "update_course");
 	}
 }

@@ -300,7 +300,9 @@ public class RegisterDialog extends Dialog implements LoginListener {
 
 	@Override
 	public void onLoginFailed(int resultCode) {
-		callback.onResult(-1, null);
+		if (callback != null) {
+			callback.onResult(-1, null);
+		}
 	}
 
 

@@ -24,6 +24,7 @@ import com.obdera.framework.adapter.BaseViewHolder;
 import com.obdera.startup.theme.ThemeConfig;
 
 import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
 
 /**
  * The header at the top of the first page shows the user's name and avatar and holds the settings
@@ -92,6 +93,12 @@ public class HeaderView extends BaseViewHolder<Object, Object> {
             avatarView.setImageResource(R.drawable.headsculpture);
             usernameView.setText("登录");
         }
+    }
+
+    /** A login or a logout ("update_course"): the header shows who is logged in now. */
+    @Subscriber(tag = "update_course")
+    public void update(Bundle bundle) {
+        refreshUserInfo();
     }
 
     public void unregisterEvents() {

@@ -9,19 +9,34 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The backend's endpoints for the other version's registration screen: registering an account
- * (a taken user name is refused), texting a verification code to a phone (kept here, as no text
+ * The backend's registration: the register dialog's page (a form that registers the account and
+ * hands it to the app's bridge), registering an account (a taken user name is refused), texting a
+ * verification code to a phone for the other version's registration screen (kept here, as no text
  * is sent) and checking a code sent back.
  */
-public class MedLoginEndpoints {
+public class RegisterEndpoints {
 
-	public static MedLoginEndpoints current;
+	public static RegisterEndpoints current;
 
 	/** The codes texted, by phone. */
 	public final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 
-	MedLoginEndpoints(final Backend backend) {
+	RegisterEndpoints(final Backend backend) {
 		current = this;
+		backend.server.createContext(backend.site.getProperty("REGIESTER_WEB"), new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				Backend.page(exchange, "<title>注册</title><form id=\"f\">用户名<input name=\"username\">密码<input"
+						+ " name=\"password\" type=\"password\">姓名<input name=\"realname\">手机<input name=\"mobile\">"
+						+ "<button>注册</button></form><p id=\"msg\"></p><script>document.getElementById('f').onsubmit ="
+						+ " function () { var f = this, x = new XMLHttpRequest(); x.open('POST', '"
+						+ backend.site.getProperty("USER_REGISTER") + "'); x.onload = function () { var r ="
+						+ " JSON.parse(x.responseText); if (r.code == '1') { JavaScriptInterface.registerFinished("
+						+ "JSON.stringify({code: '0', userName: f.username.value, pwd: btoa(f.password.value), mobile:"
+						+ " btoa(f.mobile.value), ssouid: r.uid})); } else { document.getElementById('msg').innerText ="
+						+ " r.msg; } }; x.send(new URLSearchParams(new FormData(f))); return false; };</script>");
+			}
+		});
 		backend.server.createContext(backend.site.getProperty("USER_REGISTER"), new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -33,8 +48,7 @@ public class MedLoginEndpoints {
 				} else if (backend.hasUser(userName)) {
 					Backend.answer(exchange, "{\"code\":\"0\",\"msg\":\"用户名已存在\"}");
 				} else {
-					backend.addUser(userName, form.get("password"));
-					Backend.answer(exchange, "{\"code\":\"1\"}");
+					Backend.answer(exchange, "{\"code\":\"1\",\"uid\":\"" + backend.addUser(userName, form.get("password")) + "\"}");
 				}
 			}
 		});
