@@ -31,6 +31,11 @@ public class ExamSubmitter {
 	}
 
 	public void submitRecord(int recordId) {
+		send(recordId);
+	}
+
+	/** One record at a time, so that two syncs running at once don't both send a record. */
+	private static synchronized void send(int recordId) {
 		String[] record = ExamRecordDao.getRecord(recordId);
 		if (record == null) {
 			return;

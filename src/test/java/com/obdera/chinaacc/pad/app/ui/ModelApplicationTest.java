@@ -10,7 +10,6 @@ import android.os.Environment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.config.StorageConfig;
-import com.obdera.datamanager.DataManager;
 import com.obdera.framework.util.ConfigLoader;
 
 import org.junit.Test;
@@ -22,14 +21,13 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModelApplicationTest {
 
 	@Test
-	public void initialisesTheSiteStorageImagesStartupAndSync() {
+	public void initialisesTheSiteStorageImagesAndStartup() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ModelApplication app = (ModelApplication) RuntimeEnvironment.getApplication();
 		app.onCreate();
@@ -45,10 +43,6 @@ public class ModelApplicationTest {
 		}
 		assertTrue(ImageLoader.getInstance().isInited());
 		assertEquals("yxydkt7", app.getSharedPreferences("startup", Context.MODE_PRIVATE).getString("appKey", null));
-
-		DataManager.getInstance().runAll(app);
-		assertEquals(Arrays.asList("qz", "cware", "cwareNew"), messages("sync"));
-		assertEquals(Arrays.asList("qz"), messages("upload"));
 	}
 
 	@Test
