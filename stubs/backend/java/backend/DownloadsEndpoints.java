@@ -139,8 +139,11 @@ public class DownloadsEndpoints {
 		return file;
 	}
 
-	/** Adds a lecture to the course's chapter; its files are served under COURSE_DOWNLOAD_INTERFACE. */
-	public static void addLecture(String cwId, String chapter, String videoId, String name, boolean free) {
+	/**
+	 * Adds a lecture to the course's chapter; its files are served under COURSE_DOWNLOAD_INTERFACE.
+	 * The lecture's fields are given back, for a test to add its "type".
+	 */
+	public static Map<String, String> addLecture(String cwId, String chapter, String videoId, String name, boolean free) {
 		Map<String, String> lecture = new LinkedHashMap<>();
 		lecture.put("videoID", videoId);
 		lecture.put("videoName", name);
@@ -150,6 +153,7 @@ public class DownloadsEndpoints {
 		lecture.put("audioUrl", "http://127.0.0.1:" + Backend.PORT + "/course/download/" + cwId + "/" + videoId + ".mp3");
 		current.lectures.computeIfAbsent(cwId, k -> new LinkedHashMap<>()).computeIfAbsent(chapter, k -> new ArrayList<>())
 				.add(lecture);
+		return lecture;
 	}
 
 	/** Opens the course's downloads to its users. */

@@ -17,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.obdera.chinaacc.pad.course.player.ui.PlayController;
 import com.obdera.chinaacc.pad.course.ui.MainActivity;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.course.ui.PaperActivity;
 import com.obdera.chinaacc.pad.faqNew.ui.FaqBoardActivity;
 import com.obdera.chinaacc.pad.login.view.LoginDialog;
 
@@ -47,6 +49,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +125,17 @@ public class CourseHomeTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(MainGroupActivity.class, next).setup().get();
+	}
+
+	/** Starts the player as the lecture list does, and gives it its surface. */
+	private static PlayController play(Intent intent) {
+		PlayController player = Robolectric.buildActivity(PlayController.class, intent).setup().get();
+		SurfaceView surface = (SurfaceView) player.findViewById(R.id.surfaceView);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return player;
 	}
 
 	private static Activity shown(MainGroupActivity main) {
@@ -199,11 +215,7 @@ public class CourseHomeTest {
 		assertEquals(2, lectures.getCount());
 		pick(lectures, 1);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 300));
-		PlayController player = Robolectric.buildActivity(PlayController.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		SurfaceView surface = (SurfaceView) player.findViewById(R.id.surfaceView);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
-		}
+		PlayController player = play(shadowOf(app).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 		assertEquals("辨证", ((TextView) player.findViewById(R.id.titleTextView)).getText().toString());
 		assertTrue(((TextView) player.findViewById(R.id.progressTextView)).getText().toString().startsWith("00:00:0"));
@@ -231,6 +243,54 @@ public class CourseHomeTest {
 		texts.clear();
 		find(offline.getWindow().getDecorView(), TextView.class, texts);
 		assertEquals(true, texts.stream().anyMatch(t -> "网络未连接，请检查网络".equals(((TextView) t).getText().toString())));
+	}
+
+	@Test
+	public void theCourseTabsYearSwitcherStepsToTheOlderYearsCourseWaresAndBack() {
+		UserSession.setMajorId("s1");
+		backend.addCourse("s1", "c3", "2024", "基础班", "中医诊断学", "张老师", 0);
+		MainActivity tab = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView courses = courses(tab.findViewById(R.id.cware_container));
+		TextView year = tab.findViewById(R.id.year);
+		assertEquals("2025", year.getText().toString());
+		assertEquals(2, courses.getCount());
+		tab.findViewById(R.id.main_class_year_left).performClick();
+		assertEquals("2024", year.getText().toString());
+		assertEquals("中医诊断学", ((Course) courses.getAdapter().getItem(0)).getName());
+		tab.findViewById(R.id.main_class_year_left).performClick();
+		assertEquals("2024", year.getText().toString());
+		tab.findViewById(R.id.main_class_year_right).performClick();
+		assertEquals("2025", year.getText().toString());
+		assertEquals(2, courses.getCount());
+	}
+
+	/** Waits until the paper screen shows the text. */
+	private static void paperShows(PaperActivity screen, String text) {
+		WebView paper = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		Looping.until(() -> shadowOf(paper).getLastLoadDataWithBaseURL() != null
+				&& shadowOf(paper).getLastLoadDataWithBaseURL().data.contains(text));
+	}
+
+	@Test
+	public void aLectureThatIsAPaperOpensItsPaperFromTheSiteOrItsDownload() throws Exception {
+		UserSession.setMajorId("s1");
+		DownloadsEndpoints.addLecture("c2", "第一章", "p1", "章节测试", true).put("type", "3");
+		MainActivity tab = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView courses = courses(tab.findViewById(R.id.cware_container));
+		pick(courses, 1);
+		ListView lectures = courses(tab.findViewById(R.id.video_container));
+		pick(lectures, 0);
+		PlayController player = play(shadowOf(tab).getNextStartedActivity());
+		player.findViewById(R.id.next_btn_layout).performClick();
+		Intent paper = shadowOf(player).getNextStartedActivity();
+		assertEquals(PaperActivity.class.getName(), paper.getComponent().getClassName());
+		assertTrue(player.isFinishing());
+		paperShows(Robolectric.buildActivity(PaperActivity.class, paper).setup().get(), "handout of p1");
+
+		File downloaded = Files.createTempDirectory("paper").toFile();
+		Files.write(new File(downloaded, "paper.html").toPath(), "已下载的试卷".getBytes(StandardCharsets.UTF_8));
+		paper.putExtra("downloadPath", downloaded.getPath());
+		paperShows(Robolectric.buildActivity(PaperActivity.class, paper).setup().get(), "已下载的试卷");
 	}
 
 	@Test

@@ -23,7 +23,8 @@ import java.util.Map;
 /**
  * A course request with the params its caller adds; the lecture list (VIDEO_LIST) answers
  * {"code": 1, "videoList": [{"chapterName", "videos": [{"videoID", "videoName", "freeFlag",
- * "length", "videoUrl", "audioUrl"}]}]}. The result comes on the main thread.
+ * "length", "videoUrl", "audioUrl", "type"}]}]} (type "3": a paper). The result comes on the main
+ * thread.
  */
 public class CourseRequest {
 
@@ -80,6 +81,7 @@ public class CourseRequest {
 					item.setLength(video.optInt("length"));
 					item.setVideoUrl(video.optString("videoUrl"));
 					item.setAudioUrl(video.optString("audioUrl"));
+					item.setType(video.optString("type"));
 					data.add(chapter.optString("chapterName"), item);
 				}
 			}
