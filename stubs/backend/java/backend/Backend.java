@@ -326,6 +326,7 @@ public class Backend {
 		new BuyingEndpoints(this);
 		new ProfileEndpoints(this);
 		new StartEndpoints(this);
+		new PagesEndpoints(this);
 	}
 
 	public static Backend start() throws IOException {

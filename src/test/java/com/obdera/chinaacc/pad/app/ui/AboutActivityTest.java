@@ -22,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import backend.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
@@ -63,12 +68,23 @@ public class AboutActivityTest {
 	}
 
 	@Test
-	public void agreementAndQuestionsShowTheirPagesInsteadOfTheAboutText() {
+	public void theAgreementQuestionsAndFeedbackShowTheSitesPagesInsteadOfTheAboutText() throws Exception {
 		AboutActivity agreement = open("register");
 		assertEquals("会计移动课堂用户使用协议", ((TextView) agreement.findViewById(R.id.titlebarTextView)).getText().toString());
 		assertEquals(View.GONE, agreement.findViewById(R.id.about_scrollview).getVisibility());
 		ViewGroup pages = agreement.findViewById(R.id.about_linerlayout);
 		assertEquals(1, pages.getChildCount());
 		assertEquals("http://127.0.0.1:18066/pages/agreement.html", shadowOf((WebView) pages.getChildAt(0)).getLastLoadedUrl());
+
+		Backend backend = Backend.start();
+		try {
+			for (String setting : new String[] { "register", "question", "feedback" }) {
+				ViewGroup page = open(setting).findViewById(R.id.about_linerlayout);
+				String url = shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl();
+				assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+			}
+		} finally {
+			backend.stop();
+		}
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -86,13 +89,16 @@ public class FeedbackActivityTest {
 	}
 
 	@Test
-	public void theFeedbackPageOpensTheFormAtItsOwnWidth() {
+	public void theFeedbackPageShowsTheRecordsAndOpensTheFormAtItsOwnWidth() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackWebActivity.class);
 		intent.putExtra("viewWidth", 500);
 		FeedbackWebActivity page = Robolectric.buildActivity(FeedbackWebActivity.class, intent).setup().get();
 		ArrayList<View> found = new ArrayList<View>();
 		page.getWindow().getDecorView().findViewsWithText(found, "反馈新意见", View.FIND_VIEWS_WITH_TEXT);
 		View button = found.get(0);
+		WebView records = (WebView) ((ViewGroup) ((ViewGroup) button.getParent()).getChildAt(0)).getChildAt(0);
+		String url = shadowOf(records).getLastLoadedUrl();
+		assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 
 		button.performClick();
 		Intent started = shadowOf(page).getNextStartedActivity();

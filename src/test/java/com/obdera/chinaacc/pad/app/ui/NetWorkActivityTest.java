@@ -25,7 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.Backend;
+
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,21 +57,40 @@ public class NetWorkActivityTest {
 		return ((TextView) screen.findViewById(R.id.titlebarTextView)).getText().toString();
 	}
 
-	@Test
-	public void networkCheckLoadsTheSignedLogPageOnceTheHostsAreLookedUp() {
+	/** The network check's log page, once the hosts are looked up. */
+	private static String logPage() {
 		NetWorkActivity check = open(NetWorkActivity.MODE_NETWORK);
 		WebView web = check.findViewById(R.id.network_web);
 		Looping.until(() -> shadowOf(web).getLastLoadedUrl() != null);
-
 		assertEquals("检测网络", title(check));
 		assertEquals(View.VISIBLE, web.getVisibility());
-		Uri page = Uri.parse(shadowOf(web).getLastLoadedUrl());
-		assertEquals("/mobile/api/log.shtm", page.getPath());
-		assertEquals("1", page.getQueryParameter("platformSource"));
-		String data = page.getQueryParameter("data");
-		assertTrue(data, data.startsWith("portal：") && data.contains(" member："));
-		String key = ConfigLoader.getInstance().getProperties().getProperty("PERSONAL_KEY");
-		assertEquals(Md5Util.md5("1" + page.getQueryParameter("time") + data + key), page.getQueryParameter("pkey"));
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	@Test
+	public void networkCheckLogsTheHostsAddressesOnlineAndBlankOnesOffline() throws Exception {
+		Backend backend = Backend.start();
+		File hosts = new File(System.getProperty("jdk.net.hosts.file"));
+		String names = new String(Files.readAllBytes(hosts.toPath()), StandardCharsets.UTF_8);
+		try {
+			String url = logPage();
+			Uri page = Uri.parse(url);
+			assertEquals("/mobile/api/log.shtm", page.getPath());
+			assertEquals("1", page.getQueryParameter("platformSource"));
+			assertEquals("portal：127.0.0.1 member：127.0.0.1", page.getQueryParameter("data"));
+			String key = ConfigLoader.getInstance().getProperties().getProperty("PERSONAL_KEY");
+			assertEquals(Md5Util.md5("1" + page.getQueryParameter("time") + page.getQueryParameter("data") + key),
+					page.getQueryParameter("pkey"));
+			String answer = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(answer, answer.contains("网络检测已记录：portal：127.0.0.1 member：127.0.0.1"));
+
+			// offline, the names aren't found
+			Files.write(hosts.toPath(), "127.0.0.1 localhost\n".getBytes(StandardCharsets.UTF_8));
+			assertEquals("portal： member：", Uri.parse(logPage()).getQueryParameter("data"));
+		} finally {
+			Files.write(hosts.toPath(), names.getBytes(StandardCharsets.UTF_8));
+			backend.stop();
+		}
 	}
 
 	@Test
