@@ -6,10 +6,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.lib.widget.ToastUtils;
+import com.obdera.framework.util.ToastHelper;
+import com.obdera.jpush.model.PushMessage;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.push.adapter.PushMessageAdapter;
-import com.obdera.med.pad.push.entity.PushMessage;
 import com.obdera.med.pad.push.cache.MessageCache;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public class MsgActivity extends BaseActivity {
 		if (messages != null && messages.size() > 0) {
 			showMessages();
 		} else {
-			ToastUtils.showText(this, "没有系统消息");
+			ToastHelper.show(this, "没有系统消息");
 			// With a null adapter the grid shows no rows from an earlier refresh.
 			messageGrid.setAdapter(null);
 			numberView1.setText("共");
