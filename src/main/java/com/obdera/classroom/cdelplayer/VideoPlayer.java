@@ -9,6 +9,7 @@ import android.view.SurfaceView;
 
 import com.obdera.baseplayer.PlayerController;
 import com.obdera.baseplayer.listener.PlayerListener;
+import com.obdera.chinaacc.pad.app.config.AppConfig;
 import com.obdera.chinaacc.pad.course.model.LectureItem;
 import com.obdera.chinaacc.pad.course.player.playlist.PlayList;
 import com.obdera.framework.util.StringUtil;
@@ -43,7 +44,8 @@ public abstract class VideoPlayer implements PlayerController {
 	private boolean completed;
 	private boolean buffering;
 	private boolean networkPlay;
-	private boolean audioMode;
+	// A player starts in the play mode of the settings (1: audio).
+	private boolean audioMode = AppConfig.getInstance().getPlayMode() == 1;
 	private boolean playEnabled = true;
 	private boolean interrupted;
 

@@ -92,13 +92,13 @@ public class DownloadConfig {
 		prefs().edit().putString("video_type", type).apply();
 	}
 
-	/** What a downloaded lecture plays by default: 0 video, 1 audio. */
+	/** The default download type (0 video, 1 audio) under the settings pane's name. */
 	public int getPlayType() {
-		return prefs().getInt("play_type", 0);
+		return getDownloadType();
 	}
 
 	public void setPlayType(int type) {
-		prefs().edit().putInt("play_type", type).apply();
+		setDownloadType(type);
 	}
 
 	/** The folder chosen for downloads, null until one is. */

@@ -246,6 +246,7 @@ public class MsgMainActivity extends BaseModelActivity {
             }
             errMsgPager.setVisibility(View.GONE);
             noneMsg.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
         } else {
             if (!NetworkUtil.isNetworkAvailable(mContext)) {
                 noneMsg.setVisibility(View.GONE);

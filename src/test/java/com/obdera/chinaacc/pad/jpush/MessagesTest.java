@@ -119,6 +119,17 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void aMessagePushedAfterAnEmptyAnswerFromTheSiteIsListed() {
+		MsgMainActivity screen = Robolectric.buildActivity(MsgMainActivity.class).setup().get();
+		XListView list = screen.findViewById(R.id.lv);
+		Looping.until(() -> list.getVisibility() == View.GONE);
+
+		JPushInterface.deliverMessage(app, "m1", "开课通知", "新课已开通", "{}");
+		Looping.until(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(1, adapter(list).getCount());
+	}
+
+	@Test
 	public void deletingAMessageRemovesIt() {
 		JPushInterface.deliverMessage(app, "m1", "一", "第一条", "{}");
 		JPushInterface.deliverMessage(app, "m2", "二", "第二条", "{}");

@@ -153,10 +153,10 @@ public class CropImageActivity extends Activity {
 						bitmap = ImageHelper.getInstance().compressBitmap(
 								cropped, CropImageActivity.this);
 						if (bitmap != null) {
-							// The file saved is the full source bitmap, not the compressed crop;
-							// the crop is only returned as the result.
+							// The compressed crop is saved as the avatar file and returned as the
+							// result.
 							ImageHelper.getInstance().saveImage(
-									UserSession.getUserId(), sourceBitmap,
+									UserSession.getUserId(), bitmap,
 									CropImageActivity.this);
 						}
 					} catch (FileNotFoundException e) {

@@ -879,7 +879,7 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
             Intent intent = new Intent(this, PlayController.class);
             Bundle bundle = new Bundle();
             bundle.putInt("index", position);
-            bundle.putString("", classId);
+            bundle.putString("cwID", classId);
             bundle.putString("cwareID", cwareId);
             bundle.putString("cwareUrl", cwareUrl);
             bundle.putSerializable("videos", videos);

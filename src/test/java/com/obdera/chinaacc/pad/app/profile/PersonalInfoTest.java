@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -201,10 +202,20 @@ public class PersonalInfoTest {
 		crop.findViewById(R.id.btn_crop).performClick();
 		shadowOf(settings).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		Looping.until(() -> profile.get("iconUrl") != null);
+		byte[] sent = backend.uploads().get(backend.uploads().size() - 1);
+		Bitmap avatar = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+		assertEquals("160x160", avatar.getWidth() + "x" + avatar.getHeight());
 	}
 
 	@Test
-	public void logoutClearsTheSessionAndTellsTheServer() {
+	public void logoutAsksFirstAndOnConfirmClearsTheSessionAndTellsTheServer() {
+		settings.findViewById(R.id.tv_set_logout).performClick();
+		ConfirmDialog ask = (ConfirmDialog) ShadowDialog.getLatestDialog();
+		assertEquals("确定要继续吗？", ask.getViews().messageView.getText().toString());
+		ask.getViews().cancelButton.performClick();
+		assertFalse(ask.isShowing());
+		assertTrue(UserSession.isLogin());
+
 		settings.findViewById(R.id.tv_set_logout).performClick();
 		((ConfirmDialog) ShadowDialog.getLatestDialog()).getViews().confirmButton.performClick();
 		assertFalse(UserSession.isLogin());

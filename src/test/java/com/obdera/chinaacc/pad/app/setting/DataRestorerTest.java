@@ -42,9 +42,9 @@ public class DataRestorerTest {
 		shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(
 				new StorageVolumeBuilder("1", sdcard, "存储卡", UserHandle.CURRENT, Environment.MEDIA_MOUNTED).build());
 		String card = sdcard.getPath();
-		File downloaded = video(card + "/med66/download", "cw1", "v1");
+		File downloaded = video(card + "/cdel/download", "cw1", "v1");
 		File appData = video(card + "/Android/data/" + context.getPackageName() + "/files", "cw2", "v2");
-		new File(card + "/med66/download/cw1/v3").mkdirs();
+		new File(card + "/cdel/download/cw1/v3").mkdirs();
 
 		DataRestorer.recover(context);
 		assertNull("nobody is logged in", CourseDownloadUtil.getVideoPath("cw1", "v1"));

@@ -37,8 +37,8 @@ public class ModelApplicationTest {
 		assertEquals("http://127.0.0.1:18066", ConfigLoader.getInstance().getProperties().getProperty("courseapi"));
 		File sd = Environment.getExternalStorageDirectory();
 		assertEquals(sd.getAbsolutePath(), StorageConfig.storagePath);
-		for (String dir : new String[] { "med66", "med66/db", "med66/download", "med66/image", "med66/zip",
-				"med66/image/.nomedia", "med66/download/.nomedia", "med66/audio" }) {
+		for (String dir : new String[] { "cdel", "cdel/db", "cdel/download", "cdel/image", "cdel/zip",
+				"cdel/image/.nomedia", "cdel/download/.nomedia", "cdel/audio" }) {
 			assertTrue(dir, new File(sd, dir).isDirectory());
 		}
 		assertTrue(ImageLoader.getInstance().isInited());
@@ -50,7 +50,7 @@ public class ModelApplicationTest {
 		ModelApplication app = (ModelApplication) RuntimeEnvironment.getApplication();
 
 		assertEquals(Environment.MEDIA_REMOVED, Environment.getExternalStorageState());
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "med66").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "cdel").exists());
 		assertEquals(app.getFilesDir().getAbsolutePath(), StorageConfig.storagePath);
 		assertTrue(messages("BaseApplication").contains("没有SD卡!"));
 	}

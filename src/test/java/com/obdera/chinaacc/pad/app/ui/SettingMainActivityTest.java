@@ -159,7 +159,7 @@ public class SettingMainActivityTest {
 
 		settings = open();
 		View pane = pane(settings, R.id.ll_set_download);
-		assertEquals(card.getPath() + "/med66/download", text(pane, R.id.defaultDownloadPathTextView));
+		assertEquals(card.getPath() + "/cdel/download", text(pane, R.id.defaultDownloadPathTextView));
 
 		pane.findViewById(R.id.modify_import).performClick();
 		assertEquals(ActivationActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

@@ -68,7 +68,7 @@ public class ActivationActivityTest {
 
 	/** A course package of one lecture of the class, as the import folder holds them. */
 	private void placePackage(String name, String classId, String videoId, String mediaUrl) throws Exception {
-		File dir = new File(sd, "med66/zip");
+		File dir = new File(sd, "cdel/zip");
 		dir.mkdirs();
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, name)))) {
 			zip.putNextEntry(new ZipEntry("course.json"));

@@ -41,11 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import backend.Backend;
 import backend.PlayerEndpoints;
@@ -183,6 +185,20 @@ public class PlayControllerTest {
 				.findViewById(R.id.speed_btn_half).performClick();
 		assertEquals("0.8x", text(player, R.id.speed_btn));
 		assertEquals(7, AppConfig.getInstance().getSpeedIndex());
+	}
+
+	@Test
+	public void withAudioChosenInTheSettingsTheLecturesAudioPlays() {
+		List<DataSource> played = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(60000, 300);
+		});
+		AppConfig.getInstance().setPlayMode(1);
+		LectureItem item = lecture("v1", "第一讲", "1");
+		item.setAudioUrl("http://127.0.0.1:18066/media/v1.mp3");
+		play(0, item);
+		assertEquals(DataSource.toDataSource("http://127.0.0.1:18066/media/v1.mp3"), played.get(played.size() - 1));
 	}
 
 	@Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,8 +21,10 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.ShadowSandboxAuthority;
 import com.obdera.chinaacc.pad.app.db.CourseStore;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.SettingMainActivity;
 import com.obdera.chinaacc.pad.course.db.CourseDownloadUtil;
 import com.obdera.chinaacc.pad.course.entity.Course;
+import com.obdera.chinaacc.pad.course.model.LectureItem;
 import com.obdera.chinaacc.pad.course.player.ui.PlayController;
 import com.obdera.classroom.cwarepackage.download.DownloadManager;
 import com.obdera.classroom.cwarepackage.download.DownloadService;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -161,7 +166,24 @@ public class DownloadScreensTest {
 		clickLecture();
 		Intent play = nextStarted(PlayController.class);
 		assertEquals("c1", play.getStringExtra("cwareID"));
+		assertEquals("cw1", play.getStringExtra("cwID"));
 		assertEquals(1, play.getIntExtra("index", -1));
+	}
+
+	@Test
+	public void aLectureDownloadsTheDefaultTypeChosenInTheDownloadSettings() {
+		SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+		settings.findViewById(R.id.ll_set_download).performClick();
+		settings.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		settings.findViewById(R.id.download_default).performClick();
+		ViewGroup choices = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		choices.getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		openList();
+		clickLecture();
+		assertEquals(1, ((LectureItem) list.getAdapter().getItem(1)).getDownloadType());
 	}
 
 	@Test

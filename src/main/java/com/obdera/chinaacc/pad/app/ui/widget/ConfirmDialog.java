@@ -9,7 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A question with a cancel and a confirm button; the caller sets their texts and actions.
+ * A question with a cancel and a confirm button; the caller sets their texts and actions. A caller
+ * that sets none gets a plain question, 取消 that closes the dialog and 确定.
  */
 public class ConfirmDialog extends Dialog {
 
@@ -37,6 +38,15 @@ public class ConfirmDialog extends Dialog {
 		buttons.addView(views.confirmButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		root.addView(buttons);
 		setContentView(root);
+		views.messageView.setText("确定要继续吗？");
+		views.cancelButton.setText("取消");
+		views.confirmButton.setText("确定");
+		views.cancelButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 	}
 
 	public DialogViews getViews() {
