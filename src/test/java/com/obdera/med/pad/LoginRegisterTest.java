@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +18,10 @@ import android.widget.TextView;
 import com.obdera.chinaacc.pad.Looping;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.framework.crypto.CryptoUtil;
+import com.obdera.framework.util.KeyUtil;
 import com.obdera.med.pad.app.service.AccountStore;
+import com.obdera.med.pad.course.ui.MySubjectActivity;
 import com.obdera.med.pad.app.ui.LoginActivity;
 import com.obdera.med.pad.app.ui.RegisterActivity;
 
@@ -72,12 +76,16 @@ public class LoginRegisterTest {
 	}
 
 	@Test
-	public void aLoginOpensTheCourseHomeAndKeepsTheAccountForTheNextStartAndOffline() {
+	public void aLoginOpensTheSubjectListAndKeepsTheAccountUnderTheDevicesKeyForTheNextStartAndOffline() throws Exception {
 		backend.addUser("zhangsan", "secret1");
 		logIn("zhangsan", "secret1");
 		Looping.until(() -> UserSession.isLogin());
-		Looping.until(() -> MajorActivity.class.getName().equals(nextScreen()));
+		Looping.until(() -> MySubjectActivity.class.getName().equals(nextScreen()));
 		assertEquals("zhangsan", new AccountStore(app).getLastUserName());
+		try (Cursor kept = new AccountStore(app).getReadableDatabase().rawQuery("SELECT password FROM account", null)) {
+			kept.moveToFirst();
+			assertEquals("secret1", CryptoUtil.decrypt(KeyUtil.getKey(app), kept.getString(0)));
+		}
 
 		LoginActivity again = open(LoginActivity.class);
 		assertEquals("zhangsan", ((EditText) again.findViewById(R.id.userNameEditText)).getText().toString());
@@ -89,7 +97,7 @@ public class LoginRegisterTest {
 		assertFalse(UserSession.isLogin());
 		logIn("zhangsan", "secret1");
 		assertTrue(UserSession.isLogin());
-		assertEquals(MajorActivity.class.getName(), nextScreen());
+		assertEquals(MySubjectActivity.class.getName(), nextScreen());
 	}
 
 	@Test

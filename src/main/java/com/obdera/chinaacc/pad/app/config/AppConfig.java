@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.framework.util.AppUtil;
 import com.obdera.framework.util.ConfigLoader;
 import com.obdera.startup.util.StartupPreference;
@@ -69,6 +70,10 @@ public class AppConfig {
 		return prefs().getString("longtime", "");
 	}
 
+	public void setLastLoginTime(String longtime) {
+		prefs().edit().putString("longtime", longtime).apply();
+	}
+
 	public String getUid() {
 		return prefs().getString("uid", "");
 	}
@@ -77,8 +82,9 @@ public class AppConfig {
 		prefs().edit().putString("uid", uid).apply();
 	}
 
+	/** The session's token (UserSession keeps it). */
 	public String getToken() {
-		return prefs().getString("token", "");
+		return UserSession.getToken();
 	}
 
 	/** 默认播放方式：0视频，1音频 */
@@ -216,6 +222,10 @@ public class AppConfig {
 
 	public String getFullName(String uid) {
 		return prefs().getString("fullName_" + uid, "");
+	}
+
+	public void setFullName(String uid, String fullName) {
+		prefs().edit().putString("fullName_" + uid, fullName).apply();
 	}
 
 	/** The user's saved details; "" clears them at logout. */

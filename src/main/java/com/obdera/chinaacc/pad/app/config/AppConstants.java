@@ -10,7 +10,4 @@ public class AppConstants {
 
 	/** The key the kept media addresses are encrypted with. */
 	public static final String KEY = "med66-media";
-
-	/** The key the passwords of the accounts kept for offline logins are encrypted with. */
-	public static final String ACCOUNT_KEY = "med66-account";
 }

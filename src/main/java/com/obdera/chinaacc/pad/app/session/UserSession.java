@@ -142,6 +142,10 @@ public class UserSession {
 		put("token", token);
 	}
 
+	public static String getToken() {
+		return prefs().getString("token", "");
+	}
+
 	public static void setAccount(String account) {
 		put("account", account);
 	}
@@ -171,9 +175,17 @@ public class UserSession {
 		return prefs().getString("realName_" + uid, "");
 	}
 
+	public static void setEmail(String uid, String email) {
+		put("email_" + uid, email);
+	}
+
 	/** Whether the user's study data was synced before: a login then syncs again. */
 	public static boolean hasSynced() {
 		return prefs().getBoolean("synced", false);
+	}
+
+	public static void setSynced(boolean synced) {
+		prefs().edit().putBoolean("synced", synced).apply();
 	}
 
 	/** The tutoring and topic the user chose last in the shop. */

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.framework.log.Logger;
 
 /**
@@ -57,6 +58,7 @@ public class SyncService extends Service {
 		// Needs both message 1 and message 2. Either one alone leaves the service running.
 		if (secondSyncDone && firstSyncDone) {
 			isDone = true;
+			UserSession.setSynced(true);
 			stopSelf();
 			Logger.debug("SYNC", "同步完成数据且关闭服务");
 		}

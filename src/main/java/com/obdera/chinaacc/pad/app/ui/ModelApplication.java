@@ -12,6 +12,7 @@ import com.obdera.chinaacc.pad.app.config.StorageConfig;
 import com.obdera.chinaacc.pad.app.sync.CwareSyncHandler;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.AppUtil;
+import com.obdera.framework.util.KeyUtil;
 import com.obdera.framework.util.ConfigLoader;
 import com.obdera.framework.util.FileUtil;
 import com.obdera.framework.util.PathUtil;
@@ -33,8 +34,6 @@ import java.util.Properties;
  */
 public class ModelApplication extends BaseApplication {
 	public static ModelApplication instance;
-	/** The main screen's tab to show. */
-	private int currentTab = 0;
 	/**
 	 * Written only through setReady; nothing in this class reads it.
 	 */
@@ -59,6 +58,8 @@ public class ModelApplication extends BaseApplication {
 		// sent with every sync.
 		registerSyncTasks();
 		initSophix();
+		// The accounts kept for offline logins are encrypted with the device's key.
+		com.obdera.med.pad.app.config.AppConstants.encryptionKey = KeyUtil.getKey(this);
 
 	}
 
@@ -235,8 +236,9 @@ public class ModelApplication extends BaseApplication {
 		return state;
 	}
 
+	/** The main screen's tab to show, its state. */
 	public void setCurrentTab(int currentTab) {
-		this.currentTab = currentTab;
+		setState(currentTab);
 	}
 
 	public void setState(int state) {

@@ -194,6 +194,7 @@ public class SplashActivity extends BaseSplashActivity {
 							String privateKey = cv.getAsString("privateKey");
 							if (StringUtil.isNotEmpty(privateKey)) {
 								com.obdera.chinaacc.pad.app.config.AppConfig.getInstance().setPrivateKey(privateKey);
+								com.obdera.chinaacc.pad.app.config.AppConfig.getInstance().setLastLoginTime(cv.getAsString("longtime"));
 								KeyUtil.save(appKey);
 							}
 						}

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.obdera.chinaacc.pad.app.config.AppConstants;
+import com.obdera.med.pad.app.config.AppConstants;
 import com.obdera.framework.crypto.CryptoUtil;
 import com.obdera.med.pad.app.entity.AccountInfo;
 
@@ -48,7 +48,7 @@ public class AccountStore extends SQLiteOpenHelper {
 				return null;
 			}
 			return new AccountInfo(cursor.getString(0), cursor.getString(1),
-					CryptoUtil.decrypt(AppConstants.ACCOUNT_KEY, cursor.getString(2)));
+					CryptoUtil.decrypt(AppConstants.encryptionKey, cursor.getString(2)));
 		} catch (Exception e) {
 			return null;
 		}

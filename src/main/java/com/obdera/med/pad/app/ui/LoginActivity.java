@@ -14,9 +14,8 @@ import android.widget.TextView;
 
 import com.obdera.basemodule.user.User;
 import com.obdera.baseui.widget.DialogFactory;
-import com.obdera.chinaacc.pad.app.config.AppConstants;
+import com.obdera.med.pad.app.config.AppConstants;
 import com.obdera.chinaacc.pad.app.session.UserSession;
-import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.login.LoginCallback;
 import com.obdera.chinaacc.pad.login.LoginProcess;
 import com.obdera.frame.activity.BaseActivity;
@@ -28,6 +27,7 @@ import com.obdera.framework.util.ToastHelper;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.app.entity.AccountInfo;
 import com.obdera.med.pad.app.service.AccountStore;
+import com.obdera.med.pad.course.ui.MySubjectActivity;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -87,11 +87,11 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/**
-	 * Opens the course home, the user's courses. CLEAR_TOP removes activities above an existing
-	 * one instead of stacking a second one.
+	 * CLEAR_TOP removes activities above an existing MySubjectActivity instead of stacking a
+	 * second one.
 	 */
 	final void openMySubject() {
-		Intent intent = new Intent(activity, MajorActivity.class);
+		Intent intent = new Intent(activity, MySubjectActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		activity.finish();
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity {
 
 	/**
 	 * Offline check against locally stored accounts, whose passwords are kept encrypted with
-	 * AppConstants.ACCOUNT_KEY. A null list means nothing is stored, so the user is asked to log
+	 * AppConstants.encryptionKey. A null list means nothing is stored, so the user is asked to log
 	 * in online.
 	 */
 	final void verifyLocalLogin() {
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
 					.hasNext();) {
 				ali = (AccountInfo) localIterator.next();
 				try {
-					pwd = CryptoUtil.decrypt(AppConstants.ACCOUNT_KEY,
+					pwd = CryptoUtil.decrypt(AppConstants.encryptionKey,
 							ali.getPassword());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity {
 			}
 			if (pass) {
 				ToastHelper.show(activity, R.string.login_success);
-				// Session state is set before the next screen opens, so the course home sees the
+				// Session state is set before the next screen opens, so MySubjectActivity sees the
 				// user as logged in.
 				UserSession.setUid(ali.getUid());
 				UserSession.setUserName(username);
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
 		// Accounts are keyed by the uid in PageExtra, so it must be set before this runs. A known
 		// uid only gets its password replaced; the stored user name stays.
 		boolean exist = accountStore.exists(UserSession.getUid());
-		String key = AppConstants.ACCOUNT_KEY;
+		String key = AppConstants.encryptionKey;
 		try {
 			if (exist) {
 				accountStore.updatePassword(UserSession.getUid(),

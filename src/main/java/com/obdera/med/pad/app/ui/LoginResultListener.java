@@ -11,7 +11,7 @@ import com.obdera.framework.util.ToastHelper;
 import com.obdera.med.pad.R;
 
 /**
- * 服务器的登录结果: 成功时保存账号、打开课程首页并广播登录；失败时显示原因
+ * 服务器的登录结果: 成功时保存账号、打开已购科目并广播登录；失败时显示原因
  */
 class LoginResultListener implements LoginCallback {
 	private final LoginActivity activity;

@@ -19,7 +19,7 @@ import com.android.volley.Response.Listener;
 import com.obdera.basemodule.user.User;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.baseui.widget.DialogFactory;
-import com.obdera.chinaacc.pad.app.config.AppConstants;
+import com.obdera.med.pad.app.config.AppConstants;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.login.LoginCallback;
@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity {
 		// Keyed by the uid in PageExtra, which must already be set. A known uid only gets a new
 		// password; any failure skips the login time and is only logged.
 		boolean exist = accountStore.exists(UserSession.getUid());
-		String key = AppConstants.ACCOUNT_KEY;
+		String key = AppConstants.encryptionKey;
 		try {
 			if (exist) {
 				accountStore.updatePassword(UserSession.getUid(),

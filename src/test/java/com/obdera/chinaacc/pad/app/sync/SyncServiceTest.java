@@ -68,6 +68,7 @@ public class SyncServiceTest {
 		assertEquals(1, ExamRecordDao.getUnsentRecords(uid).size());
 
 		backend = Backend.start();
+		backend.addUser("zhangsan", "secret1");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Looping.until(() -> splash.isFinishing());
 		Intent data = shadowOf(app).getNextStartedService();
@@ -84,5 +85,13 @@ public class SyncServiceTest {
 		assertEquals(1, ExamsEndpoints.current.submitted.size());
 		assertEquals(1, sentRecords(uid));
 		assertTrue(app.getSharedPreferences("study_record", Context.MODE_PRIVATE).getAll().isEmpty());
-	}
+
+		// the user has synced, so the next silent login syncs again
+		SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Looping.until(() -> again.isFinishing());
+		boolean syncStarted = false;
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+			syncStarted |= SyncService.class.getName().equals(started.getComponent().getClassName());
+		}
+		assertTrue(syncStarted);	}
 }

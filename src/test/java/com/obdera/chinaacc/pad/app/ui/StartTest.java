@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +31,8 @@ import com.obdera.chinaacc.pad.course.ui.DownloadDetailActivity;
 import com.obdera.chinaacc.pad.course.ui.MainActivity;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.course.url.CourseApiType;
+import com.obdera.chinaacc.pad.course.url.CourseUrlFactory;
 import com.obdera.chinaacc.pad.exam.ui.CenterPaperActivity;
 import com.obdera.chinaacc.pad.faqNew.ui.FaqBoardActivity;
 import com.obdera.chinaacc.pad.jpush.MsgMainActivity;
@@ -90,6 +94,9 @@ public class StartTest {
 		assertFalse(UserSession.isLogin());
 		Looping.until(() -> !AppConfig.getInstance().getPrivateKey().isEmpty());
 		assertEquals(backend.privateKey(), AppConfig.getInstance().getPrivateKey());
+		String ltime = Uri.parse(CourseUrlFactory.getInstance().getUrl(CourseApiType.MAJOR_LIST)).getQueryParameter("ltime");
+		assertFalse(ltime.isEmpty());
+		assertEquals(AppConfig.getInstance().getLastLoginTime(), ltime);
 
 		MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
 		TextView name = home.findViewById(R.id.tv_username);
@@ -226,6 +233,19 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ElectiveCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(MainActivity.class, shown(main));
+	}
+
+	@Test
+	public void leavingTheExamTabOpensTheMainScreenOnTheCourseTabNextTime() {
+		UserSession.setPurchased(true);
+		((ModelApplication) app).setState(2);
+		MainGroupActivity main = mainScreen();
+		assertEquals(CenterPaperActivity.class, shown(main));
+		Activity exam = main.getLocalActivityManager().getCurrentActivity();
+		shadowOf(exam).setParent(main);
+		exam.findViewById(R.id.titleBarBack).performClick();
+		assertEquals(MajorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class, shown(mainScreen()));
 	}
 
 	@Test

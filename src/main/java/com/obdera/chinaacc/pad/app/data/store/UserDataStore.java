@@ -4,6 +4,7 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import com.obdera.chinaacc.pad.app.model.UserInfo;
+import com.obdera.chinaacc.pad.app.config.AppConfig;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.cache.CacheWriter;
 import com.obdera.framework.net.entity.RequestInfo;
@@ -38,6 +39,11 @@ public class UserDataStore extends BaseParser<UserInfo> {
 						CacheWriter.save(uid + "user_data", source);
 					}
 					userInfo = parseUserInfo(source);
+					// The session keeps the email and the full name for when no profile is stored.
+					if (userInfo != null) {
+						UserSession.setEmail(uid, userInfo.getEmail());
+						AppConfig.getInstance().setFullName(uid, userInfo.getFullName());
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
