@@ -39,7 +39,12 @@ public class ExamUpdater {
 	}
 
 	public void updatePaper(String centerId, String paperId) throws Exception {
-		JSONArray parts = new JSONObject(load(ApiUrl.PAPER_CONTENT, "paperID", paperId)).getJSONArray("parts");
+		savePaper(paperId, load(ApiUrl.PAPER_CONTENT, "paperID", paperId));
+	}
+
+	/** Keeps the paper's parts and questions, as the server answers them, in the question bank. */
+	public static void savePaper(String paperId, String source) throws Exception {
+		JSONArray parts = new JSONObject(source).getJSONArray("parts");
 		for (int i = 0; i < parts.length(); i++) {
 			JSONObject part = parts.getJSONObject(i);
 			JSONArray questions = part.getJSONArray("questions");

@@ -149,36 +149,8 @@ public class DoQuestionNewActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	/** A multiple choice keeps every letter picked, in order; the other types keep the last one. */
 	private void pick(QuestionItem question, String letter, boolean checked) {
-		AnswerItem answer = answers.get(question.getQuestionId());
-		String picked = answer == null ? "" : answer.getUserAnswer();
-		if (ExamUtil2.isMultipleChoice(question.getQuesType())) {
-			StringBuilder letters = new StringBuilder();
-			for (char c = 'A'; c <= 'Z'; c++) {
-				String l = String.valueOf(c);
-				if (l.equals(letter) ? checked : picked.contains(l)) {
-					letters.append(l);
-				}
-			}
-			picked = letters.toString();
-		} else if (checked) {
-			picked = letter;
-		} else if (picked.equals(letter)) {
-			picked = "";
-		}
-		if (picked.isEmpty()) {
-			answers.remove(question.getQuestionId());
-		} else {
-			if (answer == null) {
-				answer = new AnswerItem();
-				answers.put(question.getQuestionId(), answer);
-			}
-			answer.setUserAnswer(picked);
-			boolean right = picked.equals(question.getRightAnswer());
-			answer.setAnswerState(right ? 1 : 4);
-			answer.setScore(right ? question.getScore() : 0);
-		}
+		ExamUtil2.pickAnswer(answers, question, letter, checked);
 		if (!ExamUtil2.isMultipleChoice(question.getQuesType())) {
 			showQuestion();
 		}

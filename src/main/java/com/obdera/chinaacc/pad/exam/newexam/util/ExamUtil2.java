@@ -61,6 +61,42 @@ public class ExamUtil2<S> {
         return questionType == 2;
     }
 
+    /**
+     * A letter of the question picked or unpicked: a multiple choice keeps every letter picked, in
+     * order, the other types the last one; the answer is judged against the right one.
+     */
+    public static void pickAnswer(HashMap<String, AnswerItem> answers, QuestionItem question, String letter,
+            boolean checked) {
+        AnswerItem answer = answers.get(question.getQuestionId());
+        String picked = answer == null ? "" : answer.getUserAnswer();
+        if (isMultipleChoice(question.getQuesType())) {
+            StringBuilder letters = new StringBuilder();
+            for (char c = 'A'; c <= 'Z'; c++) {
+                String l = String.valueOf(c);
+                if (l.equals(letter) ? checked : picked.contains(l)) {
+                    letters.append(l);
+                }
+            }
+            picked = letters.toString();
+        } else if (checked) {
+            picked = letter;
+        } else if (picked.equals(letter)) {
+            picked = "";
+        }
+        if (picked.isEmpty()) {
+            answers.remove(question.getQuestionId());
+        } else {
+            if (answer == null) {
+                answer = new AnswerItem();
+                answers.put(question.getQuestionId(), answer);
+            }
+            answer.setUserAnswer(picked);
+            boolean right = picked.equals(question.getRightAnswer());
+            answer.setAnswerState(right ? 1 : 4);
+            answer.setScore(right ? question.getScore() : 0);
+        }
+    }
+
     public static boolean isSingleChoice(int questionType) {
         return questionType == 1;
     }
