@@ -13,8 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The backend stand-in's exam endpoints: each subject's exam centers with their papers, the
- * papers' questions, the attempts and answers submitted per user and paper, and the uploads of
- * point-test results and wrong questions. A test fills it through the public methods.
+ * papers' questions (by paperID, or by a signed paperViewID), the attempts and answers submitted
+ * per user and paper, and the uploads of point-test results and wrong questions. A test fills it
+ * through the public methods.
  */
 public class ExamsEndpoints {
 
@@ -42,7 +43,13 @@ public class ExamsEndpoints {
 		backend.server.createContext(backend.site.getProperty("EXAM_PAPER_CONTENT"), new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				Backend.answer(exchange, current.paper(Backend.form(exchange.getRequestURI().getRawQuery()).get("paperID")));
+				Map<String, String> q = Backend.form(exchange.getRequestURI().getRawQuery());
+				String paperId = q.get("paperID");
+				// The other version's paper screen asks by paperViewID, signed with the day.
+				if (paperId == null && Backend.signed(q, q.get("paperViewID") + q.get("time") + backend.site.getProperty("PERSONAL_KEY4"))) {
+					paperId = current.paperOf(q.get("paperViewID"));
+				}
+				Backend.answer(exchange, paperId == null ? "{\"code\":\"0\"}" : current.paper(paperId));
 			}
 		});
 		backend.server.createContext(backend.site.getProperty("EXAM_PAPER_SUBMIT"), new HttpHandler() {
@@ -107,6 +114,17 @@ public class ExamsEndpoints {
 			}
 		}
 		return count;
+	}
+
+	private String paperOf(String paperViewId) {
+		for (List<Map<String, String>> list : papers.values()) {
+			for (Map<String, String> paper : new ArrayList<Map<String, String>>(list)) {
+				if (paper.get("paperViewID").equals(paperViewId)) {
+					return paper.get("paperID");
+				}
+			}
+		}
+		return null;
 	}
 
 	private String centers(String subjectId) {

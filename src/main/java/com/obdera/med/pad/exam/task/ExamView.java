@@ -3,6 +3,7 @@ package com.obdera.med.pad.exam.task;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -78,6 +79,7 @@ public class ExamView extends WebView {
 		public void clickOnAndroid() {
 			messageHandler.post(new JsClickTask(this));
 		}
+		@JavascriptInterface
 		public String unescape(String str) {
 			// Returns an empty string when unescaping throws, so the page never receives null.
 			String result = "";

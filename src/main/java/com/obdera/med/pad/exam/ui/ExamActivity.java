@@ -9,13 +9,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.AppConfig;
-import com.obdera.lib.crypto.Digest;
-import com.obdera.lib.util.StringUtil;
+import com.obdera.frame.task.TaskScheduler;
+import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.crypto.Md5Util;
+import com.obdera.framework.util.StringUtil;
 import com.obdera.med.pad.R;
-import com.obdera.med.pad.exam.entity.CenterPaper;
-import com.obdera.med.pad.exam.entity.ExamPaper;
+import com.obdera.chinaacc.pad.exam.newexam.data.entities.PaperCenter;
+import com.obdera.chinaacc.pad.exam.newexam.data.entities.Paper;
 import com.obdera.med.pad.exam.task.ExamQuestionsTask;
 
 import java.text.SimpleDateFormat;
@@ -29,9 +29,9 @@ public class ExamActivity extends BaseActivity {
 	Handler handler;
 	ExamController controller;
 	public
-	ExamPaper paper;
+	Paper paper;
 	public
-	CenterPaper center;
+	PaperCenter center;
 	int mode;
 	private
 	View loadingDialog;
@@ -43,10 +43,10 @@ public class ExamActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exam_layout);
-		// Views are bound before initData, because it sets the title text.
+		// Views are bound before bindData, because it sets the title text.
 		bindViews();
 		initHandler();
-		initData();
+		bindData();
 		
 	}
 
@@ -58,14 +58,14 @@ public class ExamActivity extends BaseActivity {
 		backButton.setOnClickListener(backListener);
 	}
 	//初始化数据
-	private void initData() {
+	private void bindData() {
 		activity = this;
-		paper = (ExamPaper) getIntent().getSerializableExtra("paper");
-		center = (CenterPaper) getIntent().getSerializableExtra("center");
+		paper = (Paper) getIntent().getSerializableExtra("paper");
+		center = (PaperCenter) getIntent().getSerializableExtra("center");
 		// cmd defaults to 0 when absent, which is a normal run.
 		mode = getIntent().getIntExtra("cmd", 0);
 		
-		titleText.setText(new StringBuilder().append(paper.getTitle()).append("(")
+		titleText.setText(new StringBuilder().append(paper.getName()).append("(")
 				.append(center.getName()).append(")").toString());
 		controller = new ExamController(activity, mode);
 	}
@@ -81,31 +81,31 @@ public class ExamActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void init() {
+	protected void initWindow() {
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 		
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListeners() {
 		
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 		
 	}
 
 	@Override
-	protected void refresh() {
+	protected void initExtras() {
 		
 	}
 
 	@Override
-	protected void release() {
+	protected void releaseResources() {
 		
 	}
 	
@@ -116,10 +116,10 @@ public class ExamActivity extends BaseActivity {
 				.format(new Date(System.currentTimeMillis()));
 		// Here the pkey hashes paperViewId, then the date, then the key. This order differs from
 		// the center request.
-		String pkey = Digest.hash(paper
+		String pkey = Md5Util.md5(paper
 				.getPaperViewId()
 				+ time
-				+ AppConfig.getInstance().getProperties().getProperty(
+				+ ConfigLoader.getInstance().getProperties().getProperty(
 						"PERSONAL_KEY4"));
 		params.put("pkey", pkey);
 		params.put("time", time);
@@ -128,15 +128,15 @@ public class ExamActivity extends BaseActivity {
 		params.put("random", String.valueOf((new Random()).nextLong()));
 
 		String url = StringUtil.buildUrl(
-				AppConfig.getInstance().getProperties()
+				ConfigLoader.getInstance().getProperties()
 						.getProperty("examapi")
-						+ AppConfig.getInstance().getProperties()
+						+ ConfigLoader.getInstance().getProperties()
 								.getProperty(
 										"EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE"),
 				params);
 		ExamQuestionsTask task = new ExamQuestionsTask(handler, activity, url,
 				new ExamQuestionsCallback(this));
-		BaseApplication.getInstance().getTaskQueue().add(task);
+		TaskScheduler.getInstance().execute(task);
 	}
 	
 	/**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.app.entity.PageExtra;
-import com.obdera.med.pad.exam.db.ExamDao;
+import com.obdera.chinaacc.pad.exam.newexam.dao.ExamRecordDao;
 
 /**
  * Practice-record screen for the current course, opened from the exam center with a "record" flag
@@ -25,7 +25,7 @@ public class RecordActivity extends BaseActivity {
 	private String courseTitle;
 	private TextView titleText;
 	RecordLoader loader;
-	ExamDao dao;
+	ExamRecordDao dao;
 	public int selectedIndex = -1;
 	private View loadingDialog;
 	private View loadText;
@@ -35,15 +35,15 @@ public class RecordActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.exam_record_layout);
-		// The handler must exist before initData, because the controller and loader receive it.
+		// The handler must exist before bindData, because the controller and loader receive it.
 		initHandler();
-		initData();
+		bindData();
 	}
 
 	// 初始化数据
-	private void initData() {
+	private void bindData() {
 		activity = this;
-		dao = new ExamDao(activity);
+		dao = new ExamRecordDao(activity);
 		loadingDialog = (View) findViewById(R.id.loading_dialog);
 		progressBar = (View) findViewById(R.id.progressBar);
 		loadText = (View) findViewById(R.id.loadTextView);
@@ -85,32 +85,32 @@ public class RecordActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void init() {
+	protected void initWindow() {
 
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initViews() {
 
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void initListeners() {
 
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initData() {
 
 	}
 
 	@Override
-	protected void refresh() {
+	protected void initExtras() {
 
 	}
 
 	@Override
-	protected void release() {
+	protected void releaseResources() {
 
 	}
 
