@@ -62,6 +62,8 @@ public class Backend {
 	/** Each subject's courses, as their list fields; what each user bought, with its progress. */
 	private final Map<String, List<Map<String, String>>> subjects = new ConcurrentHashMap<String, List<Map<String, String>>>();
 	private final Map<String, Map<String, String>> bought = new ConcurrentHashMap<String, Map<String, String>>();
+	/** The newest release of the app (a test publishes one): its version, address and notes. */
+	volatile String[] release;
 	/** The messages sent to each user, newest last, each as its JSON fields. */
 	private final Map<String, List<Map<String, String>>> messages = new ConcurrentHashMap<String, List<Map<String, String>>>();
 
@@ -344,6 +346,11 @@ public class Backend {
 		String uid = String.valueOf(1000 + users.size());
 		users.put(userName, new String[] { password, uid, null });
 		return uid;
+	}
+
+	/** Publishes a release of the app, which the update check offers to older versions. */
+	public void publishRelease(String version, String url, String notes) {
+		release = new String[] { version, url, notes };
 	}
 
 	/**

@@ -26,6 +26,11 @@ public class AppUtil {
 		}
 	}
 
+	/** The address that answers the update check, from the site's settings; null when they name none. */
+	public static String getUpdateUrl(Context context) {
+		return ConfigLoader.getInstance().getProperty("updateUrl");
+	}
+
 	/** What runs: the app's package and version, e.g. "com.obdera.chinaacc.pad_2.4.7". */
 	public static String getRunInfo(Context context) {
 		return context.getPackageName() + "_" + getVersionName(context);

@@ -23,18 +23,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.obdera.chinaacc.pad.app.config.AppConfig;
+import com.obdera.chinaacc.pad.app.prefs.AppPreference;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.classroom.cdelplayer.PlayerConfig;
+import com.obdera.classroom.cwarepackage.DownloadConfig;
+import com.obdera.classroom.cwarepackage.helper.DownloadStoragePath;
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.cwarepackage.download.DownloadConfig;
 import com.obdera.frame.update.UpdateChecker;
-import com.obdera.lib.util.AppUtil;
-import com.obdera.lib.util.StorageUtil;
-import com.obdera.lib.util.StringUtil;
+import com.obdera.framework.util.AppUtil;
+import com.obdera.framework.util.ConfigLoader;
+import com.obdera.framework.util.StorageUtil;
+import com.obdera.framework.util.StringUtil;
 import com.obdera.med.pad.R;
-import com.obdera.med.pad.app.config.AppSettings;
-import com.obdera.med.pad.app.entity.PageExtra;
 import com.obdera.med.pad.app.plugin.PluginInstallThread;
-import com.obdera.med.pad.course.ui.MajorActivity;
 
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.utils.CPUUtils;
@@ -89,6 +92,7 @@ public class SettingActivity extends BaseActivity implements GestureDetector.OnG
 	private Animation leftInAnimation;
 	Animation leftOutAnimation;
 	boolean exiting = false;
+	final Context context = this;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +106,7 @@ public class SettingActivity extends BaseActivity implements GestureDetector.OnG
 	}
 
 	@Override
-	protected void setLayout() {
+	protected void initWindow() {
 		setContentView(R.layout.setting_main_layout);
 	}
 
@@ -207,20 +211,20 @@ public class SettingActivity extends BaseActivity implements GestureDetector.OnG
 	 */
 	private void updateViews() {
 
-		if (AppSettings.getInstance().isPlayChecked()) {
+		if (AppConfig.getInstance().isPlayCheckEnabled()) {
 			playCheck.setChecked(true);
 		} else {
 			playCheck.setChecked(false);
 		}
 
-		if (AppSettings.getInstance().isDownloadChecked()) {
+		if (DownloadConfig.getInstance().isDownloadChecked()) {
 			downloadCheck.setChecked(true);
 		} else {
 			downloadCheck.setChecked(false);
 		}
 
 		// 0 means video; any other play type shows audio.
-		if (AppSettings.getInstance().getPlayType() == 0) {
+		if (AppConfig.getInstance().getPlayMode() == 0) {
 			playSettingText.setText("视频");
 		} else {
 			playSettingText.setText("音频");
@@ -228,8 +232,8 @@ public class SettingActivity extends BaseActivity implements GestureDetector.OnG
 
 		// A negative value means no choice was made yet. 1 shows 32-bit and every other
 		// non-negative value shows 16-bit.
-		if (AppSettings.getInstance().getChrominance() >= 0) {
-			if (1 == AppSettings.getInstance().getChrominance()) {
+		if (AppConfig.getInstance().getChrominance() >= 0) {
+			if (1 == AppConfig.getInstance().getChrominance()) {
 				chrominanceText.setText("32位");
 			} else {
 				chrominanceText.setText("16位");
@@ -239,14 +243,14 @@ public class SettingActivity extends BaseActivity implements GestureDetector.OnG
 		}
 
 		// Same rule as the play type: 0 is video, anything else is audio.
-		if (AppSettings.getInstance().getDownloadType() == 0) {
+		if (DownloadConfig.getInstance().getDownloadType() == 0) {
 			downloadSettingText.setText("视频");
 		} else {
 			downloadSettingText.setText("音频");
 		}
 
-		if (PageExtra.isLogin()) {
-			usernameText.setText(PageExtra.getUserName());
+		if (UserSession.isLogin()) {
+			usernameText.setText(UserSession.getUserName());
 			userButtonLayout.setVisibility(View.VISIBLE);
 			usernameLayout.setVisibility(View.VISIBLE);
 			loginButton.setVisibility(View.GONE);
@@ -257,25 +261,25 @@ public class SettingActivity extends BaseActivity implements GestureDetector.OnG
 			loginButton.setVisibility(View.VISIBLE);
 			registerButton.setVisibility(View.VISIBLE);
 		}
-		if (AppSettings.getInstance().isUseSystemPlayer()) {
+		if (AppConfig.getInstance().isUseSystemPlayer()) {
 			useSystemPlayerCheck.setChecked(true);
 		} else {
 			useSystemPlayerCheck.setChecked(false);
 		}
 		// The video type settings are strings, and only "1" counts as checked.
-		if ("1".equals(AppSettings.getInstance().getDownloadVideoType())) {
+		if ("1".equals(DownloadConfig.getInstance().getVideoType())) {
 			downloadVideoCheck.setChecked(true);
 		} else {
 			downloadVideoCheck.setChecked(false);
 		}
-		if ("1".equals(AppSettings.getInstance().getPlayVideoType())) {
+		if ("1".equals(AppConfig.getInstance().getVideoType())) {
 			playVideoCheck.setChecked(true);
 		} else {
 			playVideoCheck.setChecked(false);
 		}
 
 		// Only 0 to 3 are mapped; any other value leaves the label text as it was.
-		int paperSize = AppSettings.getInstance().getPaperSize();
+		int paperSize = (PlayerConfig.getInstance().getTextSize() - 70) / 30; // the app's handout sizes 70, 100, 130, 160
 		if (paperSize == 0) {
 			paperSizeText.setText("小");
 		}
@@ -292,7 +296,7 @@ public class SettingActivity extends BaseActivity implements GestureDetector.OnG
 		// The "hasVitamio" property must be present, because equals is called on the lookup
 		// result. When it is "false", the player, colour depth and speedup rows and their divider
 		// lines are hidden.
-		if (ConfigManager.getInstance().getProperties().getProperty("hasVitamio").equals("false")) {
+		if (ConfigLoader.getInstance().getProperties().getProperty("hasVitamio").equals("false")) {
 			playerSelectLayout.setVisibility(View.GONE);
 			chrominanceLayout.setVisibility(View.GONE);
 			speedupLayout.setVisibility(View.GONE);
@@ -333,7 +337,7 @@ public class SettingActivity extends BaseActivity implements GestureDetector.OnG
 		feedbackButton.setOnClickListener(new FeedbackButtonClickListener(this));
 		aboutButton.setOnClickListener(new AboutButtonClickListener(this));
 		feedbackConfirmButton.setOnClickListener(new FeedbackConfirmClickListener(this));
-		registerButton.setOnClickListener(new RegisterButtonClickListener(this));
+		registerButton.setOnClickListener(new OpenRegisterClickListener(this));
 		loginButton.setOnClickListener(new LoginButtonClickListener(this));
 		userButton.setOnClickListener(new UserButtonClickListener(this));
 		playCheck.setOnCheckedChangeListener(new PlayCheckListener(this));
@@ -384,7 +388,7 @@ public class SettingActivity extends BaseActivity implements GestureDetector.OnG
 			defaultPath = Environment.getExternalStorageDirectory().getPath() + File.separator
 					+ properties.getProperty("zippath");
 		}
-		String tempPath = AppSettings.getInstance().getImportPath(defaultPath);
+		String tempPath = AppPreference.getInstance().getImportPath(defaultPath);
 		if (!new File(tempPath).exists()) {
 			new File(tempPath).mkdirs();
 		}
@@ -394,12 +398,12 @@ public class SettingActivity extends BaseActivity implements GestureDetector.OnG
 	private void updateDefaultDownloadInfo() {
 		// The path and free space are updated only when the configured download folder exists.
 		// Otherwise the labels keep their layout text.
-		String path = DownloadConfig.getDownloadPath(context);
+		String path = DownloadStoragePath.getPath();
 		if (StringUtil.isNotNull(path)) {
 			if (new File(path).exists()) {
 				defaultDownloadPathText.setText(path);
 				// The available size is shown with an "M" suffix.
-				defaultDownloadSizeText.setText(StorageUtil.getAvailableSize(path) + "M");
+				defaultDownloadSizeText.setText(StorageUtil.getFreeSize(path) + "M");
 			}
 		}
 	}
@@ -500,7 +504,7 @@ public class SettingActivity extends BaseActivity implements GestureDetector.OnG
 	}
 
 	@Override
-	protected void initHandler() {
+	protected void initExtras() {
 	}
 
 	/**
@@ -524,15 +528,15 @@ public class SettingActivity extends BaseActivity implements GestureDetector.OnG
 	 */
 	private void installVitamioPlugin() {
 		if (!Vitamio.hasLibPlayer(context) && Vitamio.hasLibARM(context)
-				&& ConfigManager.getInstance().getProperties().getProperty("hasVitamio").equals("true")&&CPUUtils.isVitamioSupport()) {
+				&& ConfigLoader.getInstance().getProperties().getProperty("hasVitamio").equals("true")&&CPUUtils.isVitamioSupport()) {
 			new PluginInstallThread(context).start();
 			useSystemPlayerCheck.setChecked(false);
-			AppSettings.getInstance().setUseSystemPlayer(false);
+			AppConfig.getInstance().setUseSystemPlayer(false);
 		}
 	}
 
 	@Override
-	protected void release() {
+	protected void releaseResources() {
 	}
 
 	/**
@@ -553,7 +557,7 @@ public class SettingActivity extends BaseActivity implements GestureDetector.OnG
 				speedupStatusText.setText("已安装");
 				// After install, the built-in player is preferred again and the checkbox is kept
 				// in step with the setting.
-				AppSettings.getInstance().setUseSystemPlayer(false);
+				AppConfig.getInstance().setUseSystemPlayer(false);
 				installVitamioPlugin();
 				useSystemPlayerCheck.setChecked(false);
 				break;

@@ -1,0 +1,25 @@
+package com.obdera.med.pad.app.ui;
+
+import android.view.View;
+
+import com.obdera.chinaacc.pad.app.util.UrlHelper;
+import com.obdera.med.pad.R;
+
+/**
+ * 菜单“使用协议”：网页页显示站点设置的用户协议（protocol）
+ */
+class UseButtonClickListener implements View.OnClickListener {
+	private final SettingActivity activity;
+
+	UseButtonClickListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.resetButtonBackgrounds();
+		v.setBackgroundResource(R.color.setting_down);
+		activity.webView.loadUrl(UrlHelper.buildUrl(activity.properties.getProperty("protocol")));
+		activity.flipper.setDisplayedChild(1);
+	}
+}
