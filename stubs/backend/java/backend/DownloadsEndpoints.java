@@ -115,8 +115,15 @@ public class DownloadsEndpoints {
 				String range = exchange.getRequestHeaders().getFirst("Range");
 				int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
 				exchange.sendResponseHeaders(from > 0 ? 206 : 200, file.length - from);
+				// Sent a part at a time, as over a network, so that a download can be paused on its way.
 				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(file, from, file.length - from);
+					for (int at = from; at < file.length; at += 8192) {
+						out.write(file, at, Math.min(8192, file.length - at));
+						out.flush();
+						Thread.sleep(20);
+					}
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 			}
 		});

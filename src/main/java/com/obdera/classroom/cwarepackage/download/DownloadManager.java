@@ -78,10 +78,26 @@ public class DownloadManager {
 		}
 	}
 
+	/**
+	 * A task has ended: its download leaves the queue, unless the task was paused and the download
+	 * has been resumed since (status 2 again), which the next task then runs.
+	 */
+	static synchronized void ended(DownloadIndex index, boolean paused) {
+		for (DownloadInfo info : queue) {
+			if (info.getIndex().equals(index) && !(paused && info.getDownloadStatus() == 2)) {
+				queue.remove(info);
+				return;
+			}
+		}
+	}
+
+	/** The downloads queued to run; one paused while its task ends isn't among them. */
 	public synchronized List<DownloadIndex> getDownloadingIndexes() {
 		List<DownloadIndex> indexes = new ArrayList<DownloadIndex>();
 		for (DownloadInfo info : queue) {
-			indexes.add(info.getIndex());
+			if (info.getDownloadStatus() != 4) {
+				indexes.add(info.getIndex());
+			}
 		}
 		return indexes;
 	}
@@ -94,8 +110,13 @@ public class DownloadManager {
 	public void start(DownloadInfo info) {
 		boolean first;
 		synchronized (DownloadManager.class) {
-			if (getDownloadingIndexes().contains(info.getIndex())) {
-				return;
+			for (DownloadInfo queued : queue) {
+				if (queued.getIndex().equals(info.getIndex())) {
+					// Queued already, or paused while its task ends: it runs once that task has ended.
+					queued.setDownloadStatus(2);
+					info.setDownloadStatus(2);
+					return;
+				}
 			}
 			info.setDownloadStatus(2);
 			queue.add(info);
@@ -118,6 +139,11 @@ public class DownloadManager {
 			isRunning = index.equals(running);
 			if (!isRunning) {
 				remove(index);
+			}
+			for (DownloadInfo queued : queue) {
+				if (queued.getIndex().equals(index)) {
+					queued.setDownloadStatus(4);
+				}
 			}
 		}
 		info.setDownloadStatus(4);

@@ -51,6 +51,8 @@ public class DownloadTask implements Runnable {
 	}
 
 	public void start() {
+		// Running from now on, so that a pause before the thread runs stops this task.
+		DownloadManager.setRunning(index);
 		new Thread(this, "download " + videoName).start();
 	}
 
@@ -76,9 +78,9 @@ public class DownloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		DownloadManager.setRunning(index);
 		DownloadCallback callback = DownloadManager.getCallback();
 		int errorType = 0;
+		boolean paused = false;
 		File file = new File(path, name);
 		try {
 			long done = file.exists() ? file.length() : 0;
@@ -127,7 +129,8 @@ public class DownloadTask implements Runnable {
 					out.close();
 					in.close();
 				}
-				if (!canceled) {
+				paused = canceled;
+				if (!paused) {
 					if (callback != null && callback.handleFile(file, index)) {
 						errorType = 11;
 					} else {
@@ -148,11 +151,12 @@ public class DownloadTask implements Runnable {
 		}
 		send(7, progress());
 		// The queue moves on once the service has handled this task's messages.
+		final boolean stopped = paused;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				DownloadManager.setRunning(null);
-				DownloadManager.remove(index);
+				DownloadManager.ended(index, stopped);
 				if (!(context instanceof DownloadService)) {
 					return;
 				}

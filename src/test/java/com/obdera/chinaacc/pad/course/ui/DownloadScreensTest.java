@@ -199,6 +199,23 @@ public class DownloadScreensTest {
 	}
 
 	@Test
+	public void aRunningDownloadPausedAndResumedAtOnceEndsDownloadedEachTime() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			CourseDownloadUtil.deleteDownload("c1", "v1");
+			lectureFile().delete();
+			openList();
+			clickLecture();
+			Robolectric.buildService(DownloadService.class).create();
+			// each time a little later in the download's run, its messages waiting for the screen
+			Thread.sleep(i * 4);
+			clickLecture();
+			clickLecture();
+			Looping.until(() -> "已下载".equals(lectureState()) && DownloadManager.getQueue().isEmpty());
+			assertEquals(64 * 1024, lectureFile().length());
+		}
+	}
+
+	@Test
 	public void deletingRemovesTheFileAndTheRecord() throws Exception {
 		lectureFile().getParentFile().mkdirs();
 		Files.write(lectureFile().toPath(), new byte[100]);

@@ -47,6 +47,7 @@ public class ApiRequest<S> extends BaseRequest<S> implements RequestLoader<S> {
 	private final int method;
 	private ResponseListener<S> listener;
 	private int[] requestTypes = new int[] { 0 };
+	private Thread lastLoad;
 
 	public ApiRequest(BaseUrlKey urlType, RequestCallback<S> callback, int method) {
 		super(urlType, callback);
@@ -139,9 +140,18 @@ public class ApiRequest<S> extends BaseRequest<S> implements RequestLoader<S> {
 		final int[] types = requestTypes;
 		final String subjectId = getParams().get("eduSubjectID");
 		final Handler main = new Handler(Looper.getMainLooper());
-		new Thread(new Runnable() {
+		// Loads answer in the order they were asked for: a load waits for the one before it.
+		final Thread previous = lastLoad;
+		lastLoad = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				try {
+					if (previous != null) {
+						previous.join();
+					}
+				} catch (InterruptedException e) {
+					return;
+				}
 				for (final int type : types) {
 					ArrayList<ExamInfo> centers = null;
 					try {
@@ -158,7 +168,8 @@ public class ApiRequest<S> extends BaseRequest<S> implements RequestLoader<S> {
 					});
 				}
 			}
-		}, "exam center").start();
+		}, "exam center");
+		lastLoad.start();
 	}
 
 	/** Reads the server's centers with their papers and keeps them on the device. */
