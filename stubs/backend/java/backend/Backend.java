@@ -323,6 +323,7 @@ public class Backend {
 		ExamsEndpoints.register(this);
 		new SubjectEndpoints(this);
 		new MedHistoryEndpoints(this);
+		new MedFaqEndpoints(this);
 		new BuyingEndpoints(this);
 		new ProfileEndpoints(this);
 		new StartEndpoints(this);

@@ -28,6 +28,8 @@ import com.obdera.chinaacc.pad.faqNew.service.FaqSubmitService;
 import com.obdera.chinaacc.pad.faqNew.ui.FaqAskActivity;
 import com.obdera.chinaacc.pad.faqNew.ui.FaqBoardActivity;
 import com.obdera.chinaacc.pad.faqNew.ui.FaqDetailActivity;
+import com.obdera.med.pad.faq.db.FaqDataProvider;
+import com.obdera.med.pad.faq.entity.Question;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,7 +171,8 @@ public class FaqTest {
 		assertEquals("是否保存草稿？", dialog.getViews().messageView.getText().toString());
 		dialog.getViews().confirmButton.performClick();
 		assertTrue(ask.isFinishing());
-		String drafts = ask.getSharedPreferences("faq", Context.MODE_PRIVATE).getString("drafts_1001", "");
-		assertTrue(drafts, drafts.contains("舌苔发白呢？") && drafts.contains("\"boardId\":301"));
+		Question draft = new FaqDataProvider(app).loadDrafts("1001").get(0);
+		assertEquals("舌苔发白呢？", draft.getContent());
+		assertEquals("301", draft.getCategoryId());
 	}
 }

@@ -5,14 +5,12 @@ import android.content.SharedPreferences;
 
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.faqNew.bean.FaqModel;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.obdera.med.pad.faq.db.FaqDataProvider;
+import com.obdera.med.pad.faq.entity.Question;
 
 /**
- * Keeps the faq's drafts, per user, and the state of the question being sent (1 sending, 2 done),
- * in the "faq" preferences.
+ * Keeps the faq's drafts, per user, in the faq's draft store (FaqDataProvider, which the drafts list
+ * reads), and the state of the question being sent (1 sending, 2 done) in the "faq" preferences.
  */
 public class FaqSubmitHelper {
 
@@ -20,19 +18,24 @@ public class FaqSubmitHelper {
 		return BaseApplication.appContext.getSharedPreferences("faq", Context.MODE_PRIVATE);
 	}
 
-	/** Adds the draft to the user's drafts, as JSON under "drafts_" + userId. */
+	/**
+	 * Adds the draft to the user's drafts: its board is the draft's category, its class the site
+	 * course; the store keeps the first picture, the one picture a draft reopens with.
+	 */
 	public static void saveDraft(FaqModel model, String userId) {
-		try {
-			JSONArray drafts = new JSONArray(prefs().getString("drafts_" + userId, "[]"));
-			drafts.put(new JSONObject().put("draftId", model.getDraftId()).put("boardId", model.getBoardId())
-					.put("classId", model.getClassId()).put("courseId", model.getCourseId())
-					.put("courseName", model.getCourseName()).put("title", model.getTitle())
-					.put("content", model.getContent()).put("images", new JSONArray(model.getImagePaths()))
-					.put("voicePath", model.getVoicePath()).put("createTime", model.getCreateTime()));
-			prefs().edit().putString("drafts_" + userId, drafts.toString()).apply();
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
+		Question draft = new Question();
+		draft.setUserId(userId);
+		draft.setStatus(0);
+		draft.setTitle(model.getTitle());
+		draft.setContent(model.getContent());
+		draft.setTime(model.getCreateTime());
+		draft.setCategoryId(String.valueOf(model.getBoardId()));
+		draft.setSiteCourseId(String.valueOf(model.getClassId()));
+		draft.setCourseId(String.valueOf(model.getCourseId()));
+		if (model.getImagePaths() != null && !model.getImagePaths().isEmpty()) {
+			draft.setImagePath(model.getImagePaths().get(0));
 		}
+		new FaqDataProvider(BaseApplication.appContext).save(draft);
 	}
 
 	public static void updateState(String state) {

@@ -97,7 +97,7 @@ public class FaqSubmitService extends Service {
 	}
 
 	/** The address in an upload's answer {"code":"1","url":...}, or "" when it has none. */
-	private static String urlOf(String response) {
+	public static String urlOf(String response) {
 		try {
 			JSONObject answer = new JSONObject(response);
 			return "1".equals(answer.optString("code")) ? answer.optString("url") : "";

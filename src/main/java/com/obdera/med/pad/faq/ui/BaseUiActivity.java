@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 
 import com.obdera.frame.activity.BaseActivity;
-import com.obdera.lib.util.NetUtil;
+import com.obdera.framework.util.NetworkUtil;
 import com.obdera.med.pad.R;
 
 /**
@@ -21,6 +21,8 @@ public abstract class BaseUiActivity extends BaseActivity {
 	protected Button hideButton;
 	protected View contentLayout;
 	private View emptyView;
+	protected Context activityContext = this;
+	protected String requestTag = getClass().getName();
 	protected Animation inAnimation,outAnimation;
 
 	@Override
@@ -55,7 +57,7 @@ public abstract class BaseUiActivity extends BaseActivity {
 	 * @return boolean 是否联网
 	 */
 	public boolean isNetworkConnected(Context context) {
-		return NetUtil.isConnected(context);
+		return NetworkUtil.isConnected(context);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.obdera.lib.widget.ToastUtils;
+import com.obdera.framework.util.ToastHelper;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.app.entity.PageExtra;
 import com.obdera.med.pad.faq.adapter.DraftAdapter;
@@ -102,7 +102,7 @@ public class DraftActivity extends BaseUiActivity {
 		if(this.drafts.size()>0){
 			bindAdapterWithList(this.drafts, false);
 		}else{
-			ToastUtils.show(this, R.string.faq_no_question);
+			ToastHelper.show(this, R.string.faq_no_question);
 			bindAdapter(false);
 		}
 		this.refreshButtons();

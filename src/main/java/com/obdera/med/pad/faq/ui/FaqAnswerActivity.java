@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.lib.widget.ToastUtils;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.framework.util.ToastHelper;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.app.entity.PageExtra;
 import com.obdera.med.pad.faq.adapter.AnswerAdapter;
@@ -93,7 +93,7 @@ public class FaqAnswerActivity extends BaseUiActivity implements
 				new AnswerSuccessListener(this), new AnswerErrorListener(this));
 		// The request is built first but queued under this.tag only when a network is connected.
 		if (!this.isNetworkConnected(activity)) {
-			ToastUtils.show(activity, "网络异常,请检查网络");
+			ToastHelper.show(activity, "网络异常,请检查网络");
 		} else {
 			this.showProgress("正在获取数据");
 			BaseApplication.getInstance().addToRequestQueue(request, this.tag);
@@ -132,7 +132,7 @@ public class FaqAnswerActivity extends BaseUiActivity implements
 		RatingRequest ratingRequest = new RatingRequest(url,
 				new RatingSuccessListener(this), new RatingErrorListener(this));
 		if (!this.isNetworkConnected(activity)) {
-			ToastUtils.show(activity, "网络异常,请检查网络");
+			ToastHelper.show(activity, "网络异常,请检查网络");
 		} else {
 			this.showProgress("正在获取数据");
 			BaseApplication.getInstance().addToRequestQueue(ratingRequest, this.tag);
@@ -140,7 +140,7 @@ public class FaqAnswerActivity extends BaseUiActivity implements
 	}
 
 	final void onRatingFailed(String errMsg) {
-		ToastUtils.show(activity, errMsg);
+		ToastHelper.show(activity, errMsg);
 		// Sets the first row's rating to the index from the last loadAnswer call. Needs
 		// showAnswers to have added a row, or get(0) throws.
 		this.answers.get(0).getAnswerItem().setRating(this.index);

@@ -17,9 +17,9 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.obdera.lib.crypto.HashUtil;
-import com.obdera.lib.util.DateUtil;
-import com.obdera.lib.widget.ToastUtils;
+import com.obdera.framework.crypto.HashUtil;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.ToastHelper;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.app.entity.PageExtra;
 import com.obdera.med.pad.faq.entity.Question;
@@ -174,12 +174,12 @@ public class FaqAskActivity extends BaseUiActivity {
 		// imageUri set in startCamera.
 		if (tag == 2) {
 			if (data == null) {
-				ToastUtils.show(activity, "选择图片文件出错");
+				ToastHelper.show(activity, "选择图片文件出错");
 				return;
 			}
 			imageUri = data.getData();
 			if (imageUri == null) {
-				ToastUtils.show(activity, "选择图片文件出错");
+				ToastHelper.show(activity, "选择图片文件出错");
 				return;
 			}
 		}
@@ -193,7 +193,7 @@ public class FaqAskActivity extends BaseUiActivity {
 			photoHelper.setPreview(drawable);
 			photoHelper.setHasPhoto(true);
 		} else {
-			ToastUtils.show(activity, "设备上的文件不存在");
+			ToastHelper.show(activity, "设备上的文件不存在");
 			return;
 		}
 		// Copied into app-private storage under a millisecond name, for example 1400000000000.jpg.
@@ -331,7 +331,7 @@ public class FaqAskActivity extends BaseUiActivity {
 		this.question.setTime(this.currentTime);
 		this.question.setUserId(this.userId);
 		new FaqDataProvider(this).save(this.question);
-		ToastUtils.show(activity, R.string.faq_save_success);
+		ToastHelper.show(activity, R.string.faq_save_success);
 		this.finish();
 	}
 

@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.lib.widget.ToastUtils;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.framework.util.ToastHelper;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.app.entity.PageExtra;
 import com.obdera.med.pad.faq.adapter.CategoryAdapter;
@@ -37,7 +37,7 @@ public class FaqCategoryActivity extends BaseUiActivity
     Context context;
 
     @Override
-    protected void setContentLayout() {
+    protected void initWindow() {
         setContentView(R.layout.faq_category_layout);
     }
 
@@ -49,12 +49,12 @@ public class FaqCategoryActivity extends BaseUiActivity
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         listView = (ListView) findViewById(R.id.faq_category_listview);
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -66,7 +66,7 @@ public class FaqCategoryActivity extends BaseUiActivity
     }
 
     @Override
-    protected void loadData() {
+    protected void initExtras() {
         requestCategories();
     }
 
@@ -101,8 +101,8 @@ public class FaqCategoryActivity extends BaseUiActivity
 
         // The request is built first but only queued when the network is up; offline, only a toast
         // appears and no progress dialog is shown.
-        if (!isNetworkAvailable(context)) {
-            ToastUtils.showToast(context, "更新数据失败,请检查网络");
+        if (!isNetworkConnected(context)) {
+            ToastHelper.showToast(context, "更新数据失败,请检查网络");
         } else {
             showProgress("正在获取数据");
             BaseApplication.getInstance().addToRequestQueue(request, requestTag);
@@ -153,7 +153,7 @@ public class FaqCategoryActivity extends BaseUiActivity
     }
 
     @Override
-    protected void release() {
+    protected void releaseResources() {
     }
 
 }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.lib.widget.ToastUtils;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.framework.util.ToastHelper;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.app.entity.PageExtra;
 import com.obdera.med.pad.faq.adapter.QuestionAdapter;
@@ -67,7 +67,7 @@ public class FaqFromActivity extends BaseUiActivity implements GestureDetector.O
     private TextView lastTimeText;
 
     @Override
-    protected void setContentLayout() {
+    protected void initWindow() {
         setContentView(R.layout.faq_from_layout);
     }
 
@@ -80,7 +80,7 @@ public class FaqFromActivity extends BaseUiActivity implements GestureDetector.O
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         listView = (ListView) findViewById(R.id.faq_from_list);
         // This captures the list position before any data is loaded; every later load restores
         // this same saved state, not the position the user scrolled to.
@@ -91,14 +91,14 @@ public class FaqFromActivity extends BaseUiActivity implements GestureDetector.O
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 打开问题详情页
                 Question item = questions.get(position);
-                Intent intent = new Intent(context, FaqQuestionActivity.class);
+                Intent intent = new Intent(context, FaqAnswerActivity.class);
                 intent.putExtra("question", item);
                 startActivity(intent);
             }
@@ -162,7 +162,7 @@ public class FaqFromActivity extends BaseUiActivity implements GestureDetector.O
     }
 
     @Override
-    protected void loadData() {
+    protected void initExtras() {
         initParams();
     }
 
@@ -220,7 +220,7 @@ public class FaqFromActivity extends BaseUiActivity implements GestureDetector.O
                     loaded = true;
                     listView.removeFooterView(footer);
                     // 弹出提示
-                    ToastUtils.showToast(context, "已加载完所有问题");
+                    ToastHelper.showToast(context, "已加载完所有问题");
 
                 }
             }
@@ -232,12 +232,12 @@ public class FaqFromActivity extends BaseUiActivity implements GestureDetector.O
                 dismissProgress();
                 listView.removeFooterView(footer);
                 // 弹出提示
-                ToastUtils.showToast(context, "网络连接失败");
+                ToastHelper.showToast(context, "网络连接失败");
             }
         });
 
-        if (!isNetworkAvailable(context)) {
-            ToastUtils.showToast(context, "更新数据失败,请检查网络");
+        if (!isNetworkConnected(context)) {
+            ToastHelper.showToast(context, "更新数据失败,请检查网络");
         } else {
             showProgress("正在获取数据");
             BaseApplication.getInstance().addToRequestQueue(request, requestTag);
@@ -282,10 +282,10 @@ public class FaqFromActivity extends BaseUiActivity implements GestureDetector.O
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // 向右滑动超过70像素时播放动画
         if (e2.getX() - e1.getX() > 70) {
-            rootView.setBackgroundResource(R.color.trans);
-            menuLayout.setAnimation(slideAnimation);
-            contentLayout.setAnimation(slideAnimation);
-            slideAnimation.startNow();
+            faqView.setBackgroundResource(R.color.trans);
+            hideButton.setAnimation(outAnimation);
+            contentLayout.setAnimation(outAnimation);
+            outAnimation.startNow();
         }
         // Returning false leaves the fling unconsumed.
         return false;
@@ -326,6 +326,6 @@ public class FaqFromActivity extends BaseUiActivity implements GestureDetector.O
     }
 
     @Override
-    protected void release() {
+    protected void releaseResources() {
     }
 }

@@ -17,14 +17,16 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.obdera.frame.activity.BaseApplication;
-import com.obdera.lib.widget.ToastUtils;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
+import com.obdera.framework.util.ToastHelper;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.app.entity.PageExtra;
-import com.obdera.med.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.med.pad.faq.adapter.MainGridAdapter;
 import com.obdera.med.pad.faq.entity.Question;
-import com.obdera.med.pad.faq.provider.FaqDataProvider;
+import com.obdera.med.pad.faq.db.FaqDataProvider;
 import com.obdera.med.pad.faq.request.MainListRequest;
 import com.obdera.med.pad.faq.util.FaqRequestBuilder;
 
@@ -57,7 +59,7 @@ public class FaqMainActivity extends BaseUiActivity
     private TextView titleText;
 
     @Override
-    protected void setContentLayout() {
+    protected void initWindow() {
         setContentView(R.layout.faq_main_activity);
     }
 
@@ -74,7 +76,7 @@ public class FaqMainActivity extends BaseUiActivity
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleText = (TextView) findViewById(R.id.title);
         draftButton = (Button) findViewById(R.id.faq_title_btn_draft);
         askButton = (Button) findViewById(R.id.faq_title_btn_i_want_ask);
@@ -92,12 +94,13 @@ public class FaqMainActivity extends BaseUiActivity
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         askButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activityContext, FaqAskActivity.class);
+                intent.putExtra("question", new Question());
                 activityContext.startActivity(intent);
                 finish();
             }
@@ -108,7 +111,7 @@ public class FaqMainActivity extends BaseUiActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 跳转
                 Question item = questions.get(position);
-                Intent intent = new Intent(activityContext, FaqQuestionActivity.class);
+                Intent intent = new Intent(activityContext, FaqAnswerActivity.class);
                 intent.putExtra("question", item);
                 activityContext.startActivity(intent);
             }
@@ -128,7 +131,7 @@ public class FaqMainActivity extends BaseUiActivity
         {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(activityContext, FaqDraftActivity.class));
+                startActivity(new Intent(activityContext, DraftActivity.class));
             }
         });
         titleBarButton.setOnClickListener(new View.OnClickListener()
@@ -142,7 +145,7 @@ public class FaqMainActivity extends BaseUiActivity
     }
 
     @Override
-    protected void loadData() {
+    protected void initExtras() {
         registerObserver();
         // Without a bought course, the ask and draft controls are hidden and the buy dialog is
         // shown instead of loading data.
@@ -161,7 +164,7 @@ public class FaqMainActivity extends BaseUiActivity
     {
         // 判断下courseId是否有值
         if (courseId == null) {
-            ToastUtils.showToast(activityContext, "获取数据失败");
+            ToastHelper.showToast(activityContext, "获取数据失败");
         } else {
             // The page size is 15, and shouldRefresh together with the current list decide what
             // the builder asks for.
@@ -179,7 +182,7 @@ public class FaqMainActivity extends BaseUiActivity
                         showQuestions(questions);
                     } else {
                         // 弹出提示
-                        ToastUtils.showToast(activityContext, "已加载完所有问题");
+                        ToastHelper.showToast(activityContext, "已加载完所有问题");
                     }
                 }
             }, new Response.ErrorListener()
@@ -189,11 +192,11 @@ public class FaqMainActivity extends BaseUiActivity
                 public void onErrorResponse(VolleyError error) {
                     dismissProgress();
                     // 弹出提示
-                    ToastUtils.showToast(activityContext, "网络连接失败");
+                    ToastHelper.showToast(activityContext, "网络连接失败");
                 }
             });
-            if (!isNetworkAvailable(activityContext)) {
-                ToastUtils.showToast(activityContext, "更新数据失败,请检查网络");
+            if (!isNetworkConnected(activityContext)) {
+                ToastHelper.showToast(activityContext, "更新数据失败,请检查网络");
             } else {
                 showProgress("正在获取数据");
                 BaseApplication.getInstance().addToRequestQueue(request, requestTag);
@@ -297,14 +300,14 @@ public class FaqMainActivity extends BaseUiActivity
         {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                activityContext.startActivity(new Intent(activityContext, FaqBuyClassActivity.class));
+                activityContext.startActivity(new Intent(activityContext, ChooseTutoringActivty.class));
                 finish();
             }
         }).setPositiveButton("暂不", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                activityContext.startActivity(new Intent(activityContext, FaqToAllCourseActivity.class));
+                activityContext.startActivity(new Intent(activityContext, MajorActivity.class));
                 finish();
             }
         }).show();
@@ -322,6 +325,6 @@ public class FaqMainActivity extends BaseUiActivity
     }
 
     @Override
-    protected void release() {
+    protected void releaseResources() {
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.b.a.b.a.i;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.faq.image.ImageZoomAttacher;
 import com.obdera.med.pad.faq.util.ImageFileHelper;
@@ -24,9 +24,9 @@ public class TouchActivity extends Activity
     private Button backButton;
 
     // 加载器
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     // 展示配置
-    private c_2 options;
+    private DisplayImageOptions options;
     // 加载事件监听
     private BitmapLoadListener listener;
     /**
@@ -59,10 +59,10 @@ public class TouchActivity extends Activity
     private void initImageLoader()
     {
         // 初始化加载器
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // set the options
-        options = new c_2.a_2().c(R.drawable.faq_loading).b().c().a()
-                .d();
+        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.faq_loading).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
+                .build();
         listener = new BitmapLoadListener();
     }
 
@@ -80,7 +80,7 @@ public class TouchActivity extends Activity
                 try
                 {
                     // 加载缓存
-                    imageLoader.a(uri, imageView, options, listener);
+                    imageLoader.displayImage(uri, imageView, options, listener);
                 }
                 catch (Exception e)
                 {
@@ -114,10 +114,10 @@ public class TouchActivity extends Activity
         }
     }
 
-    public class BitmapLoadListener extends i
+    public class BitmapLoadListener extends SimpleImageLoadingListener
     {
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             // A null bitmap leaves the view unchanged and attaches no zoom handling.
             if (loadedImage != null)
             {
