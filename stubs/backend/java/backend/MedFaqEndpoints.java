@@ -47,9 +47,7 @@ public class MedFaqEndpoints {
 		backend.server.createContext(backend.site.getProperty("FAQ_CATEGORY_LIST"), new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				String courseId = String.valueOf(Backend.form(exchange.getRequestURI().getRawQuery()).get("courseID"));
-				Backend.answer(exchange, "{\"code\":\"1\",\"categories\":" + Backend.jsonList(categories.getOrDefault(courseId,
-						Collections.<Map<String, String>>emptyList())) + "}");
+				list(exchange, "courseID", "categories", categories);
 			}
 		});
 		backend.server.createContext(backend.site.getProperty("FAQ_QUESTION_ASK"), new HttpHandler() {
@@ -72,9 +70,7 @@ public class MedFaqEndpoints {
 		backend.server.createContext(backend.site.getProperty("FAQ_ANSWER_LIST"), new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				String questionId = String.valueOf(Backend.form(exchange.getRequestURI().getRawQuery()).get("questionID"));
-				Backend.answer(exchange, "{\"code\":\"1\",\"answers\":" + Backend.jsonList(answers.getOrDefault(questionId,
-						Collections.<Map<String, String>>emptyList())) + "}");
+				list(exchange, "questionID", "answers", answers);
 			}
 		});
 		backend.server.createContext(backend.site.getProperty("FAQ_RATING"), new HttpHandler() {
@@ -93,6 +89,14 @@ public class MedFaqEndpoints {
 				Backend.answer(exchange, "{\"code\":\"0\",\"msg\":\"评价失败\"}");
 			}
 		});
+	}
+
+	/** Answers the list (under that key) kept for the id the query gives. */
+	private static void list(HttpExchange exchange, String id, String key, Map<String, List<Map<String, String>>> lists)
+			throws IOException {
+		String value = String.valueOf(Backend.form(exchange.getRequestURI().getRawQuery()).get(id));
+		Backend.answer(exchange, "{\"code\":\"1\",\"" + key + "\":" + Backend.jsonList(lists.getOrDefault(value,
+				Collections.<Map<String, String>>emptyList())) + "}");
 	}
 
 	/**

@@ -14,13 +14,20 @@ class SubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (titled(activity)) {
+			activity.showProgress("正在提交问题");
+			activity.submit();
+		}
+	}
+
+	/** Titles the question by the text typed; false, and said so, when none is. */
+	static boolean titled(FaqAskActivity activity) {
 		String content = activity.contentText.getText().toString().trim();
 		if (content.isEmpty()) {
 			ToastHelper.show(activity, "请输入提问内容");
-			return;
+			return false;
 		}
 		activity.applyTitle(content);
-		activity.showProgress("正在提交问题");
-		activity.submit();
+		return true;
 	}
 }
