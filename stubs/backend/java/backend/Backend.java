@@ -338,6 +338,11 @@ public class Backend {
 		return backend;
 	}
 
+	/** A changed password: the login checks it from now on. */
+	void setPassword(String userName, String password) {
+		users.get(userName)[0] = password;
+	}
+
 	boolean hasUser(String userName) {
 		return users.containsKey(userName);
 	}
@@ -372,10 +377,10 @@ public class Backend {
 	}
 
 	static String json(Map<String, String> fields) {
-		StringBuilder json = new StringBuilder();
+		StringBuilder json = new StringBuilder("{");
 		for (Map.Entry<String, String> field : fields.entrySet()) {
 			if (!field.getKey().equals("detail")) {
-				json.append(json.length() == 0 ? "{" : ",").append('"').append(field.getKey()).append("\":\"")
+				json.append(json.length() == 1 ? "" : ",").append('"').append(field.getKey()).append("\":\"")
 						.append(field.getValue() == null ? "" : field.getValue()).append('"');
 			}
 		}

@@ -27,11 +27,10 @@ public class ProfileEndpoints {
 	/** The provinces (id to name) and their cities (id to name, with the province id). */
 	private final Map<String, String> provinces = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	private final Map<String, String[]> cities = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
-	/** The new passwords set, by uid; the uids that logged out, in order. */
-	private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
+	/** The uids that logged out, in order. */
 	private final List<String> logouts = Collections.synchronizedList(new ArrayList<String>());
 
-	ProfileEndpoints(Backend backend) {
+	ProfileEndpoints(final Backend backend) {
 		this.backend = backend;
 		current = this;
 		final String key3 = backend.site.getProperty("PERSONAL_KEY3");
@@ -106,7 +105,7 @@ public class ProfileEndpoints {
 					Backend.answer(exchange, "{\"code\":\"-3\",\"msg\":\"签名错误\"}");
 					return;
 				}
-				passwords.put(uid, f.get("newpassword"));
+				backend.setPassword(f.get("username"), f.get("newpassword"));
 				Backend.answer(exchange, "{\"code\":\"1\",\"msg\":\"修改成功\"}");
 			}
 		});
@@ -150,10 +149,6 @@ public class ProfileEndpoints {
 	public void addCity(String provinceId, String provinceName, String cityId, String cityName) {
 		provinces.put(provinceId, provinceName);
 		cities.put(cityId, new String[] { provinceId, cityName });
-	}
-
-	public String newPassword(String uid) {
-		return passwords.get(uid);
 	}
 
 	public List<String> logouts() {

@@ -37,6 +37,7 @@ import com.obdera.baseplayer.listener.OrientationHelper;
 import com.obdera.baseplayer.listener.ScreenListener;
 import com.obdera.baseplayer.overlay.OverlayController;
 import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.baseui.widget.DialogFactory;
 import com.obdera.framework.util.ConfigLoader;
 import com.obdera.framework.log.Logger;
 
@@ -532,7 +533,7 @@ public abstract class BasePlayerActivity extends Activity {
             // The dialog is built once and reused. The message only applies on creation, so later
             // calls with another message leave the first text.
             if (progressDialog == null) {
-                progressDialog = ProgressDialogFactory.create(activity, message);
+                progressDialog = DialogFactory.createProgressDialog(activity, message);
                 progressDialog.setCancelable(false);
                 // 监听返回键,关闭当前Activity
                 progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -62,6 +62,8 @@ public class PushMessageManager {
 			values.put("publisher", message.getPublisher());
 			resolver.insert(URI_JPUSH_HISTORY, values);
 		}
+		// The pages that list the messages show them, new or already kept.
+		resolver.notifyChange(URI_JPUSH_HISTORY, null);
 	}
 
 	public static void updateRead(Context context, PushMessage message, boolean read) {

@@ -2,17 +2,17 @@ package com.obdera.jpush.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.TextView;
+
+import com.obdera.med.pad.app.view.LoadErrLayout;
 
 /**
- * The message page's "消息加载失败，请检查网络" notice.
+ * The message page's "消息加载失败，请检查网络" notice: the error layout without its retry.
  */
-public class LoadErrMsgPager extends TextView {
+public class LoadErrMsgPager extends LoadErrLayout {
 
 	public LoadErrMsgPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setGravity(Gravity.CENTER);
-		setText("消息加载失败，请检查网络");
+		setErrText("消息加载失败，请检查网络");
+		setRetryVisible(false);
 	}
 }

@@ -2,22 +2,16 @@ package com.obdera.jpush.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
+
+import com.obdera.med.pad.app.view.LoadingLayout;
 
 /**
- * The message page's "loading" notice: a spinner and its text.
+ * The message page's "loading" notice: the loading layout's spinner and its text.
  */
-public class LoadMsgProgress extends LinearLayout {
+public class LoadMsgProgress extends LoadingLayout {
 
 	public LoadMsgProgress(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setGravity(Gravity.CENTER);
-		addView(new ProgressBar(context));
-		TextView text = new TextView(context);
-		text.setText("正在加载...");
-		addView(text);
+		setLoadText("正在加载...");
 	}
 }

@@ -27,7 +27,7 @@ import com.obdera.webcast.R;
 import com.obdera.webcast.consts.Global;
 import com.obdera.webcast.media.AndroidMediaController;
 import com.obdera.webcast.media.IjkVideoView;
-import com.obdera.webcast.utils.TimeFormatUtil;
+import com.obdera.chinaacc.pad.app.util.TimeFormatter;
 
 import java.util.Date;
 
@@ -325,7 +325,7 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
 
 		public void refresh() {
 			if (currentTime != null) {
-				currentTime.setText(TimeFormatUtil.formatTime(playedDuration));
+				currentTime.setText(TimeFormatter.formatSeconds((int) playedDuration));
 				// Advances once per call; the next call comes 1000 ms later, so the count is in
 				// seconds.
 				playedDuration++;

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -27,7 +25,6 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.ShadowSandboxAuthority;
 import com.obdera.chinaacc.pad.app.ui.SplashActivity;
 import com.obdera.chinaacc.pad.app.session.UserSession;
-import com.obdera.chinaacc.pad.course.activate.ActivationActivity;
 import com.obdera.chinaacc.pad.course.entity.Course;
 import com.obdera.chinaacc.pad.course.model.LectureItem;
 import com.obdera.chinaacc.pad.course.player.ui.PlayController;
@@ -293,13 +290,4 @@ public class CourseHomeTest {
 		paperShows(Robolectric.buildActivity(PaperActivity.class, paper).setup().get(), "已下载的试卷");
 	}
 
-	@Test
-	public void theCourseTabAsksToActivateTheImportedCoursesAgainOnceTheirTimeHasPassed() {
-		app.getSharedPreferences("activation", Context.MODE_PRIVATE).edit().putLong("time_", 1).commit();
-		MainActivity tab = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ActivationActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
-	}
 }

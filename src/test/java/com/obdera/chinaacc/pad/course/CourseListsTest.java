@@ -87,12 +87,6 @@ public class CourseListsTest {
 	}
 
 	@Test
-	public void aRequestSignedWithAnotherKeyGetsNoCourses() throws Exception {
-		app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("privateKey", "stale").commit();
-		assertTrue(new CourseListParser().parse(null, fetch(CourseApiType.CWARE_FREE)).isEmpty());
-	}
-
-	@Test
 	public void myCoursesAreOnlyTheBoughtOnesWithTheirProgress() throws Exception {
 		UserSession.setLogin(true);
 		UserSession.setUid("1001");

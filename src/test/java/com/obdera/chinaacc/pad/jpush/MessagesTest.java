@@ -15,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.Looping;
+import com.obdera.chinaacc.pad.Push;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.frame.widget.XListView;
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import backend.Backend;
-import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -69,10 +69,10 @@ public class MessagesTest {
 
 	@Test
 	public void aPushedMessageIsKeptUnreadAndOpeningItMarksItRead() {
-		JPushInterface.deliverMessage(app, "m1", "开课通知", "新课已开通", "{\"actionType\":\"command_action_web\","
+		Push.deliver(app, "m1", "开课通知", "新课已开通", "{\"actionType\":\"command_action_web\","
 				+ "\"actionUrl\":\"http://127.0.0.1:18066/news/1.html\"}");
 		shadowOf(Looper.getMainLooper()).idle();
-		JPushInterface.deliverMessage(app, "m1", "开课通知", "新课已开通", "{}");
+		Push.deliver(app, "m1", "开课通知", "新课已开通", "{}");
 		shadowOf(Looper.getMainLooper()).idle();
 		List<PushMessage> messages = stored(app);
 		assertEquals(1, messages.size());
@@ -124,15 +124,28 @@ public class MessagesTest {
 		XListView list = screen.findViewById(R.id.lv);
 		Looping.until(() -> list.getVisibility() == View.GONE);
 
-		JPushInterface.deliverMessage(app, "m1", "开课通知", "新课已开通", "{}");
+		Push.deliver(app, "m1", "开课通知", "新课已开通", "{}");
 		Looping.until(() -> list.getVisibility() == View.VISIBLE);
 		assertEquals(1, adapter(list).getCount());
 	}
 
 	@Test
+	public void aPushedMessageThatTheSiteListsTooIsListedOnce() {
+		Push.deliver(app, "m1", "开课通知", "新课已开通", "{}");
+		shadowOf(Looper.getMainLooper()).idle();
+		backend.addMessage("1001", "m1", "开课通知", "新课已开通", "command_action_short", "", "");
+		MsgMainActivity screen = Robolectric.buildActivity(MsgMainActivity.class).setup().get();
+		XListView list = screen.findViewById(R.id.lv);
+		Looping.until(() -> list.getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof PushMessageListAdapter);
+		assertEquals(1, adapter(list).getCount());
+		assertEquals(View.VISIBLE, list.getVisibility());
+	}
+
+	@Test
 	public void deletingAMessageRemovesIt() {
-		JPushInterface.deliverMessage(app, "m1", "一", "第一条", "{}");
-		JPushInterface.deliverMessage(app, "m2", "二", "第二条", "{}");
+		Push.deliver(app, "m1", "一", "第一条", "{}");
+		Push.deliver(app, "m2", "二", "第二条", "{}");
 		shadowOf(Looper.getMainLooper()).idle();
 		MsgActivity grid = Robolectric.buildActivity(MsgActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

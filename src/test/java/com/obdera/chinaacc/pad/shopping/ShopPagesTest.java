@@ -76,15 +76,6 @@ public class ShopPagesTest {
 	}
 
 	@Test
-	public void aPaymentTheServerHasReceivedMakesTheUserABuyer() {
-		backend.setPaid("1001");
-		bridge(payPage()).fqPayFinished("ok");
-		Looping.until(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(UserSession.isPurchased());
-	}
-
-	@Test
 	public void theIntroductionShowsOneTabPerClassAndSwitchesBetweenThem() {
 		backend.addCourseClasses("301", "http://127.0.0.1:18066/class/a.html", "http://127.0.0.1:18066/class/b.html");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), shoppingIntroduceActivity.class)

@@ -1,15 +1,13 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
-import android.content.Intent;
 
 import java.util.Set;
 
 /**
  * Stand-in for the JPush SDK, which no registry serves. The push service is a device and server
- * service that isn't rebuilt: the app's calls are taken, stopping and resuming the push service
- * is the local state it is in the SDK, and deliverMessage hands the app's receivers a custom message
- * as the service's broadcast would (a test calls it).
+ * service that isn't rebuilt: the app's calls are taken, and stopping and resuming the push service
+ * is the local state it is in the SDK.
  */
 public class JPushInterface {
 
@@ -54,12 +52,5 @@ public class JPushInterface {
 
 	public static boolean isPushStopped(Context context) {
 		return stopped;
-	}
-
-	/** Broadcasts a custom message to the app, as the push service does when one arrives. */
-	public static void deliverMessage(Context context, String msgId, String title, String message, String extras) {
-		context.sendBroadcast(new Intent(ACTION_MESSAGE_RECEIVED).setPackage(context.getPackageName())
-				.putExtra(EXTRA_MSG_ID, msgId).putExtra(EXTRA_TITLE, title).putExtra(EXTRA_MESSAGE, message)
-				.putExtra(EXTRA_EXTRA, extras));
 	}
 }

@@ -61,7 +61,7 @@ public class CwareFragment extends Fragment {
 			}
 		});
 		errorView = new ErrorView(getActivity());
-		errorView.getRootView().setVisibility(View.GONE);
+		errorView.setVisibility(View.GONE);
 		errorView.getRetryButton().setText("重试");
 		errorView.getRetryButton().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -71,7 +71,7 @@ public class CwareFragment extends Fragment {
 		});
 		root.addView(yearSwitcher());
 		root.addView(listView);
-		root.addView(errorView.getRootView());
+		root.addView(errorView);
 		refresh();
 		return root;
 	}
@@ -139,7 +139,7 @@ public class CwareFragment extends Fragment {
 					adapter.setItems(groups);
 					showYear(0);
 					listView.setVisibility(View.VISIBLE);
-					errorView.getRootView().setVisibility(View.GONE);
+					errorView.setVisibility(View.GONE);
 				}
 			}
 
@@ -152,7 +152,7 @@ public class CwareFragment extends Fragment {
 
 	private void showError(String message) {
 		errorView.setMessage(message);
-		errorView.getRootView().setVisibility(View.VISIBLE);
+		errorView.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 	}
 }

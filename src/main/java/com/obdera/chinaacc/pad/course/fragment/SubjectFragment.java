@@ -95,7 +95,7 @@ public class SubjectFragment extends Fragment {
 			}
 		});
 		root.addView(listView);
-		root.addView(errorView.getRootView());
+		root.addView(errorView);
 		EventBus.getDefault().register(this);
 		refresh();
 		return root;
@@ -186,7 +186,7 @@ public class SubjectFragment extends Fragment {
 		rows.addAll(subjects);
 		adapter.notifyDataSetChanged();
 		errorView.setMessage(empty);
-		errorView.getRootView().setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+		errorView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
 		listView.setVisibility(rows.isEmpty() ? View.GONE : View.VISIBLE);
 	}
 }

@@ -1,11 +1,10 @@
 package com.obdera.chinaacc.pad.course.ui;
 
+import android.os.Bundle;
+
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.frame.activity.BaseFragmentActivity;
 
-/**
- * The base of the course screens, which build themselves in onCreate: the template steps of
- * BaseFragmentActivity are left empty.
- */
 public class BaseUIActivity extends BaseFragmentActivity {
 
 	@Override
@@ -13,7 +12,8 @@ public class BaseUIActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initListeners() {
+
 	}
 
 	@Override
@@ -21,10 +21,19 @@ public class BaseUIActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void initListeners() {
+	protected void initViews() {
 	}
 
 	@Override
 	protected void initState() {
 	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Every instance registers itself with the application's activity manager, after the base
+		// class has finished creating it.
+		super.onCreate(savedInstanceState);
+		((BaseApplication) getApplication()).getActivityStack().addActivity(this);
+	}
+
 }

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.framework.log.Logger;
-import com.obdera.lib.widget.DialogUtils;
+import com.obdera.baseui.widget.DialogFactory;
 import com.obdera.framework.util.ToastHelper;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
@@ -223,7 +223,7 @@ public class ElectiveCenterActivity extends BaseActivity implements CourseTopicL
 	/** 展示进度条 */
 	private void showProgress(String msg) {
 		// A null message is shown as an empty string.
-		progressDialog = DialogUtils.createProgressDialog(this, msg == null ? "" : msg);
+		progressDialog = DialogFactory.createProgressDialog(this, msg == null ? "" : msg);
 		// Back and outside touches cannot close the dialog; only hideProgress does.
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);

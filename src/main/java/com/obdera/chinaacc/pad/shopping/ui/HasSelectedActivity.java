@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.framework.log.Logger;
-import com.obdera.lib.widget.DialogUtils;
+import com.obdera.baseui.widget.DialogFactory;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.shopping.adapter.CartAdapter;
@@ -253,7 +253,7 @@ public class HasSelectedActivity extends BaseShopActivity {
     }
 
     private void showProgress() {
-        progressDialog = DialogUtils.createProgressDialog(this,
+        progressDialog = DialogFactory.createProgressDialog(this,
                 getString(R.string.shopping_wait_get_dialog_txt));
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.obdera.chinaacc.pad.app.config.AppConfig;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.NetworkUtil;
-import com.obdera.lib.widget.DialogUtils;
+import com.obdera.baseui.widget.DialogFactory;
 import com.obdera.framework.util.ToastHelper;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
@@ -466,7 +466,7 @@ public class OrderActivity extends BaseShopActivity implements OrderPayer.PayCal
             progressDialog.cancel();
             progressDialog = null;
         }
-        progressDialog = DialogUtils.createProgressDialog(activity, msg);
+        progressDialog = DialogFactory.createProgressDialog(activity, msg);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();

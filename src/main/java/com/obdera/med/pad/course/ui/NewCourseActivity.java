@@ -15,7 +15,7 @@ import com.obdera.framework.util.ConfigLoader;
 import com.obdera.framework.util.DateUtil;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StringUtil;
-import com.obdera.lib.widget.DialogUtils;
+import com.obdera.baseui.widget.DialogFactory;
 import com.obdera.med.pad.R;
 import com.obdera.med.pad.app.entity.PageExtra;
 import com.obdera.med.pad.course.adapter.CourseGridAdapter;
@@ -176,7 +176,7 @@ public class NewCourseActivity extends BaseActivity {
 	}
 
 	private void showProgress() {
-		progressDialog = DialogUtils.createProgressDialog(NewCourseActivity.this, "正在加载数据");
+		progressDialog = DialogFactory.createProgressDialog(NewCourseActivity.this, "正在加载数据");
 		// Not cancelable, so the dialog stays until dismissProgress runs.
 		progressDialog.setCancelable(false);
 		progressDialog.show();

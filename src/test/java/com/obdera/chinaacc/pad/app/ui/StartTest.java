@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.obdera.basemodule.user.User;
 import com.obdera.basemodule.user.db.UserDao;
 import com.obdera.chinaacc.pad.Looping;
+import com.obdera.chinaacc.pad.Push;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.ShadowSandboxAuthority;
 import com.obdera.chinaacc.pad.app.config.AppConfig;
@@ -50,8 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import cn.jpush.android.api.JPushInterface;
 
 import backend.Backend;
 
@@ -253,7 +252,7 @@ public class StartTest {
 		MainGroupActivity main = mainScreen();
 		TextView badge = main.findViewById(R.id.courseMsgCount);
 		assertEquals(View.GONE, badge.getVisibility());
-		JPushInterface.deliverMessage(app, "m1", "开课通知", "新课已开通", "{\"actionType\":\"command_action_web\","
+		Push.deliver(app, "m1", "开课通知", "新课已开通", "{\"actionType\":\"command_action_web\","
 				+ "\"actionUrl\":\"http://127.0.0.1:18066/news/1.html\"}");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, badge.getVisibility());

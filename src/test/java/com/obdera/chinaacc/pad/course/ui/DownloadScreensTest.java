@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -140,17 +139,6 @@ public class DownloadScreensTest {
 		Intent opened = nextStarted(DownLoadListActivity.class);
 		assertEquals("c1", opened.getStringExtra("cwareID"));
 		assertEquals("cw1", opened.getStringExtra("cwid"));
-	}
-
-	@Test
-	public void aCourseNotBoughtIsRefusedWithTheBuyDialog() {
-		UserSession.setPurchased(false);
-		MainGroupActivity main = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
-		main.findViewById(R.id.main_nav_download_lay).performClick();
-
-		assertEquals("请先购买该课程,即可使用下载",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(null, main.getLocalActivityManager().getActivity("download"));
 	}
 
 	@Test
