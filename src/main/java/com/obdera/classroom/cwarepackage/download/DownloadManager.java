@@ -69,13 +69,18 @@ public class DownloadManager {
 		running = index;
 	}
 
-	static synchronized void remove(DownloadIndex index) {
-		for (int i = 0; i < queue.size(); i++) {
-			if (queue.get(i).getIndex().equals(index)) {
-				queue.remove(i);
-				return;
+	/** The queue's entry of the download, null when it isn't queued (the queue holds one at most). */
+	private static DownloadInfo queued(DownloadIndex index) {
+		for (DownloadInfo info : queue) {
+			if (info.getIndex().equals(index)) {
+				return info;
 			}
 		}
+		return null;
+	}
+
+	static synchronized void remove(DownloadIndex index) {
+		queue.remove(queued(index));
 	}
 
 	/**
@@ -83,11 +88,9 @@ public class DownloadManager {
 	 * has been resumed since (status 2 again), which the next task then runs.
 	 */
 	static synchronized void ended(DownloadIndex index, boolean paused) {
-		for (DownloadInfo info : queue) {
-			if (info.getIndex().equals(index) && !(paused && info.getDownloadStatus() == 2)) {
-				queue.remove(info);
-				return;
-			}
+		DownloadInfo info = queued(index);
+		if (info != null && !(paused && info.getDownloadStatus() == 2)) {
+			queue.remove(info);
 		}
 	}
 
@@ -110,13 +113,12 @@ public class DownloadManager {
 	public void start(DownloadInfo info) {
 		boolean first;
 		synchronized (DownloadManager.class) {
-			for (DownloadInfo queued : queue) {
-				if (queued.getIndex().equals(info.getIndex())) {
-					// Queued already, or paused while its task ends: it runs once that task has ended.
-					queued.setDownloadStatus(2);
-					info.setDownloadStatus(2);
-					return;
-				}
+			DownloadInfo queued = queued(info.getIndex());
+			if (queued != null) {
+				// Queued already, or paused while its task ends: it runs once that task has ended.
+				queued.setDownloadStatus(2);
+				info.setDownloadStatus(2);
+				return;
 			}
 			info.setDownloadStatus(2);
 			queue.add(info);
@@ -140,10 +142,9 @@ public class DownloadManager {
 			if (!isRunning) {
 				remove(index);
 			}
-			for (DownloadInfo queued : queue) {
-				if (queued.getIndex().equals(index)) {
-					queued.setDownloadStatus(4);
-				}
+			DownloadInfo queued = queued(index);
+			if (queued != null) {
+				queued.setDownloadStatus(4);
 			}
 		}
 		info.setDownloadStatus(4);
