@@ -118,8 +118,7 @@ public class DownloadService extends Service {
 	/** 开始下载视频 */
 	final void startNextDownload() {
 
-		// Only one download runs at a time, the current queue item. If there is none, nothing
-		// starts.
+		// Only one download runs at a time, the current queue item.
 		DownloadInfo info = DownloadManager.getCurrent();
 		if (info != null) {
 			DownloadIndex videoIndex = info.getIndex();
@@ -175,6 +174,29 @@ public class DownloadService extends Service {
 				}
 				notifyDownloadFailed(info.getCwareId(), info.getVideoId(), videoIndex, 13);
 			}
+		} else {
+			// What the service was started for was paused before it began: it moves on as when a
+			// task ends, so that it doesn't stay idle while later downloads are asked for.
+			progressHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					moveOn();
+				}
+			});
+		}
+	}
+
+	/** On the main thread: stops with an empty queue, else starts the queue's first download. */
+	final void moveOn() {
+		if (DownloadManager.getCurrent() == null) {
+			stopSelf();
+		} else {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					startNextDownload();
+				}
+			}).start();
 		}
 	}
 

@@ -160,17 +160,7 @@ public class DownloadTask implements Runnable {
 				if (!(context instanceof DownloadService)) {
 					return;
 				}
-				final DownloadService service = (DownloadService) context;
-				if (DownloadManager.getCurrent() == null) {
-					service.stopSelf();
-				} else {
-					new Thread(new Runnable() {
-						@Override
-						public void run() {
-							service.startNextDownload();
-						}
-					}).start();
-				}
+				((DownloadService) context).moveOn();
 			}
 		});
 	}

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -90,21 +91,33 @@ public class DownloadScreensTest {
 				.putExtra("cwareID", "c1").putExtra("cwareurl", "http://127.0.0.1:18066/c1").putExtra("cwid", "cw1");
 		screen = Robolectric.buildActivity(DownLoadListActivity.class, intent).setup().get();
 		list = (ListView) screen.findViewById(R.id.download_vedio_listview);
-		Looping.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2
+		Looping.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1
 				&& CourseDownloadUtil.getDownloadStatus("s1", "1001") == 1);
 	}
 
 	private void clickLecture() {
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		clickLecture(1);
+	}
+
+	private void clickLecture(int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	private String lectureState() {
-		return ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.videoDownloadStatusTextView))
+		return lectureState(1);
+	}
+
+	private String lectureState(int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.videoDownloadStatusTextView))
 				.getText().toString();
 	}
 
 	private File lectureFile() {
-		return new File(DownloadStoragePath.getPath() + "/c1/v1/videofile.mp4");
+		return lectureFile("v1");
+	}
+
+	private File lectureFile(String videoId) {
+		return new File(DownloadStoragePath.getPath() + "/c1/" + videoId + "/videofile.mp4");
 	}
 
 	private void runDownloads() {
@@ -201,6 +214,27 @@ public class DownloadScreensTest {
 			Looping.until(() -> "已下载".equals(lectureState()) && DownloadManager.getQueue().isEmpty());
 			assertEquals(64 * 1024, lectureFile().length());
 		}
+	}
+
+	@Test
+	public void aLecturePausedBeforeTheServiceBeganLeavesTheServiceFreeForTheNext() {
+		DownloadsEndpoints.addLecture("cw1", "第一章", "v2", "第2讲", true);
+		openList();
+		clickLecture(1);
+		clickLecture(1);
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		Looping.until(() -> shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
+		shadowOf(app).clearStartedServices();
+
+		clickLecture(2);
+		assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		Robolectric.buildService(DownloadService.class).create();
+		clickLecture(1);
+		Looping.until(() -> "已下载".equals(lectureState(1)) && "已下载".equals(lectureState(2))
+				&& DownloadManager.getQueue().isEmpty());
+		assertEquals(64 * 1024, lectureFile("v2").length());
+		assertEquals(64 * 1024, lectureFile("v1").length());
 	}
 
 	@Test
