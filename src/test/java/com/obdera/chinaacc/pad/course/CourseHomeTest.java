@@ -10,7 +10,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -25,6 +28,7 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.ShadowSandboxAuthority;
 import com.obdera.chinaacc.pad.app.ui.SplashActivity;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.db.CourseDownloadUtil;
 import com.obdera.chinaacc.pad.course.entity.Course;
 import com.obdera.chinaacc.pad.course.model.LectureItem;
 import com.obdera.chinaacc.pad.course.player.ui.PlayController;
@@ -34,6 +38,9 @@ import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.course.ui.PaperActivity;
 import com.obdera.chinaacc.pad.faqNew.ui.FaqBoardActivity;
 import com.obdera.chinaacc.pad.login.view.LoginDialog;
+import com.obdera.classroom.cwarepackage.download.DownloadManager;
+import com.obdera.classroom.cwarepackage.download.DownloadService;
+import com.obdera.classroom.cwarepackage.helper.DownloadStoragePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -225,6 +234,65 @@ public class CourseHomeTest {
 	}
 
 	@Test
+	public void aBuyerWhoLogsInAtTheDownloadGatePicksTheSubjectAgainOnTheOwnPageAndGetsIn() {
+		String uid = backend.addUser("zhangsan", "secret1");
+		SubjectEndpoints.current.addCourse(uid, "s1", "p1", "中医内科", "");
+		MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
+		pick(courses(page(home, 0)), 1);
+		MainGroupActivity main = mainScreen();
+		assertEquals("登录", ((TextView) shown(main).findViewById(R.id.tv_username)).getText().toString());
+		main.findViewById(R.id.main_nav_download_lay).performClick();
+		LoginDialog login = (LoginDialog) ShadowDialog.getLatestDialog();
+		((EditText) login.findViewById(R.id.login_account)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+		login.findViewById(R.id.login_submit).performClick();
+		Looping.until(() -> UserSession.isLogin());
+
+		Intent again = shadowOf(app).getNextStartedActivity();
+		assertEquals(MajorActivity.class.getName(), again.getComponent().getClassName());
+		MajorActivity mine = Robolectric.buildActivity(MajorActivity.class, again).setup().get();
+		assertEquals(1, ((ViewPager) mine.findViewById(R.id.pager)).getCurrentItem());
+		pick(courses(page(mine, 1)), 0);
+		main = mainScreen();
+		assertEquals("zhangsan", ((TextView) shown(main).findViewById(R.id.tv_username)).getText().toString());
+		main.findViewById(R.id.main_nav_download_lay).performClick();
+		assertEquals("中医内科 下载课程管理", ((TextView) shown(main).findViewById(R.id.titlebarText)).getText().toString());
+	}
+
+	@Test
+	public void aLectureOfTheCourseTabDownloadedWithThePlayersButtonIsStoredAndPlaysLocally() {
+		UserSession.setUid("1001");
+		UserSession.setSid(backend.session("1001"));
+		UserSession.setLogin(true);
+		UserSession.setPurchased(true);
+		UserSession.setMajorId("s1");
+		backend.setBought("1001", "c2", 0);
+		DownloadsEndpoints.openDownload("c2");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+		List<DataSource> played = new ArrayList<DataSource>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(60000, 300);
+		});
+		MainActivity tab = Robolectric.buildActivity(MainActivity.class).setup().get();
+		pick(courses(tab.findViewById(R.id.cware_container)), 0);
+		ListView lectures = courses(tab.findViewById(R.id.video_container));
+		pick(lectures, 0);
+		play(shadowOf(tab).getNextStartedActivity()).findViewById(R.id.download_btn).performClick();
+		// the service is started once the download is asked for
+		Looping.until(() -> shadowOf(app).getNextStartedService() != null);
+		Robolectric.buildService(DownloadService.class).create();
+		Looping.until(() -> CourseDownloadUtil.getDownloadState("wc2", "v1") == 1 && DownloadManager.getQueue().isEmpty());
+		File file = new File(DownloadStoragePath.getPath() + "/wc2/v1/videofile.mp4");
+		assertEquals(64 * 1024, file.length());
+
+		pick(lectures, 0);
+		play(shadowOf(tab).getNextStartedActivity());
+		assertEquals(DataSource.toDataSource(file.getPath()), played.get(played.size() - 1));
+	}
+
+	@Test
 	public void anErrorAnswerOrNoNetworkShowsTheErrorView() {
 		app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("privateKey", "another").commit();
 		MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
@@ -269,20 +337,22 @@ public class CourseHomeTest {
 	}
 
 	@Test
-	public void aLectureThatIsAPaperOpensItsPaperFromTheSiteOrItsDownload() throws Exception {
+	public void aPaperTappedInTheCourseTabOrReachedInThePlayerOpensItsPaperFromTheSiteOrItsDownload() throws Exception {
 		UserSession.setMajorId("s1");
 		DownloadsEndpoints.addLecture("c2", "第一章", "p1", "章节测试", true).put("type", "3");
 		MainActivity tab = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView courses = courses(tab.findViewById(R.id.cware_container));
 		pick(courses, 1);
 		ListView lectures = courses(tab.findViewById(R.id.video_container));
+		pick(lectures, 1);
+		Intent paper = shadowOf(tab).getNextStartedActivity();
+		assertEquals(PaperActivity.class.getName(), paper.getComponent().getClassName());
+		paperShows(Robolectric.buildActivity(PaperActivity.class, paper).setup().get(), "handout of p1");
 		pick(lectures, 0);
 		PlayController player = play(shadowOf(tab).getNextStartedActivity());
 		player.findViewById(R.id.next_btn_layout).performClick();
-		Intent paper = shadowOf(player).getNextStartedActivity();
-		assertEquals(PaperActivity.class.getName(), paper.getComponent().getClassName());
+		assertEquals(paper.getExtras().toString(), shadowOf(player).getNextStartedActivity().getExtras().toString());
 		assertTrue(player.isFinishing());
-		paperShows(Robolectric.buildActivity(PaperActivity.class, paper).setup().get(), "handout of p1");
 
 		File downloaded = Files.createTempDirectory("paper").toFile();
 		Files.write(new File(downloaded, "paper.html").toPath(), "已下载的试卷".getBytes(StandardCharsets.UTF_8));

@@ -9,8 +9,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.obdera.chinaacc.pad.app.db.CourseStore;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
 import com.obdera.chinaacc.pad.course.entity.Course;
+import com.obdera.chinaacc.pad.course.ui.MainActivity;
 import com.obdera.chinaacc.pad.exam.newexam.dao.AttemptDao;
 import com.obdera.chinaacc.pad.exam.newexam.dao.ExamRecordDao;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.Paper;
@@ -33,6 +36,7 @@ import com.obdera.chinaacc.pad.exam.newexam.util.ExamUtil2;
 import com.obdera.chinaacc.pad.exam.task.UpdateService;
 import com.obdera.chinaacc.pad.exam.ui.CenterPaperActivity;
 import com.obdera.chinaacc.pad.exam.ui.ExamWebActivity;
+import com.obdera.framework.crypto.Md5Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,20 +186,26 @@ public class ExamTabTest {
 	}
 
 	@Test
-	public void aCourseRowOpensItsOnlineExam() {
-		Course course = new Course();
-		course.setCwId("cw1");
-		course.setName("中医基础");
-		course.setEduSubjectId("149");
-		CourseStore.saveCourse("149", course);
-		CourseStore.saveVideoCourse("1001", "149", "cw1", "", "1", "", "");
+	public void aCourseRowOpensItsOnlineExamOnTheCoursesSubject() {
+		app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("privateKey", backend.privateKey()).commit();
+		UserSession.setSid(backend.session("1001"));
+		UserSession.setPurchased(true);
+		backend.addCourse("149", "cw1", "2025", "精讲班", "中医基础", "王老师", 0);
+		backend.setBought("1001", "cw1", 0);
+		// the course tab loads the subject's courses
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Looping.until(() -> !CourseStore.getCourses("149", "1001").isEmpty());
 		CenterPaperActivity tab = tab();
 		ListView centers = tab.findViewById(R.id.examCenterListView);
 		assertEquals("中医基础", ((Course) centers.getAdapter().getItem(2)).getName());
 		centers.performItemClick(null, 2, 2);
 		Intent started = shadowOf(tab).getNextStartedActivity();
 		assertEquals(ExamWebActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("cw1", ((Course) started.getSerializableExtra("cware")).getCwId());
+		ExamWebActivity exam = Robolectric.buildActivity(ExamWebActivity.class, started).setup().get();
+		Uri page = Uri.parse(shadowOf((WebView) exam.findViewById(R.id.exam_web_webview)).getLastLoadedUrl());
+		assertEquals("149", page.getQueryParameter("eduSubjectID"));
+		assertEquals(Md5Util.md5("1001" + "149" + "7" + page.getQueryParameter("version") + page.getQueryParameter("time")
+				+ backend.privateKey()), page.getQueryParameter("pkey"));
 	}
 
 	@Test

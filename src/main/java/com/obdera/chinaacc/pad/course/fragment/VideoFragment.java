@@ -18,6 +18,7 @@ import com.obdera.chinaacc.pad.course.data.request.CourseRequest;
 import com.obdera.chinaacc.pad.course.entity.Course;
 import com.obdera.chinaacc.pad.course.model.LectureItem;
 import com.obdera.chinaacc.pad.course.player.ui.PlayController;
+import com.obdera.chinaacc.pad.course.ui.PaperActivity;
 import com.obdera.chinaacc.pad.course.url.CourseApiType;
 import com.obdera.framework.request.callback.RequestResult;
 import com.obdera.framework.request.callback.ResultCallback;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * The course picked in the course list: its name, teacher and class, and its lectures (VIDEO_LIST);
- * picking a lecture plays it.
+ * picking a lecture plays it, or opens it where it is a paper.
  */
 public class VideoFragment extends Fragment {
 
@@ -48,6 +49,14 @@ public class VideoFragment extends Fragment {
 		lectureList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				LectureItem item = videos.get(position);
+				// A paper ("3") opens in its screen, as the player's own list opens one.
+				if ("3".equalsIgnoreCase(item.getType())) {
+					startActivity(new Intent(getActivity(), PaperActivity.class).putExtra("videoID", item.getVideoId())
+							.putExtra("cwareID", course.getWareId()).putExtra("cwareUrl", course.getUrl())
+							.putExtra("videoName", item.getName()).putExtra("downloadPath", item.getDownloadPath()));
+					return;
+				}
 				Intent intent = new Intent(getActivity(), PlayController.class);
 				intent.putExtra("index", position);
 				intent.putExtra("cwID", course.getCwId());
@@ -64,7 +73,7 @@ public class VideoFragment extends Fragment {
 		return root;
 	}
 
-	public void setCourse(Course course) {
+	public void setCourse(final Course course) {
 		this.course = course;
 		courseView.setText(course.getName() + "\n" + course.getTeacherName() + "  " + course.getClassName());
 		lectures.clear();
@@ -77,6 +86,7 @@ public class VideoFragment extends Fragment {
 				}
 				lectures.clear();
 				for (LectureItem item : videos) {
+					item.setCwareId(course.getWareId());
 					lectures.add(item.getVideoName());
 				}
 			}

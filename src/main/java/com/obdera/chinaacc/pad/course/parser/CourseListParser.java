@@ -95,6 +95,7 @@ public class CourseListParser extends BaseJsonParser<CourseGroup> {
                                 titles.put(title, title);
                             }
                             courses.add(course);
+                            course.setEduSubjectId(eduSubjectID);
                             // Each course is saved twice: once under the subject id and once
                             // without it.
                             CourseStore.saveCourse(eduSubjectID, course);

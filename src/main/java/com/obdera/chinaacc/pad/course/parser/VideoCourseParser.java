@@ -177,6 +177,7 @@ public class VideoCourseParser extends BaseJsonParser<CourseGroup> {
                                 }
                             }
 
+                            course.setEduSubjectId(eduSubjectID);
                             CourseStore.saveCourse(eduSubjectID, course);
                             CourseStore.saveCourse(course);
                             CourseStore.saveVideoCourse(uid, eduSubjectID, cwid, updateTime, mobileOpen,

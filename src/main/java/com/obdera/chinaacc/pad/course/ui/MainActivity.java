@@ -36,6 +36,7 @@ public class MainActivity extends BaseUIActivity implements OnEventListener {
 		headerView = new HeaderView(this);
 		LinearLayout rootLayout = (LinearLayout) findViewById(R.id.course_root);
 		rootLayout.addView(headerView.getContentView(), 0);
+		headerView.refreshUserInfo();
 		fragmentManager = getSupportFragmentManager();
 		showVideoFragment();
 		showCwareFragment();
