@@ -263,7 +263,8 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 				// Skips rebuilding the info fragment when it is already showing.
 				if (currentMenu != userInfoMenu) {
 					highlightMenu(userInfoMenu);
-					showUserInfoFragment(new PersonalInfoFragment());
+					userInfoFragment = new PersonalInfoFragment();
+					showUserInfoFragment(userInfoFragment);
 					highlightTab(0);
 				}
 
@@ -273,7 +274,8 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 		case R.id.ll_set_userinfo:
 			highlightTab(0);
 			highlightMenu(userInfoMenu);
-			showUserInfoFragment(new PersonalInfoFragment());
+			userInfoFragment = new PersonalInfoFragment();
+			showUserInfoFragment(userInfoFragment);
 			break;
 
 		case R.id.ll_set_play:

@@ -191,6 +191,8 @@ public class PersonalInfoTest {
 
 	@Test
 	public void aPickedPictureIsCroppedAndUploadedAsTheAvatar() {
+		settings.findViewById(R.id.ll_set_userinfo).performClick();
+		Looping.until(() -> "小张".equals(value("昵称")));
 		row("头像").performClick();
 		tap(dialogView(), "从相册选择");
 		Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
@@ -205,6 +207,7 @@ public class PersonalInfoTest {
 		byte[] sent = backend.uploads().get(backend.uploads().size() - 1);
 		Bitmap avatar = BitmapFactory.decodeByteArray(sent, 0, sent.length);
 		assertEquals("160x160", avatar.getWidth() + "x" + avatar.getHeight());
+		Looping.until(() -> settings.getString(R.string.user_upload_thumb_success).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
