@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public final class BitmapManager {
 	public static String TAG = "BitmapManager";
@@ -29,12 +30,22 @@ public final class BitmapManager {
 	 */
 	public void save(String name, Bitmap bitmap, Context context) {
 		if (bitmap != null) {
+			FileOutputStream out = null;
 			try {
 				File file = getFile(name, context);
+				out = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-						new FileOutputStream(file));
+						out);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
