@@ -35,8 +35,8 @@ public abstract class ProvinceRepository {
         String cacheInfos = CacheWriter.readFile(cacheKey, cacheFolder);
         // 有缓存数据
         if (!TextUtils.isEmpty(cacheInfos)) {
-            // With a cached file, the request in fetchAreaInfoFallback runs with mode 2 and hands
-            // empty or failed results on to fetchAreaInfo.
+            // With a cached file, the request in fetchAreaInfoFallback runs with mode 2 and reports
+            // empty or failed results through onFail.
             fetchAreaInfoFallback(context,callback);
         }else {
             fetchAreaInfo(context, callback);
@@ -101,7 +101,7 @@ public abstract class ProvinceRepository {
 
 
     /**
-     * 先通过接口获取地区数据，失败时再调用 fetchAreaInfo
+     * 先通过接口获取地区数据，失败时回调 onFail
      */
     private static void fetchAreaInfoFallback(Context context, final ResultCallback<List<Province>> callback) {
         try {
@@ -114,7 +114,9 @@ public abstract class ProvinceRepository {
                     if (result.isSuccess()) {
                         List<Province> data = result.getData();
                         if (data == null || data.isEmpty()) {
-                            fetchAreaInfo(context, callback);
+                            if (callback != null) {
+                                callback.onFail("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
+                            }
                         } else {
                             //缓存
                             areaList = data;
@@ -123,7 +125,9 @@ public abstract class ProvinceRepository {
                             }
                         }
                     } else {
-                        fetchAreaInfo(context, callback);
+                        if (callback != null) {
+                            callback.onFail("\u670d\u52a1\u5668\u5f02\u5e38");
+                        }
                     }
                 }
             });
