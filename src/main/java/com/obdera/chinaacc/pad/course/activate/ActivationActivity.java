@@ -146,7 +146,7 @@ public class ActivationActivity extends BaseActivity {
 			File[] subFiles = new File(zipDir).listFiles(FileUtil
 					.getSuffixFilter(".zip"));
 			// An empty folder shows the same no-zip message as a folder without zip files.
-			if (subFiles.length > 0) {
+			if (subFiles != null && subFiles.length > 0) {
 				zipNames.clear();
 				for (File file : subFiles) {
 					zipNames.add(file.getName());
