@@ -93,10 +93,12 @@ public class CourseAdapter extends BaseAdapter {
 					}
 				
 					String imageURL = course.getImageUrl();
-					// Only http(s) addresses are loaded; otherwise nothing is requested and the
-					// view keeps whatever image it last showed.
+					// Only http(s) addresses are loaded; otherwise the view shows the placeholder
+					// for an empty address.
 					if (!TextUtils.isEmpty(imageURL) && imageURL.startsWith("http") && UrlUtil.isValid(imageURL)) {
 						imageLoader.displayImage(imageURL, views.teacherImage, displayOptions, null);
+					} else {
+						imageLoader.displayImage(null, views.teacherImage, displayOptions, null);
 					}
 
 					// Highlighting is by course id, not by position, so the marked row stays
