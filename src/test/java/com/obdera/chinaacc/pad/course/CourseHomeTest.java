@@ -308,6 +308,9 @@ public class CourseHomeTest {
 		texts.clear();
 		find(offline.getWindow().getDecorView(), TextView.class, texts);
 		assertEquals(true, texts.stream().anyMatch(t -> "网络未连接，请检查网络".equals(((TextView) t).getText().toString())));
+		MainActivity tab = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tab.findViewById(R.id.main_class_year_left).performClick();
+		assertEquals("", ((TextView) tab.findViewById(R.id.year)).getText().toString());
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class CwareFragment extends Fragment {
 
 	/** Shows the year group at index (the groups are newest first); one past either end is ignored. */
 	private void showYear(int index) {
-		if (index >= 0 && index < groups.size()) {
+		if (groups != null && index >= 0 && index < groups.size()) {
 			adapter.selectPosition(index);
 			yearText.setText(groups.get(index).getKey());
 		}
