@@ -157,7 +157,7 @@ public class LivingFragment extends BaseFragment {
 
 	@JavascriptInterface
 	public void startCall(String phone) {
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 		if (getActivity().checkCallingOrSelfPermission(android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 			startActivity(intent);
 		}
