@@ -130,6 +130,7 @@ public class VideoCourseParser extends BaseJsonParser<CourseGroup> {
                             course.setMobileTitle(qsObj.optString("mobileTitle", ""));
                             course.setHomeShowYear(qsObj.optString("homeShowYear", "1"));
 
+                            course.setCwareTitle(qsObj.optString("cwareTitle", ""));
                             String title = course.getCwareTitle();
                             if (!TextUtils.isEmpty(title) && !"null".equals(title)
                                     && !titles.containsKey(title)) {
@@ -137,9 +138,8 @@ public class VideoCourseParser extends BaseJsonParser<CourseGroup> {
                             }
                             course.setWareId(qsObj.optString("cwareID", ""));
                             course.setCwId(cwid);
-                            course.setCwareTitle(qsObj.optString("cwareTitle", ""));
                             course.setClassId(qsObj.optString("cwareClassID", ""));
-                            String teacher = qsObj.getString("teacherName");
+                            String teacher = qsObj.optString("teacherName", "");
                             if (TextUtils.isEmpty(teacher)) {
                                 teacher = "网校名师";
                             }
