@@ -1126,9 +1126,11 @@ public class PlayController extends BasePlayerActivity {
                 saveStudyRecord(lastPosition);
             }
             Button speedbtn = (Button) speedButton;
+            String previousSpeed = playSpeed;
             playSpeed = "1.0";
             switch (v.getId()) {
                 case R.id.speedbutton_layout:
+                    playSpeed = previousSpeed;
                     dismissSpeedPopup();
                     break;
                 case R.id.speed_btn_half:
