@@ -77,6 +77,7 @@ public class ExamRecordDao {
 	/** Keeps the subject's centers, and the papers of each, as the server lists them. */
 	public static void saveCenters(String subjectId, List<ExamInfo> centers, List<List<Paper>> papers) {
 		exec("DELETE FROM qz_center WHERE subjectID = ?", subjectId);
+		exec("DELETE FROM qz_paper WHERE subjectID = ?", subjectId);
 		for (int i = 0; i < centers.size(); i++) {
 			ExamInfo center = centers.get(i);
 			exec("INSERT OR REPLACE INTO qz_center VALUES (?, ?, ?, ?)", center.getExamId(), subjectId, center.getName(), i);
