@@ -120,6 +120,10 @@ public class DoQuestionTest {
 		ResultCache cache = ExamUtil2.loadResultCache(app, center, paper);
 		assertEquals(2, cache.getTotalCount());
 		assertEquals(1, cache.getDoneCount());
+		Paper other = ExamRecordDao.getCenterPapers("c1").get(0);
+		other.setPaperId("12");
+		ExamUtil2.saveResultCache(app, other, center, cache);
+		assertEquals(1, ExamUtil2.loadResultCache(app, center, paper).getDoneCount());
 
 		DoQuestionNewActivity again = openPaper().get();
 		assertEquals("第一章 2/2", ((TextView) again.findViewById(R.id.question_title_bar)).getText().toString());

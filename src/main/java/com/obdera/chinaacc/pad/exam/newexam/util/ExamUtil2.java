@@ -182,7 +182,7 @@ public class ExamUtil2<S> {
         try {
             File internalFile = new File(getInternalCachePath(context, cInfo,
                     eInfo));
-            FileUtil.delete(internalFile.getParent());
+            FileUtil.delete(internalFile.getAbsolutePath());
             FileUtil.makeDirs(internalFile.getParent());
             internalFile.createNewFile();
 
@@ -246,7 +246,7 @@ public class ExamUtil2<S> {
                     getExternalCachePath(cInfo, eInfo)) : null;
 
             if (internalFile.exists()) {
-                FileUtil.delete(internalFile.getParent());
+                FileUtil.delete(internalFile.getAbsolutePath());
             }
             if (externalFile != null && externalFile.exists()) {
                 FileUtil.delete(externalFile.getAbsolutePath());
