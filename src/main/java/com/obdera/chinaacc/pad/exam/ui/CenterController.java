@@ -475,7 +475,7 @@ public class CenterController<S> implements View.OnClickListener,
     @Override
     public void onDataLoaded(ResultData<S> resultData) {
         if (resultData.isSuccess()) {
-            questions = (ArrayList<ExamInfo>) resultData.getData();
+            ArrayList<ExamInfo> questions = (ArrayList<ExamInfo>) resultData.getData();
 
             if (null != questions && questions.size() > 0) {
 
@@ -505,6 +505,10 @@ public class CenterController<S> implements View.OnClickListener,
             }
         } else {
             Logger.error("CenterController", "数据加载失败");
+            listView.stopRefresh();
+            if (null != loadingView) {
+                loadingView.setVisibility(View.GONE);
+            }
         }
     }
 }
