@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.obdera.chinaacc.pad.R;
@@ -45,6 +46,11 @@ public class ExamWebActivityTest {
 		assertEquals("2.4.7", page.getQueryParameter("version"));
 		assertEquals(Md5Util.md5("1001" + "149" + "7" + "2.4.7" + page.getQueryParameter("time") + "k-123"),
 				page.getQueryParameter("pkey"));
+
+		shadowOf(web).setCanGoBack(true);
+		exam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		exam.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(exam.isFinishing());
 
 		Object bridge = shadowOf(web).getJavascriptInterface("exam");
 		Method close = bridge.getClass().getDeclaredMethod("close");

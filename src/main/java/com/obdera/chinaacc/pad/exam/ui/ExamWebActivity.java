@@ -136,6 +136,7 @@ public class ExamWebActivity extends Activity {
                             })
                     .setNegativeButton("取消", null)
                     .show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
