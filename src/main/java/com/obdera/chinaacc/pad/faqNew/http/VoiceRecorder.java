@@ -70,6 +70,13 @@ public class VoiceRecorder {
 			recorder.stop();
 		} catch (RuntimeException e) {
 			Logger.error("VoiceRecorder", e.toString());
+			recorder.release();
+			recorder = null;
+			new File(recordPath).delete();
+			hasRecord = false;
+			recordView.setVisibility(View.GONE);
+			resetRecord();
+			return;
 		}
 		recorder.release();
 		recorder = null;

@@ -195,6 +195,9 @@ public class FaqAskActivity extends BaseFaqActivity implements View.OnClickListe
 					// Returning false lets the long-click listener still run, which starts
 					// recording; lifting the finger stops it.
 					voiceRecorder.stopRecord();
+					if (!voiceRecorder.hasRecord) {
+						askInfo.setVoicePath("");
+					}
 					break;
 
 				default:
