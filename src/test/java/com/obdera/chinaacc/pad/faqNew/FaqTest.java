@@ -159,6 +159,17 @@ public class FaqTest {
 	}
 
 	@Test
+	public void aQuestionWithoutAVoiceNoteIsSentWithoutOne() {
+		FaqAskActivity ask = ask(board());
+		((EditText) ask.findViewById(R.id.faq_ask_content)).setText("舌苔发白呢？");
+		ask.getRightButton().performClick();
+		Intent submit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(FaqSubmitService.class, submit).create().startCommand(0, 1);
+		Looping.until(() -> ask.isFinishing());
+		assertEquals("", backend.questions("1001").get(1).get("voiceUrl"));
+	}
+
+	@Test
 	public void anEmptyQuestionIsRefusedAndLeavingWithTextKeepsADraft() {
 		FaqAskActivity ask = ask(board());
 		ask.getRightButton().performClick();

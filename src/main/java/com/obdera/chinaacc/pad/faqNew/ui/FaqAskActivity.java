@@ -294,13 +294,15 @@ public class FaqAskActivity extends BaseFaqActivity implements View.OnClickListe
 
 	private void submitQuestion() {
 		hideKeyboard();
-		submitReceiver = new SubmitResultReceiver();
-		registerReceiver(submitReceiver, new IntentFilter(
-				"com.obdera.faq.submit"));
-		// The second registration of the same receiver adds the progress action; the two filters
-		// are both active, so onReceive must branch on the action.
-		registerReceiver(submitReceiver, new IntentFilter(
-				"com.obdera.faq.progress"));
+		if (submitReceiver == null) {
+			submitReceiver = new SubmitResultReceiver();
+			registerReceiver(submitReceiver, new IntentFilter(
+					"com.obdera.faq.submit"));
+			// The second registration of the same receiver adds the progress action; the two filters
+			// are both active, so onReceive must branch on the action.
+			registerReceiver(submitReceiver, new IntentFilter(
+					"com.obdera.faq.progress"));
+		}
 		if (NetworkUtil.isConnected(context)) {
 			String content = contentEdit.getText().toString().trim();
 			if (!TextUtils.isEmpty(content)) {
@@ -323,7 +325,11 @@ public class FaqAskActivity extends BaseFaqActivity implements View.OnClickListe
 						askInfo.setVoiceState("1");
 					}
 				} else {
-					askInfo.setVoiceState("1");
+					if (askInfo.getAskType() == 3) {
+						askInfo.setVoiceState("0");
+					} else {
+						askInfo.setVoiceState("");
+					}
 				}
 				submitPopup = new SubmitPopup(this, "");
 				submitPopup.showAsDropDown(getTitleBar(), getTitleBar().getLeft(), 0);
@@ -341,9 +347,12 @@ public class FaqAskActivity extends BaseFaqActivity implements View.OnClickListe
 
 	public void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() returns null when no view has focus, and this line then throws.
-		imm.hideSoftInputFromWindow(getCurrentFocus()
-				.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		// getCurrentFocus() returns null when no view has focus; there is then nothing to hide.
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus
+					.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	@Override
