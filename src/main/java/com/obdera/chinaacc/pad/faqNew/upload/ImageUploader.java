@@ -107,9 +107,10 @@ public class ImageUploader {
 			InputStream is = null;
 			Logger.info("checkBill", "ResposneCode=" + con.getResponseCode());
 			Logger.info("checkBill", "响应时间1：" + (System.currentTimeMillis() / 1000 - startTime) + "秒");
-			// Any status other than 200 reads the error stream, and that body is still passed to
-			// onSuccess.
-			if (con.getResponseCode() == 200) {
+			// Any status other than 200 reads the error stream, and that body is only logged
+			// before onFailure is called.
+			boolean ok = con.getResponseCode() == 200;
+			if (ok) {
 				is = con.getInputStream();
 				Logger.info("checkBill", "响应时间2：" + (System.currentTimeMillis() / 1000 - startTime) + "秒");
 			} else {
@@ -130,7 +131,11 @@ public class ImageUploader {
 			br.close();
 			con.disconnect();
 			Logger.info("checkBill",response);
-			callback.onSuccess(response);
+			if (ok) {
+				callback.onSuccess(response);
+			} else {
+				callback.onFailure();
+			}
 		} catch (Exception e) {
 			Logger.error("upload", "上传图片异常" + e.getMessage());
 			callback.onFailure();
