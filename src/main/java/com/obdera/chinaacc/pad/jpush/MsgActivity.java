@@ -78,11 +78,13 @@ public class MsgActivity extends FragmentActivity {
 
 		findViewById(R.id.titlebarAction).setVisibility(View.GONE);
 
-		fragment = new MsgFragment();
-
 		if (savedInstanceState == null) {
+			fragment = new MsgFragment();
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, fragment).commit();
+		} else {
+			fragment = (MsgFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.container);
 		}
 
 		// 注册观察者
