@@ -97,6 +97,7 @@ public class MsgFragment extends Fragment {
 				JPushHistoryContentProvider.MSG_ID + " DESC");
 
 		adapter = null;
+		getListView().setAdapter(adapter);
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			if (cursor.getCount() != 0) {
 				vEmpty.setVisibility(View.GONE);
