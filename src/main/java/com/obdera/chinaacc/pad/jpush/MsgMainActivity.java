@@ -308,9 +308,9 @@ public class MsgMainActivity extends BaseModelActivity {
     }
 
     private void getMsgDetailFromNet(PushMessage m) {
-        if (mRequest != null)
-            mRequest.cancel();
-        mRequest = null;
+        if (mMsgDetailRequest != null)
+            mMsgDetailRequest.cancel();
+        mMsgDetailRequest = null;
         mMsgDetailRequest = new MsgDetailRequest(this, m.getId(), new Response.ErrorListener() {
 
             @Override
@@ -348,7 +348,7 @@ public class MsgMainActivity extends BaseModelActivity {
         Pattern p_script = Pattern.compile(reg);
         Matcher m = p_script.matcher(content);
         while (m.find()) {
-            content = content.replaceAll(m.group(1), "\"" + imgSite + m.group(2) + "\"");
+            content = content.replace(m.group(1), "\"" + imgSite + m.group(2) + "\"");
             m = p_script.matcher(content);
         }
         return imgReplace2(content, imgSite);
@@ -360,7 +360,7 @@ public class MsgMainActivity extends BaseModelActivity {
         Pattern p_script = Pattern.compile(reg);
         Matcher m = p_script.matcher(content);
         while (m.find()) {
-            content = content.replaceAll(m.group(1), "\'" + imgSite + m.group(2) + "\'");
+            content = content.replace(m.group(1), "\'" + imgSite + m.group(2) + "\'");
             m = p_script.matcher(content);
         }
         return content;
@@ -373,15 +373,15 @@ public class MsgMainActivity extends BaseModelActivity {
      */
     protected String getImgSite() {
 
-        String imgSite = BaseApplication.domain == "@site-a.example" ? "http://m.site-a.example/"
-                : BaseApplication.domain == "@site-b.example" ? "http://m.site-b.example/"
-                : BaseApplication.domain == "@site-c.example" ? "http://m.site-c.example/"
-                : BaseApplication.domain == "@site-d.example" ? "http://m.site-d.example/"
-                : BaseApplication.domain == "@site-e.example" ? "http://m.site-e.example/"
-                : BaseApplication.domain == "@site-f.example" ? "http://m.site-f.example/"
-                : BaseApplication.domain == "@site-g.example" ? "http://m.site-h.example/"
-                : BaseApplication.domain == "@site-i.example" ? "http://m.site-j.example/"
-                : BaseApplication.domain == "@site-k.example" ? "http://m.site-k.example/" : "http://m.site-a.example";
+        String imgSite = "@site-a.example".equals(BaseApplication.domain) ? "http://m.site-a.example/"
+                : "@site-b.example".equals(BaseApplication.domain) ? "http://m.site-b.example/"
+                : "@site-c.example".equals(BaseApplication.domain) ? "http://m.site-c.example/"
+                : "@site-d.example".equals(BaseApplication.domain) ? "http://m.site-d.example/"
+                : "@site-e.example".equals(BaseApplication.domain) ? "http://m.site-e.example/"
+                : "@site-f.example".equals(BaseApplication.domain) ? "http://m.site-f.example/"
+                : "@site-g.example".equals(BaseApplication.domain) ? "http://m.site-h.example/"
+                : "@site-i.example".equals(BaseApplication.domain) ? "http://m.site-j.example/"
+                : "@site-k.example".equals(BaseApplication.domain) ? "http://m.site-k.example/" : "http://m.site-a.example";
         return imgSite;
     }
 
