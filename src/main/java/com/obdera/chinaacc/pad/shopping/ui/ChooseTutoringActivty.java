@@ -177,10 +177,13 @@ public class ChooseTutoringActivty extends BaseActivity implements CourseListLoa
 		// otherwise the list is fetched.
 		if (!CacheUtil.isExpired(1, ConfigLoader.getInstance().getProperties()
 				.getProperty("COURSE_MAJOR_INTERFACE"))) {
-			// Called only to refresh cachedCourses before showMajors; the return value is ignored.
-			hasCachedCourses();
-			// 显示专业列表
-			showMajors();
+			// Refreshes cachedCourses; an empty or missing cache is fetched instead of shown.
+			if (hasCachedCourses()) {
+				// 显示专业列表
+				showMajors();
+			} else {
+				this.fetchCourseList();
+			}
 		} else {
 			// 加载课程列表
 			this.fetchCourseList();
