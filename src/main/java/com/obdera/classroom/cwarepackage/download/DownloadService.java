@@ -143,6 +143,12 @@ public class DownloadService extends Service {
 			/** 检测SD卡 */
 			if (!FileValidator.checkStorage(context, path)) {
 				cancelAllDownloads();
+				progressHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						moveOn();
+					}
+				});
 				return;
 			}
 

@@ -238,6 +238,17 @@ public class DownloadScreensTest {
 	}
 
 	@Test
+	public void aDownloadWithoutAWritableFolderLeavesTheServiceFreeForTheNext() throws Exception {
+		lectureFile().getParentFile().getParentFile().mkdirs();
+		Files.write(lectureFile().getParentFile().toPath(), new byte[0]);
+		openList();
+		clickLecture();
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		Looping.until(() -> shadowOf(service.get()).isStoppedBySelf());
+		assertTrue(DownloadManager.getQueue().isEmpty());
+	}
+
+	@Test
 	public void deletingRemovesTheFileAndTheRecord() throws Exception {
 		lectureFile().getParentFile().mkdirs();
 		Files.write(lectureFile().toPath(), new byte[100]);
