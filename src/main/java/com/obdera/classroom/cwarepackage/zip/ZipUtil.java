@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -21,8 +22,13 @@ public class ZipUtil {
 			try {
 				File root = new File(tarFile);
 				byte[] buffer = new byte[8192];
+				String rootPath = root.getCanonicalPath();
 				for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
 					File file = new File(root, entry.getName());
+					String path = file.getCanonicalPath();
+					if (!path.equals(rootPath) && !path.startsWith(rootPath + File.separator)) {
+						throw new IOException("Entry outside target folder: " + entry.getName());
+					}
 					if (entry.isDirectory()) {
 						file.mkdirs();
 						continue;
