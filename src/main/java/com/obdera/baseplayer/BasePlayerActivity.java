@@ -493,6 +493,7 @@ public abstract class BasePlayerActivity extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
+        ((BaseApplication) getApplication()).getActivityStack().removeActivity(this);
         // 删除监听器
         unregisterHeadsetReceiver();
         unregisterNetworkReceiver();

@@ -68,6 +68,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		releaseResources();
+		((BaseApplication) getApplication()).getActivityStack().removeActivity(this);
 		Logger.info(tag, "销毁");
 	}
 
@@ -98,8 +99,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	
 	@Override
 	public void onBackPressed() {
-		// The activity leaves the activity stack only here, on back press; onDestroy does not
-		// remove it.
+		// The activity leaves the activity stack here on back press; onDestroy also removes it.
 		super.onBackPressed();
 		((BaseApplication) getApplication()).getActivityStack().removeActivity(this);
 	}

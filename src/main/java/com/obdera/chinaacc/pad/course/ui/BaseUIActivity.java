@@ -36,4 +36,10 @@ public class BaseUIActivity extends BaseFragmentActivity {
 		((BaseApplication) getApplication()).getActivityStack().addActivity(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((BaseApplication) getApplication()).getActivityStack().removeActivity(this);
+	}
+
 }
