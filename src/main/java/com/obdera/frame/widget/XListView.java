@@ -366,7 +366,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			// Up, cancel and every other action end the gesture.
 			lastY = -1; // reset
 			if (getFirstVisiblePosition() == 0) {
-				if (pullRefreshEnabled
+				if (pullRefreshEnabled && !refreshing
 						&& header.getVisiableHeight() > headerRefreshHeight) {
 					// A refresh starts only when the header was pulled past the threshold.
 					// resetHeaderHeight then settles it at the refresh height, or at 0 otherwise.
@@ -378,7 +378,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				}
 				resetHeaderHeight();
 			} else if (getLastVisiblePosition() == totalItems - 1) {
-				if (pullLoadEnabled
+				if (pullLoadEnabled && !loadingMore
 						&& footer.getBottomMargin() > 50) {
 					startLoadMore();
 				}
