@@ -51,8 +51,11 @@ public class StorageCardFinder {
 	public static boolean canWrite(String path) {
 		File file = new File(path);
 		try {
-			boolean created = file.createNewFile() || file.exists();
-			file.delete();
+			boolean made = file.createNewFile();
+			boolean created = made || file.exists();
+			if (made) {
+				file.delete();
+			}
 			return created;
 		} catch (IOException e) {
 			return false;
