@@ -189,6 +189,10 @@ public class SplashActivity extends BaseSplashActivity {
 		String username = appInstance.getUid();
 		if (StringUtil.isNotNull(username)) {
 			userInfo = userService.getUser(username);
+			if (userInfo == null) {
+				gotoMajor();
+				return;
+			}
 			PageExtra.setUid(username);
 			ContentValues subject = buildSubjectValues();
 			// Offline, a saved uid counts as logged in without asking the server.
