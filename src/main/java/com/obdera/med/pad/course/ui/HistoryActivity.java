@@ -174,7 +174,7 @@ public class HistoryActivity extends BaseActivity {
 			paramMap.put("ptime", currentTime);
 			paramMap.put("history", historyJsonStr);
 			paramMap.put("platformSource", "7");// 平台来源
-			String dataUrl = StringUtil.buildUrl(prop.getProperty("examapi")
+			String dataUrl = StringUtil.buildUrl(prop.getProperty("courseapi")
 					+ prop.getProperty("COURSE_HISTORY_SAVENEXTBEGINETIME_INTERFACE"),
 					paramMap);
 			StringRequest jsonObjRequest = new StringRequest(
