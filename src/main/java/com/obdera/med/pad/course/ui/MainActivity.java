@@ -432,10 +432,9 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
     }
 
     /**
-     * Shows the continue button only when a last played video exists and the list is non-empty.
-     * The button is hidden again once that video is found in the current list, and lastPlayIndex
-     * is then set to its position. If the video is not found, the button stays visible and
-     * lastPlayIndex keeps its earlier value.
+     * Shows the continue button only when a last played video exists and is found in the current
+     * non-empty list, and lastPlayIndex is then set to its position. If the video is not found,
+     * the button stays hidden and lastPlayIndex keeps its earlier value.
      */
     final void updateLastPlayed() {
         // currentCourse must be non-null here. Callers reach this only after loadCurrentCourse has
@@ -444,14 +443,14 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
         if (lastVideo != null && videoList != null) {
             int size = videoList.size();
             if (size > 0) {
-                showContinuePlay();
+                hideContinuePlay();
                 for (int i = 0; i < size; i++) {
                     Object obj = videoList.get(i);
                     if (obj instanceof Video) {
                         Video video = (Video) obj;
                         if (lastVideo.getVideoId().equals(video.getVideoId())) {
                             lastPlayIndex = i;
-                            hideContinuePlay();
+                            showContinuePlay();
                             break;
                         }
                     }
@@ -800,7 +799,8 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
             case R.id.continue_play_button:
             case R.id.continue_play_image:
                 // lastPlayIndex starts at 1, and its value is used as the index into videoList.
-                if (currentCourse != null && lastPlayIndex > 0 && videoList != null) {
+                if (currentCourse != null && lastPlayIndex >= 0 && videoList != null
+                        && lastPlayIndex < videoList.size()) {
                     Video video = (Video) videoList.get(lastPlayIndex);
                     // A download status other than -1 counts as playable without checking the
                     // network. Otherwise the video needs a network, and on non-Wi-Fi connections
@@ -863,6 +863,7 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
                 break;
             case R.id.main_class_year_left:
                 if (leftYearCourses != null && leftYearCourses.size() > 0) {
+                    showRightYear = false;
                     classYearLeftText.setBackgroundResource(R.drawable.main_class_year_left_press);
                     classYearRightText.setBackgroundResource(R.drawable.main_class_year_right_normal);
                     classAdapter = new ClassListAdapter(activity, leftYearCourses);
@@ -874,6 +875,7 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
                 break;
             case R.id.main_class_year_right:
                 if (rightYearCourses != null && rightYearCourses.size() > 0) {
+                    showRightYear = true;
                     classYearLeftText.setBackgroundResource(R.drawable.main_class_year_left_normal);
                     classYearRightText.setBackgroundResource(R.drawable.main_class_year_right_press);
                     classAdapter = new ClassListAdapter(activity, rightYearCourses);
@@ -965,6 +967,9 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
                 loadCourseImage();
                 updateCourseTitle();
                 loadData();
+                if (videoList == null || videoList.size() == 0) {
+                    bindVideoAdapter();
+                }
                 updateLastPlayed();
                 classAdapter.setSelectedCwareId(currentCourse.getCwareId());
                 classAdapter.notifyDataSetChanged();
