@@ -161,7 +161,7 @@ public class MajorActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// Leaves search mode: shows the list again, hides the no-match image and clears the
-			// keyword. The list content is not reloaded here.
+			// keyword. The full list is then reloaded.
 			majorListView.setVisibility(View.VISIBLE);
 			helpImage.setVisibility(View.GONE);
 			onClick_HideInput(searchEdit.getApplicationWindowToken());
@@ -171,6 +171,7 @@ public class MajorActivity extends BaseActivity {
 			searchEdit.setText("");
 			searchEdit.setHint("输入关键词/名称，展开您要的类别");
 			searchKeyword = "";
+			refreshSearchResults();
 		}
 	};
 
@@ -206,8 +207,8 @@ public class MajorActivity extends BaseActivity {
 			refreshSearchResults();
 
 			// Both lists are created in initData and only cleared afterwards, so this branch runs
-			// only if one of them was set to null.
-			if (searchResults == null || majors == null) {
+			// unless both of them were set to null.
+			if (searchResults != null || majors != null) {
 				editImage.setVisibility(View.VISIBLE);
 				searchButton.setVisibility(View.GONE);
 			}
