@@ -345,7 +345,7 @@ public class MySubjectActivity extends BaseActivity {
 	 */
 	private void showImportDialog() {
 		// The dialog is created once and reused. If the activity is finishing on the first call,
-		// importDialog stays null when show is called.
+		// importDialog stays null and nothing is shown.
 		if (importDialog == null) {
 			if (!activity.isFinishing()) {
 				importDialog = new AlertDialog.Builder(this).create();
@@ -356,7 +356,9 @@ public class MySubjectActivity extends BaseActivity {
 						importLaterListener);
 			}
 		}
-		importDialog.show();
+		if (importDialog != null) {
+			importDialog.show();
+		}
 	}
 
 	final void bindSubjectAdapter() {
