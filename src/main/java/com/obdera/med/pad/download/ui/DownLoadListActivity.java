@@ -457,6 +457,9 @@ public class DownLoadListActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.download_edit:
+			if (videoAdapter == null) {
+				break;
+			}
 			editing = true;
 			videoAdapter.editMode = true;
 			checkDownloadedOrHadSee.setChecked(false);
@@ -717,6 +720,9 @@ public class DownLoadListActivity extends BaseActivity implements
 			// 选中状态标志
 			showDownloadedOnly = isChecked;
 			if (!editing) {
+				if (videos != null) {
+					videoAdapter = null;
+				}
 				refreshVideoList();
 				return;
 			}
