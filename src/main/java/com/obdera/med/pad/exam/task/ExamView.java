@@ -76,6 +76,7 @@ public class ExamView extends WebView {
 
 	/** JavaScript监听 */
 	final class JavaScriptInterface {
+		@JavascriptInterface
 		public void clickOnAndroid() {
 			messageHandler.post(new JsClickTask(this));
 		}
