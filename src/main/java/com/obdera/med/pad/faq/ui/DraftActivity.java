@@ -143,6 +143,7 @@ public class DraftActivity extends BaseUiActivity {
 	}
 	
 	private void registerObserver() {
+		this.getContentResolver().unregisterContentObserver(this.observer);
 		this.getContentResolver().registerContentObserver(FaqDataProvider.CONTENT_URI, true, this.observer);
 	}
 	
@@ -235,6 +236,7 @@ public class DraftActivity extends BaseUiActivity {
 
 	@Override
 	protected void releaseResources() {
+		this.getContentResolver().unregisterContentObserver(this.observer);
 
 		
 	}
