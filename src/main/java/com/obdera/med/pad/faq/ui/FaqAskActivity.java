@@ -305,8 +305,8 @@ public class FaqAskActivity extends BaseUiActivity {
 	 */
 	final void saveDraft() {
 		// The bitmap is written again under a new timestamped name and the question is pointed at
-		// it. This needs photoBitmap to be loaded.
-		if (this.question.getImagePath() != null) {
+		// it. This is done only when photoBitmap is loaded; otherwise the existing path is kept.
+		if (this.question.getImagePath() != null && this.photoBitmap != null) {
 			String imageFileName = this.createImageFileName();
 			File file = new File(getFilesDir(), imageFileName);
 			this.question.setImagePath(file.getPath());
