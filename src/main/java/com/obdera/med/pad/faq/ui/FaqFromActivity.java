@@ -54,6 +54,8 @@ public class FaqFromActivity extends BaseUiActivity implements GestureDetector.O
     Question question = new Question();
     // 是否读过
     boolean loaded = false;
+    // 是否已加载完所有问题
+    boolean allLoaded = false;
     private String url;
 
     public static int type;
@@ -117,10 +119,9 @@ public class FaqFromActivity extends BaseUiActivity implements GestureDetector.O
                 switch (listView.getCount() - listView.getLastVisiblePosition()) {
                     // 最后一项可见
                     case 1:
-                        // Once any response has arrived, loaded stays true and scrolling never
-                        // asks for more; a failed request leaves it false, so the next scroll
-                        // retries.
-                        if (!loaded) {
+                        // Scrolling asks for the next page until an empty page arrives; a failed
+                        // request leaves allLoaded false, so the next scroll retries.
+                        if (!allLoaded) {
                             requestQuestions();
                         }
                         break;
@@ -207,10 +208,9 @@ public class FaqFromActivity extends BaseUiActivity implements GestureDetector.O
             @Override
             public void onResponse(List<Question> response) {
                 dismissProgress();
-                questions = response;
-                if (null != questions && !questions.isEmpty()) {
-                    // Set for empty results too, so an empty page also stops further loading from
-                    // scroll and resume.
+                if (null != response && !response.isEmpty()) {
+                    questions.addAll(response);
+                    // Set for empty results too, so resume does not load the first page again.
                     loaded = true;
                     listView.removeFooterView(footer);
                     // 将获得的问题显示到Listview
@@ -218,6 +218,7 @@ public class FaqFromActivity extends BaseUiActivity implements GestureDetector.O
                 } else {
                     // 没有数据，设置标识以避免再次加载
                     loaded = true;
+                    allLoaded = true;
                     listView.removeFooterView(footer);
                     // 弹出提示
                     ToastHelper.showToast(context, "已加载完所有问题");
@@ -247,8 +248,7 @@ public class FaqFromActivity extends BaseUiActivity implements GestureDetector.O
     /** 将获取的数据显示到ListView上 */
     private void showQuestions(List<Question> questions)
     {
-        // A new adapter is created for each result, replacing the rows shown before rather than
-        // appending to them.
+        // A new adapter is created for each result over the whole list fetched so far.
         adapter = new QuestionAdapter(this, questions);
         listView.setAdapter(adapter);
         listView.onRestoreInstanceState(listState);
