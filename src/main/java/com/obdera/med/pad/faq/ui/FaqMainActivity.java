@@ -174,13 +174,19 @@ public class FaqMainActivity extends BaseUiActivity
                 @Override
                 public void onResponse(List<Question> response) {
                     dismissProgress();
-                    // The list is replaced, not appended, and a null response leaves item clicks
-                    // with nothing to index.
-                    questions = response;
-                    if (null != questions && !questions.isEmpty()) {
+                    // The list contents are replaced, not appended, and a null response keeps the
+                    // current list.
+                    if (null != response) {
+                        questions.clear();
+                        questions.addAll(response);
+                    }
+                    if (!questions.isEmpty()) {
                         // 将获得的问题显示到GridView
                         showQuestions(questions);
                     } else {
+                        if (null != adapter) {
+                            adapter.notifyDataSetChanged();
+                        }
                         // 弹出提示
                         ToastHelper.showToast(activityContext, "已加载完所有问题");
                     }
