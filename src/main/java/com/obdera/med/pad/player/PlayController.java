@@ -752,7 +752,7 @@ public class PlayController extends BasePlayer {
 			player.pause();
 			// A known state plays the local file only when it is 1 and the player can play local
 			// files; every other known state streams. The unknown state (-1) reaches this point
-			// only after the network checks above, yet it still goes to playLocal.
+			// only after the network checks above, and then streams as well.
 			if (dstate >= 0) {
 				if (dstate == 1 && player.canPlayLocal()) {
 					player.playLocal(courseData.getLocalPath(), PageExtra.getCwareId());// 播放本地文件
@@ -760,7 +760,7 @@ public class PlayController extends BasePlayer {
 					player.playOnline(courseData.getOnlineUrl(), AppConstants.BASE_URL);// 播放网络文件
 				}
 			} else {
-				player.playLocal(courseData.getLocalPath(), PageExtra.getCwareId());
+				player.playOnline(courseData.getOnlineUrl(), AppConstants.BASE_URL);
 			}
 			syncPaperUi.paperHelper.setOnlineParams(courseData.getOnlineUrl(), AppConstants.BASE_URL, courseData.getVideoId());// 设置讲义在线参数
 			res = true;
