@@ -41,6 +41,7 @@ class ImageFragmentLoadingListener extends SimpleImageLoadingListener {
 			Bitmap loadedImage) {
 		// Clears an error view left over from an earlier failed load before showing the new image.
 		this.fragment.errorWarn.setVisibility(View.GONE);
+		this.fragment.imageView.setVisibility(View.VISIBLE);
 		((ImageView) view).setImageBitmap(loadedImage);
 	}
 }
