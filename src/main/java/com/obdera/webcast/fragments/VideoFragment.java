@@ -143,7 +143,9 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
 								play_start(file_name);
 							} else {
 								Intent intent = new Intent("play_exception");
-								getActivity().sendBroadcast(intent);
+								if (getActivity() != null) {
+									getActivity().sendBroadcast(intent);
+								}
 							}
 						}
 					}
@@ -276,7 +278,7 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
 	}
 
 	protected void play_start(String vid) {
-		Log.i("videofragment", file_name);
+		Log.i("videofragment", String.valueOf(file_name));
 
 		synchronized (lock) {
 			// Skips playback once the fragment is detached from its activity.
