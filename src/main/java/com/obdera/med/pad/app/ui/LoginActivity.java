@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -199,8 +200,7 @@ public class LoginActivity extends BaseActivity {
 				Intent intent = new Intent("com.obdera.med.pad.Login");
 				sendBroadcast(intent);
 			} else {
-				// 0 is View.VISIBLE.
-				errorLayout.setVisibility(0);
+				errorLayout.setVisibility(View.VISIBLE);
 				errorText.setText(R.string.login_error);
 			}
 		} else {

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.session.UserSession;
@@ -178,7 +179,7 @@ public class HistoryActivity extends BaseActivity {
 					+ prop.getProperty("COURSE_HISTORY_SAVENEXTBEGINETIME_INTERFACE"),
 					paramMap);
 			StringRequest jsonObjRequest = new StringRequest(
-					0, dataUrl, new SaveHistorySuccessListener(
+					Request.Method.GET, dataUrl, new SaveHistorySuccessListener(
 							this), new SaveHistoryErrorListener(this));
 			BaseApplication.getInstance().getRequestQueue().add(jsonObjRequest);
 		}

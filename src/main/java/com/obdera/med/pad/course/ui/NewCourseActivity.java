@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
@@ -120,7 +121,7 @@ public class NewCourseActivity extends BaseActivity {
 			CourseListErrorListener errorListener = new CourseListErrorListener(
 					this);
 			// Method 0 is a GET; all parameters travel in the URL built above.
-			StringRequest request = new StringRequest(0,
+			StringRequest request = new StringRequest(Request.Method.GET,
 					url, successListener, errorListener);
 			BaseApplication.getInstance().getRequestQueue().add(request);
 		} else {

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.frame.activity.BaseActivity;
 import com.obdera.frame.activity.BaseApplication;
@@ -272,7 +273,7 @@ public class DownLoadListActivity extends BaseActivity implements
 
 			String downloadUrl = StringUtil.buildUrl(prop.getProperty("courseapi")
 					+ prop.getProperty("COURSE_DOWNLOAD_URL"), paramsMap);
-			StringRequest downloadUrlRequest = new StringRequest(0, downloadUrl,
+			StringRequest downloadUrlRequest = new StringRequest(Request.Method.GET, downloadUrl,
 					new DownloadUrlListener(this), new DownloadUrlErrorListener(this));
 			Logger.info("DownLoadListActivity", "downloaded_url = " + downloadUrl);
 			// 将请求加入全局队列中
