@@ -146,8 +146,7 @@ public class PathActivity extends BaseActivity {
 							// unchanged.
 							if (currentPath.length() > 8) {
 								depth -= 1;
-								String str1 = currentPath.substring(0, pos);
-								currentPath = str1;
+								currentPath = currentPath.substring(0, pos);
 								refreshList();
 							}
 						} catch (Exception e) {

@@ -538,8 +538,7 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
                     String rightYearLabel = yearLabels.get(0);
                     String leftYearLabel = yearLabels.get(1);
                     if (rightYearLabel.compareTo(leftYearLabel) < 0) {
-                        List<CourseInfo> temp = new ArrayList<CourseInfo>();
-                        temp = rightYearCourses;
+                        List<CourseInfo> temp = rightYearCourses;
                         rightYearCourses = leftYearCourses;
                         leftYearCourses = temp;
                         yearLabels.clear();
