@@ -205,7 +205,7 @@ public class UnionPayer {
             builder.setMessage("完成购买需要安装银联支付控件，是否安装？");
             builder.setNegativeButton("", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface di, int arg1) {
+                public void onClick(DialogInterface di, int which) {
                     PluginInstaller.installPlugin(activity, R.raw.uppay_plugin);
                     di.dismiss();
                     if (listener != null) {
@@ -216,7 +216,7 @@ public class UnionPayer {
 
             builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface di, int arg1) {
+                public void onClick(DialogInterface di, int which) {
                     di.dismiss();
                     if (listener != null) {
                         listener.onCancel();

@@ -183,17 +183,17 @@ public class MsgMainActivity extends BaseModelActivity {
             mRequest = null;
             mRequest = new MsgListRequest(mContext, uid, pushId, fromRow, toRow, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     msgProgress.setVisibility(View.GONE);
                 }
 
             }, new Response.Listener<JSONObject>() {
 
                 @Override
-                public void onResponse(JSONObject arg0) {
+                public void onResponse(JSONObject response) {
                     ArrayList<PushMessage> list = new ArrayList<PushMessage>();
                     try {
-                        JSONArray jsonArray = arg0.getJSONArray("pushMsgList");
+                        JSONArray jsonArray = response.getJSONArray("pushMsgList");
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 PushMessage pushMessage = new PushMessage();
@@ -314,14 +314,14 @@ public class MsgMainActivity extends BaseModelActivity {
         mMsgDetailRequest = new MsgDetailRequest(this, m.getId(), new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 webView.innerWebView.loadData("页面请求失败,请检查网络是否异常!", "text/html; charset=UTF-8", null);
             }
         }, new Response.Listener<MsgDetail>() {
 
             @Override
-            public void onResponse(MsgDetail arg0) {
-                String content = arg0.getContent();
+            public void onResponse(MsgDetail detail) {
+                String content = detail.getContent();
                 showMsgView(content);
             }
         });

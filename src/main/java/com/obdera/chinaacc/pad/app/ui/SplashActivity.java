@@ -63,8 +63,8 @@ public class SplashActivity extends BaseSplashActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AppUtil.setAppCode("7", mContext);
 		// Delay before startUp runs, in milliseconds.
 		delayMillis = 1000;

@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
     };
     private DialogInterface.OnClickListener importPositiveListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
 
             startActivity(new Intent(activity, ResourceVerifyActivity.class));
 

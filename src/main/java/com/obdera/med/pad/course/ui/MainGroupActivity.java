@@ -348,12 +348,12 @@ public class MainGroupActivity extends ActivityGroup implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
-		super.onActivityResult(arg0, arg1, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 0 is the one used by openSettingActivity. When it returns, the highlight
 		// goes back to the tab that was showing before settings was opened.
-		if (arg0 == 0) {
-			if (arg0 == 0) {
+		if (requestCode == 0) {
+			if (requestCode == 0) {
 				resetNavStyles(); // 恢复其他页面的样式
 				switch (currentTab) {
 				case 1:

@@ -155,12 +155,12 @@ public class FaqAskActivity extends BaseUiActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results other than RESULT_OK are ignored, but the super call still runs.
-		if (arg1 == RESULT_OK) {
-			handlePickResult(arg0, arg2);
+		if (resultCode == RESULT_OK) {
+			handlePickResult(requestCode, data);
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
