@@ -78,7 +78,7 @@ public class FileListController {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // A long press only records the parent path; onFileLongClick has no body.
-                FileItem item = items.get((int) position);
+                FileItem item = items.get(position);
                 currentPath = item.getParentPath();
                 onFileLongClick(item.getPath());
                 return true;

@@ -263,7 +263,7 @@ public class PlayController extends BasePlayerActivity {
                 if (!noteMode || pointTestManager == null) {
                     resumePlay();
                     int seconds = videoPlayer.getCurrentPosition() / 1000;
-                    updatePlayRecord(seconds, "" + playSpeed);
+                    updatePlayRecord(seconds, playSpeed);
                 }
             } else {
                 pausePlay();
@@ -1677,7 +1677,7 @@ public class PlayController extends BasePlayerActivity {
                             speedbtn.setText("1.8X");
                             playSpeed = "1.8";
                         }
-                        updatePlayRecord(lastPosition, "" + playSpeed);
+                        updatePlayRecord(lastPosition, playSpeed);
                         break;
                     }
                     default:
