@@ -577,7 +577,8 @@ public class PersonalInfoFragment extends Fragment implements TaskCallback<UserI
 		contentLayout = InfoItemGroup.createContainer(getActivity());
 		headerView = new AvatarHeaderView(getActivity());
 		LinearLayout headerLayout = new LinearLayout(getActivity());
-		LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 		lps.gravity = Gravity.CENTER_HORIZONTAL;
 		headerLayout.setLayoutParams(lps);
 		headerLayout.setOrientation(LinearLayout.VERTICAL);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -1699,7 +1700,7 @@ public class PlayController extends BasePlayerActivity {
         showToolButton = findViewById(R.id.player_show_tool_btn); // 全透明锁屏按钮，点击显示工具条
         noteAndPaperLayout = (LinearLayout) findViewById(R.id.noteandpaperlayout);
         // Starts transparent; the note panel raises the alpha when shown.
-        noteAndPaperLayout.setBackgroundColor(0);
+        noteAndPaperLayout.setBackgroundColor(Color.TRANSPARENT);
         closeNotePaperImage = (ImageView) findViewById(R.id.closeNotePaperImageView);
 
         // 顶部的工具条
