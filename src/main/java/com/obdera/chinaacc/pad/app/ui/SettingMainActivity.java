@@ -354,19 +354,19 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 			// must still be present, or equals() throws.
 			case 9076:
 				if (data.getStringExtra("TAG").equals("")) {
-					PersonalInfoFragment.ModifyInfo modifyInfoPaser = (PersonalInfoFragment.ModifyInfo) data
+					PersonalInfoFragment.ModifyInfo modifyInfo = (PersonalInfoFragment.ModifyInfo) data
 							.getSerializableExtra("modify_info");
 					userInfoFragment.refreshUserData();
-					userInfoFragment.onModifyInfoChanged(modifyInfoPaser);
-					userInfoFragment.applyModifyInfo(modifyInfoPaser);
+					userInfoFragment.onModifyInfoChanged(modifyInfo);
+					userInfoFragment.applyModifyInfo(modifyInfo);
 					refreshUserHeader(com.obdera.chinaacc.pad.app.session.UserSession
 							.isLogin());
 				} else {
-					PersonalInfoFragment.ModifyInfo modifyInfoPaser = (PersonalInfoFragment.ModifyInfo) data
+					PersonalInfoFragment.ModifyInfo modifyInfo = (PersonalInfoFragment.ModifyInfo) data
 							.getSerializableExtra("modify_info");
 					userInfoFragment.refreshUserData();
-					userInfoFragment.onModifyInfoChanged(modifyInfoPaser);
-					userInfoFragment.applyModifyInfo(modifyInfoPaser);
+					userInfoFragment.onModifyInfoChanged(modifyInfo);
+					userInfoFragment.applyModifyInfo(modifyInfo);
 					refreshUserHeader(com.obdera.chinaacc.pad.app.session.UserSession
 							.isLogin());
 
