@@ -143,12 +143,7 @@ public class DownloadService extends Service {
 			/** 检测SD卡 */
 			if (!FileValidator.checkStorage(context, path)) {
 				cancelAllDownloads();
-				progressHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						moveOn();
-					}
-				});
+				progressHandler.post(moveOnLater);
 				return;
 			}
 
@@ -183,14 +178,17 @@ public class DownloadService extends Service {
 		} else {
 			// What the service was started for was paused before it began: it moves on as when a
 			// task ends, so that it doesn't stay idle while later downloads are asked for.
-			progressHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					moveOn();
-				}
-			});
+			progressHandler.post(moveOnLater);
 		}
 	}
+
+	/** Runs moveOn on the main thread, for the download thread. */
+	private final Runnable moveOnLater = new Runnable() {
+		@Override
+		public void run() {
+			moveOn();
+		}
+	};
 
 	/** On the main thread: stops with an empty queue, else starts the queue's first download. */
 	final void moveOn() {
