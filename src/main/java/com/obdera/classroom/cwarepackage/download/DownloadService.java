@@ -134,9 +134,11 @@ public class DownloadService extends Service {
 			}
 			FileUtil.createDir(path);
 
-			// An empty path or URL fails this item only and broadcasts cmd -1.
+			// An empty path or URL fails this item only, broadcasts cmd -1 and moves on to the next.
 			if (StringUtil.isEmpty(path) || StringUtil.isEmpty(videoPath)) {
 				notifyDownloadFailed(info.getCwareId(), info.getVideoId(), videoIndex, 14);
+				DownloadManager.remove(videoIndex);
+				progressHandler.post(moveOnLater);
 				return;
 			}
 

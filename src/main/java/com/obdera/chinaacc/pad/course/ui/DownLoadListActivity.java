@@ -347,6 +347,8 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
         if (videos != null && videos.size() > 0) {
             updateStatistics();
             result = true;
+        } else {
+            hideLoading();
         }
         return result;
     }
@@ -941,6 +943,9 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (videos == null) {
+            return;
+        }
         switch (buttonView.getId()) {
             case R.id.check_hadsee: // 钩选状态已看
                 if (isChecked) {
@@ -1033,8 +1038,10 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
     public void onResult(RequestResult<VideoListData> response) {
         if (response != null && response.isSuccess()) { // 更新列表
             List<VideoListData> lectureList = response.getData();
-            if (lectureList.size() < 1)
+            if (lectureList.size() < 1) {
+                hideLoading();
                 return;
+            }
 
             VideoListData lecture = lectureList.get(0);
 
@@ -1220,12 +1227,15 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
                     try {
                         File dst = new File(file.getParent(), "videofile.dat");
                         InputStream in = new FileInputStream(file);
-                        if (FileEncryptor.encrypt(in, dst,
+                        if (!FileEncryptor.encrypt(in, dst,
                                 KeyUtil.getKey(getApplicationContext()))) {
+                            flag = true;
                         }
                         in.close();
-                        FileUtil.deleteFile(file.getAbsolutePath());
-                        file.renameTo(new File(file.getParent(), "videofile.mp4"));
+                        if (!flag) {
+                            FileUtil.deleteFile(file.getAbsolutePath());
+                            file.renameTo(new File(file.getParent(), "videofile.mp4"));
+                        }
                     } catch (Exception e) {
                         Logger.info(TAG, "");
                         e.printStackTrace();

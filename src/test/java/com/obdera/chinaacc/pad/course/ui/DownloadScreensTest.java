@@ -26,7 +26,9 @@ import com.obdera.chinaacc.pad.course.db.CourseDownloadUtil;
 import com.obdera.chinaacc.pad.course.entity.Course;
 import com.obdera.chinaacc.pad.course.model.LectureItem;
 import com.obdera.chinaacc.pad.course.player.ui.PlayController;
+import com.obdera.classroom.cwarepackage.DownloadConfig;
 import com.obdera.classroom.cwarepackage.download.DownloadManager;
+import com.obdera.classroom.cwarepackage.download.DownloadManagerFactory;
 import com.obdera.classroom.cwarepackage.download.DownloadService;
 import com.obdera.classroom.cwarepackage.helper.DownloadStoragePath;
 
@@ -38,10 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -246,6 +250,41 @@ public class DownloadScreensTest {
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
 		Looping.until(() -> shadowOf(service.get()).isStoppedBySelf());
 		assertTrue(DownloadManager.getQueue().isEmpty());
+	}
+
+	@Test
+	public void aBackupChannelDownloadThatCantBeEncryptedKeepsTheVideoAndSaysSo() {
+		DownloadConfig.getInstance().setUrlChecked(true);
+		new File(lectureFile().getParentFile(), "videofile.dat").mkdirs();
+		openList();
+		clickLecture();
+		Robolectric.buildService(DownloadService.class).create();
+		Looping.until(() -> "下载完成处理异常，请尝试在【下载设置】中开启备用下载通道".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(64 * 1024, lectureFile().length());
+		assertTrue(lectureState().startsWith("已暂停"));
+	}
+
+	@Test
+	public void aQueuedLectureWithoutAnAddressIsSkippedForTheNext() {
+		DownloadsEndpoints.addLecture("cw1", "第一章", "v2", "第2讲", true);
+		openList();
+		LectureItem broken = (LectureItem) list.getAdapter().getItem(2);
+		broken.setDownloadUrl("");
+		DownloadManagerFactory.getInstance().start(broken);
+		clickLecture(1);
+		Robolectric.buildService(DownloadService.class).create();
+		Looping.until(() -> "已下载".equals(lectureState(1)) && DownloadManager.getQueue().isEmpty());
+		assertEquals("下载地址或存储路径为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCourseWithoutLecturesStopsLoadingAndItsCheckboxesWaitForTheList() {
+		Intent intent = new Intent(app, DownLoadListActivity.class).putExtra("classTitle", "方剂学")
+				.putExtra("cwareID", "c2").putExtra("cwareurl", "http://127.0.0.1:18066/c2").putExtra("cwid", "cw2");
+		ActivityController<DownLoadListActivity> controller = Robolectric.buildActivity(DownLoadListActivity.class, intent).create();
+		((CheckBox) controller.get().findViewById(R.id.check_all)).setChecked(true);
+		controller.start().postCreate(null).resume().visible();
+		Looping.until(() -> controller.get().findViewById(R.id.loading_dialog).getVisibility() == View.GONE);
 	}
 
 	@Test
