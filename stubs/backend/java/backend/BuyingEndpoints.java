@@ -109,6 +109,9 @@ public class BuyingEndpoints {
 		});
 		context(backend, "SHOP_TRAN_NUM", new Answer() {
 			String answer(Map<String, String> q) {
+				if (!orders.containsKey(String.valueOf(q.get("uid")))) {
+					return "{\"code\":\"0\",\"msg\":\"订单为空\"}";
+				}
 				return "{\"code\":\"1\",\"tranNum\":\"T" + System.nanoTime() + "\"}";
 			}
 		});

@@ -195,6 +195,12 @@ public class UnionPayer {
             Log.e("", e.toString());
 
         }
+        if (resultTranNum == null) {
+            if (listener != null) {
+                listener.onFailure();
+            }
+            return;
+        }
 
         int ret = PayPluginHelper.startPay(activity, null, null, resultTranNum, "");
         // 返回2或-1时需要先安装支付控件

@@ -218,6 +218,19 @@ public class BuyingTest {
 	}
 
 	@Test
+	public void aUnionPaymentThatTheShopGivesNoTransactionNumberForFails() throws Exception {
+		shop.cartOf("1001").add("c1");
+		OrderActivity order = open(OrderActivity.class, "c1");
+		Looping.until(() -> text(order, R.id.orderMoney).equals("100.0"));
+		// the shop has restarted since, without the order
+		backend.stop();
+		backend = Backend.start();
+		order.findViewById(R.id.btn_union).performClick();
+		Looping.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(UserSession.isPurchased());
+	}
+
+	@Test
 	public void aLoggedOutUserIsAskedToLogInAndABuyerIsSentToTheElectiveCenter() {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		UserSession.setLogin(false);
