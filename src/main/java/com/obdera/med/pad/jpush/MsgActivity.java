@@ -58,6 +58,8 @@ public class MsgActivity extends FragmentActivity {
 		listFragment = new HistoryListFragment();
 		if (savedInstanceState == null) {
 			e().a().a(R.id.container, listFragment).a();
+		} else {
+			listFragment = (HistoryListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 		}
 		historyObserver = new HistoryObserver(handler);
 		String url = com.obdera.frame.config.ConfigManager.getInstance().getProperties()
