@@ -66,6 +66,8 @@ public class Backend {
 	volatile String[] release;
 	/** The messages sent to each user, newest last, each as its JSON fields. */
 	private final Map<String, List<Map<String, String>>> messages = new ConcurrentHashMap<String, List<Map<String, String>>>();
+	/** The uid that each config request asked for, in order. */
+	private final List<String> configUids = Collections.synchronizedList(new ArrayList<String>());
 
 	private Backend() throws IOException {
 		try (Reader in = new InputStreamReader(new FileInputStream("src/main/assets/@med66.com.properties"),
@@ -301,7 +303,9 @@ public class Backend {
 		server.createContext(site.getProperty("STARTUP_CONFIG"), new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				String appKey = form(exchange.getRequestURI().getRawQuery()).get("appKey");
+				Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+				configUids.add(query.get("uid"));
+				String appKey = query.get("appKey");
 				answer(exchange, isBlank(appKey) ? "{\"code\":\"0\"}" : "{\"code\":\"1\",\"appKey\":\"" + appKey + "\"}");
 			}
 		});
@@ -630,6 +634,11 @@ public class Backend {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** The uids that the app's config requests asked for, in order. */
+	public List<String> configUids() {
+		return configUids;
 	}
 
 	/** The feedback that the app has posted, each as its form fields. */

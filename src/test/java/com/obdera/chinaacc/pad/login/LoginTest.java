@@ -192,6 +192,7 @@ public class LoginTest {
 		bridge(dialog).registerFinished(finished("lisi", uid));
 		Looping.until(() -> UserSession.isLogin());
 		assertEquals(uid, UserSession.getUid());
+		Looping.until(() -> backend.configUids().contains(uid));
 		assertEquals("lisi", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 		assertFalse(dialog.isShowing());

@@ -269,7 +269,7 @@ public class RegisterDialog extends Dialog implements LoginListener {
 			ConfigService configService = ((ModelApplication) BaseApplication.getInstance())
 					.getConfig();
 			configService.setInterval(120000L);
-			configService.setUid(AppConfig.getInstance().getUid());
+			configService.setUid(object.getUid());
 			configService.start();
 
 			UserSession.setLogin(true);
