@@ -8,9 +8,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.basemodule.user.User;
+import com.obdera.framework.crypto.CryptoUtil;
+import com.obdera.framework.util.KeyUtil;
 
 /**
- * The users who have signed in on this device, in the "user.db" database, one row per uid.
+ * The users who have signed in on this device, in the "user.db" database, one row per uid; the
+ * password is kept encrypted with the device's key.
  */
 public class UserDao {
 
@@ -34,7 +37,7 @@ public class UserDao {
 		return new Helper(BaseApplication.appContext).getWritableDatabase();
 	}
 
-	/** The saved user of that uid, or null when none is saved. */
+	/** The saved user of that uid, or null when none is saved or its password can't be read. */
 	public static User getUser(String uid) {
 		SQLiteDatabase db = db();
 		try (Cursor cursor = db.rawQuery("SELECT uid, username, password FROM user WHERE uid = ?", new String[] { uid })) {
@@ -44,8 +47,10 @@ public class UserDao {
 			User user = new User();
 			user.setUid(cursor.getString(0));
 			user.setUserName(cursor.getString(1));
-			user.setPassword(cursor.getString(2));
+			user.setPassword(CryptoUtil.decrypt(KeyUtil.getKey(BaseApplication.appContext), cursor.getString(2)));
 			return user;
+		} catch (Exception e) {
+			return null;
 		} finally {
 			db.close();
 		}
@@ -56,7 +61,11 @@ public class UserDao {
 		ContentValues values = new ContentValues();
 		values.put("uid", user.getUid());
 		values.put("username", user.getUserName());
-		values.put("password", user.getPassword());
+		try {
+			values.put("password", CryptoUtil.encrypt(KeyUtil.getKey(BaseApplication.appContext), user.getPassword()));
+		} catch (Exception e) {
+			values.putNull("password");
+		}
 		SQLiteDatabase db = db();
 		try {
 			db.insertWithOnConflict("user", null, values, SQLiteDatabase.CONFLICT_REPLACE);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -99,6 +101,10 @@ public class LoginTest {
 		assertEquals("zhangsan", UserSession.getUserName());
 		assertFalse(UserSession.getSid().isEmpty());
 		assertEquals("secret1", UserDao.getUser(uid).getPassword());
+		SQLiteDatabase saved = SQLiteDatabase.openDatabase(activity.getDatabasePath("user.db").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		assertFalse(DatabaseUtils.stringForQuery(saved, "SELECT password FROM user", null).contains("secret1"));
+		saved.close();
 		assertEquals("com.obdera.chinaacc.phone.Login",
 				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
 		assertFalse(JPushInterface.isPushStopped(activity));
