@@ -177,7 +177,7 @@ public class MsgMainActivity extends BaseModelActivity {
     private void firstGetNetData() {
         String onlineMsgFlag = ConfigLoader.getInstance().getProperties().getProperty("ONLINE_MESSAGE_FLAG");
 
-        if (!ONLINE_MESSAGE_SUPPORT.equals(onlineMsgFlag)) {
+        if (ONLINE_MESSAGE_SUPPORT.equals(onlineMsgFlag)) {
             if (mRequest != null)
                 mRequest.cancel();
             mRequest = null;
