@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -94,6 +95,18 @@ public class MessagesTest {
 		assertEquals("http://127.0.0.1:18066/news/1.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 		web.onBackPressed();
 		assertEquals(MsgActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aTextMessageOpenedFromTheGridShowsItsFullTextFromTheSite() {
+		backend.addMessage("1001", "m1", "开课通知", "新课已开通", "command_action_text", "", "新课已开通，请到我的课程学习");
+		Push.deliver(app, "m1", "开课通知", "新课已开通", "{\"actionType\":\"command_action_text\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		MsgActivity grid = Robolectric.buildActivity(MsgActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView cells = grid.findViewById(R.id.grid);
+		cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+		Looping.until(() -> "新课已开通，请到我的课程学习".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
