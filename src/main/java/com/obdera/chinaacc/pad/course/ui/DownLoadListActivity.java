@@ -1234,7 +1234,7 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
                         in.close();
                         if (!flag) {
                             FileUtil.deleteFile(file.getAbsolutePath());
-                            file.renameTo(new File(file.getParent(), "videofile.mp4"));
+                            dst.renameTo(new File(file.getParent(), "videofile.mp4"));
                         }
                     } catch (Exception e) {
                         Logger.info(TAG, "");

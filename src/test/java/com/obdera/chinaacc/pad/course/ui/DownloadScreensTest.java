@@ -253,15 +253,21 @@ public class DownloadScreensTest {
 	}
 
 	@Test
-	public void aBackupChannelDownloadThatCantBeEncryptedKeepsTheVideoAndSaysSo() {
+	public void aBackupChannelDownloadIsEncryptedForThePlayerAndOneThatCantBeKeepsItsVideo() throws Exception {
+		DownloadsEndpoints.addLecture("cw1", "第一章", "v2", "第2讲", true);
 		DownloadConfig.getInstance().setUrlChecked(true);
-		new File(lectureFile().getParentFile(), "videofile.dat").mkdirs();
+		new File(lectureFile("v2").getParentFile(), "videofile.dat").mkdirs();
 		openList();
-		clickLecture();
+		clickLecture(1);
+		runDownloads();
+		assertEquals(64 * 1024, lectureFile().length());
+		assertFalse(new String(Files.readAllBytes(lectureFile().toPath()), "ISO-8859-1").startsWith("v1.mp4v1.mp4"));
+
+		clickLecture(2);
 		Robolectric.buildService(DownloadService.class).create();
 		Looping.until(() -> "下载完成处理异常，请尝试在【下载设置】中开启备用下载通道".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(64 * 1024, lectureFile().length());
-		assertTrue(lectureState().startsWith("已暂停"));
+		assertEquals(64 * 1024, lectureFile("v2").length());
+		assertTrue(lectureState(2).startsWith("已暂停"));
 	}
 
 	@Test
