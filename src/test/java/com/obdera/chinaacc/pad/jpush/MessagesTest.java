@@ -65,7 +65,7 @@ public class MessagesTest {
 		X5ProgressWebView detail = screen.findViewById(R.id.detail_view);
 		WebView inner = (WebView) detail.innerWebView.getView();
 		String url = shadowOf(inner).getLastLoadedUrl();
-		return url != null ? url : shadowOf(inner).getLastLoadData().data;
+		return url != null ? url : shadowOf(inner).getLastLoadData() != null ? shadowOf(inner).getLastLoadData().data : null;
 	}
 
 	@Test
