@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
@@ -65,7 +66,8 @@ public class MessagesTest {
 		X5ProgressWebView detail = screen.findViewById(R.id.detail_view);
 		WebView inner = (WebView) detail.innerWebView.getView();
 		String url = shadowOf(inner).getLastLoadedUrl();
-		return url != null ? url : shadowOf(inner).getLastLoadData() != null ? shadowOf(inner).getLastLoadData().data : null;
+		ShadowWebView.LoadData data = shadowOf(inner).getLastLoadData();
+		return url != null ? url : data != null ? data.data : null;
 	}
 
 	@Test
