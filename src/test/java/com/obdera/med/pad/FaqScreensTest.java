@@ -136,6 +136,8 @@ public class FaqScreensTest {
 		AdapterView<?> questions = list(from, R.id.faq_from_list);
 		assertEquals(1, questions.getAdapter().getCount());
 		assertEquals("第3题怎么做", ((Question) questions.getAdapter().getItem(0)).getTitle());
+		// the list's last row is on screen, so the next page is asked for: it is empty and ends the paging
+		Looping.until(() -> "已加载完所有问题".equals(ShadowToast.getTextOfLatestToast()));
 		from.findViewById(R.id.faq_from_ask_button).performClick();
 		assertEquals("3", next(FaqAskActivity.class).getBundleExtra("data").getString("QNo"));
 	}
